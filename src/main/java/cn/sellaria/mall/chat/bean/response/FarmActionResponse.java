@@ -1,0 +1,12 @@
+package cn.sellaria.mall.chat.bean.response;
+
+import cn.sellaria.mall.chat.bean.entity.FarmActionBean;
+
+import com.yang.mall.core.entity.response.b;
+
+/**
+ * 养龟提示
+ */
+
+public class FarmActionResponse extends b<FarmActionBean> {
+}

@@ -1,0 +1,12 @@
+package cn.sellaria.mall.chat.bean.response;
+
+import cn.sellaria.mall.chat.bean.entity.FarmMsgBean;
+
+import com.yang.mall.core.entity.response.a;
+
+/**
+ * 养龟提示
+ */
+
+public class FarmMsgResponse extends a<FarmMsgBean> {
+}

@@ -1,0 +1,12 @@
+package cn.sellaria.mall.chat.bean.response;
+
+import cn.sellaria.mall.chat.bean.entity.FightBean;
+
+import com.yang.mall.core.entity.response.a;
+
+/**
+ * 开启宠物店
+ */
+
+public class FightMsgResponse extends a<FightBean> {
+}

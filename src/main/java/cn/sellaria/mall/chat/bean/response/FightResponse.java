@@ -1,0 +1,12 @@
+package cn.sellaria.mall.chat.bean.response;
+
+import cn.sellaria.mall.chat.bean.entity.FightBean;
+
+import com.yang.mall.core.entity.response.b;
+
+/**
+ * 开启宠物店
+ */
+
+public class FightResponse extends b<FightBean> {
+}

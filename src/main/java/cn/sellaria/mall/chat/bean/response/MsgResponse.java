@@ -1,0 +1,11 @@
+package cn.sellaria.mall.chat.bean.response;
+
+import cn.sellaria.mall.chat.bean.entity.UseMagBean;
+
+import com.yang.mall.core.entity.response.a;
+
+/**
+ * Binds the response base type to UseMagBean and adds no members.
+ */
+public class MsgResponse extends a<UseMagBean> {
+}

@@ -1,0 +1,216 @@
+package com.alipay.sdk.a;
+
+public final class a {
+  // Base64 decode table: character -> 6-bit value, -1 where invalid
+  private static final byte[] a;
+  // Base64 alphabet
+  private static final char[] b;
+
+  static {
+    int digit = 0;
+    a = new byte[128];
+    b = new char[64];
+    for (int i = 0; i < 128; i++) {
+      a[i] = -1;
+    }
+    for (int i = 90; i >= 65; i--) {
+      a[i] = (byte) (i - 65);
+    }
+    for (int i = 122; i >= 97; i--) {
+      a[i] = (byte) (i - 97 + 26);
+    }
+    for (int i = 57; i >= 48; i--) {
+      a[i] = (byte) (i - 48 + 52);
+    }
+    a[43] = 62;
+    a[47] = 63;
+    for (int i = 0; i <= 25; i++) {
+      b[i] = (char) (i + 65);
+    }
+    int index = 26;
+    int letter = 0;
+    while (index <= 51) {
+      b[index] = (char) (letter + 97);
+      index++;
+      letter++;
+    }
+    int digitIndex = 52;
+    while (digitIndex <= 61) {
+      b[digitIndex] = (char) (digit + 48);
+      digitIndex++;
+      digit++;
+    }
+    b[62] = '+';
+    b[63] = '/';
+  }
+
+  // Encodes bytes as Base64; null for null input, "" for empty input
+  public static String a(byte[] data) {
+    int inPos = 0;
+    String result;
+    if (data == null) {
+      result = null;
+    } else {
+      int bitCount = data.length * 8;
+      if (bitCount == 0) {
+        result = "";
+      } else {
+        int remainder = bitCount % 24;
+        int groupCount = bitCount / 24;
+        char[] out = new char[(remainder != 0 ? groupCount + 1 : groupCount) * 4];
+        int group = 0;
+        int outPos = 0;
+        while (group < groupCount) {
+          byte first = data[inPos++];
+          byte second = data[inPos++];
+          byte third = data[inPos++];
+          byte secondLow = (byte) (second & 0xf);
+          byte firstLow = (byte) (first & 3);
+          byte firstHigh = (first & ~0x7f) == 0 ? (byte) (first >> 2) : (byte) (first >> 2 ^ 0xc0);
+          byte secondHigh = (second & ~0x7f) == 0 ? (byte) (second >> 4) : (byte) (second >> 4 ^ 0xf0);
+          byte thirdHigh = (third & ~0x7f) == 0 ? (byte) (third >> 6) : (byte) (third >> 6 ^ 0xfc);
+          out[outPos++] = b[firstHigh];
+          out[outPos++] = b[secondHigh | firstLow << 4];
+          out[outPos++] = b[thirdHigh | secondLow << 2];
+          out[outPos++] = b[third & 0x3f];
+          group++;
+        }
+        if (remainder == 8) {
+          byte first = data[inPos];
+          byte firstLow = (byte) (first & 3);
+          byte firstHigh = (first & ~0x7f) == 0 ? (byte) (first >> 2) : (byte) (first >> 2 ^ 0xc0);
+          out[outPos] = b[firstHigh];
+          out[outPos + 1] = b[firstLow << 4];
+          out[outPos + 2] = '=';
+          out[outPos + 3] = '=';
+        } else if (remainder == 16) {
+          byte first = data[inPos];
+          byte second = data[inPos + 1];
+          byte secondLow = (byte) (second & 0xf);
+          byte firstLow = (byte) (first & 3);
+          byte firstHigh = (first & ~0x7f) == 0 ? (byte) (first >> 2) : (byte) (first >> 2 ^ 0xc0);
+          byte secondHigh = (second & ~0x7f) == 0 ? (byte) (second >> 4) : (byte) (second >> 4 ^ 0xf0);
+          out[outPos] = b[firstHigh];
+          out[outPos + 1] = b[secondHigh | firstLow << 4];
+          out[outPos + 2] = b[secondLow << 2];
+          out[outPos + 3] = '=';
+        }
+        result = new String(out);
+      }
+    }
+    return result;
+  }
+
+  // Whether the character is the padding character
+  private static boolean a(char c) {
+    return c == '=';
+  }
+
+  // Decodes Base64 text, ignoring whitespace; null for invalid input
+  public static byte[] a(String text) {
+    byte[] result;
+    if (text == null) {
+      result = null;
+    } else {
+      char[] chars = text.toCharArray();
+      int length;
+      if (chars == null) {
+        length = 0;
+      } else {
+        int total = chars.length;
+        int readPos = 0;
+        length = 0;
+        while (readPos < total) {
+          char c = chars[readPos];
+          if (c != ' ' && c != '\r' && c != '\n' && c != '\t') {
+            chars[length++] = chars[readPos];
+          }
+          readPos++;
+        }
+      }
+      if (length % 4 != 0) {
+        result = null;
+      } else {
+        int quadCount = length / 4;
+        if (quadCount != 0) {
+          result = new byte[quadCount * 3];
+          int inPos = 0;
+          int outPos = 0;
+          int quad;
+          for (quad = 0; quad < quadCount - 1; quad++) {
+            char first = chars[inPos++];
+            if (!b(first)) {
+              return null;
+            }
+            char second = chars[inPos++];
+            if (!b(second)) {
+              return null;
+            }
+            char third = chars[inPos++];
+            if (!b(third)) {
+              return null;
+            }
+            char fourth = chars[inPos++];
+            if (!b(fourth)) {
+              return null;
+            }
+            byte firstValue = a[first];
+            byte secondValue = a[second];
+            byte thirdValue = a[third];
+            byte fourthValue = a[fourth];
+            result[outPos++] = (byte) (firstValue << 2 | secondValue >> 4);
+            result[outPos++] = (byte) ((secondValue & 0xf) << 4 | thirdValue >> 2 & 0xf);
+            result[outPos++] = (byte) (thirdValue << 6 | fourthValue);
+          }
+          char first = chars[inPos];
+          if (b(first)) {
+            char second = chars[inPos + 1];
+            if (b(second)) {
+              byte firstValue = a[first];
+              byte secondValue = a[second];
+              char third = chars[inPos + 2];
+              char fourth = chars[inPos + 3];
+              if (b(third) && b(fourth)) {
+                byte thirdValue = a[third];
+                byte fourthValue = a[fourth];
+                result[outPos] = (byte) (firstValue << 2 | secondValue >> 4);
+                result[outPos + 1] = (byte) ((secondValue & 0xf) << 4 | thirdValue >> 2 & 0xf);
+                result[outPos + 2] = (byte) (fourthValue | thirdValue << 6);
+                return result;
+              }
+              if (a(third) && a(fourth)) {
+                if ((secondValue & 0xf) != 0) {
+                  return null;
+                }
+                byte[] trimmed = new byte[quad * 3 + 1];
+                System.arraycopy(result, 0, trimmed, 0, quad * 3);
+                trimmed[outPos] = (byte) (firstValue << 2 | secondValue >> 4);
+                return trimmed;
+              }
+              if (!a(third) && a(fourth)) {
+                byte thirdValue = a[third];
+                if ((thirdValue & 3) != 0) {
+                  return null;
+                }
+                byte[] trimmed = new byte[quad * 3 + 2];
+                System.arraycopy(result, 0, trimmed, 0, quad * 3);
+                trimmed[outPos] = (byte) (firstValue << 2 | secondValue >> 4);
+                trimmed[outPos + 1] = (byte) ((secondValue & 0xf) << 4 | thirdValue >> 2 & 0xf);
+                return trimmed;
+              }
+              return null;
+            }
+          }
+          return null;
+        }
+        result = new byte[0];
+      }
+    }
+    return result;
+  }
+
+  // Whether the character belongs to the Base64 alphabet
+  private static boolean b(char c) {
+    return c < '\u0080' && a[c] != -1;
+  }
+}
