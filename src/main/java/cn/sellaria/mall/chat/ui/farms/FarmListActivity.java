@@ -98,7 +98,7 @@ public class FarmListActivity extends CoreActivity implements AbsListView.OnScro
         setContentView(R.layout.activity_farm_list);
     }
 
-    private class FarmFriendAdapter extends BindingAdapter<FriendItemHolder, FarmActionBean> {
+    private class FarmFriendAdapter extends BindingAdapter<FarmActionBean, FriendItemHolder> {
 
 
         public FarmFriendAdapter(Activity activity) {
@@ -132,20 +132,21 @@ public class FarmListActivity extends CoreActivity implements AbsListView.OnScro
             return new FriendItemHolder();
         }
 
-        public class FriendItemHolder {
-            @BindView(id = R.id.persion_img)
-            RoundedImageView headImage;
-            @BindView(id = R.id.name_txt)
-            TextView nameText;
-            @BindView(id = R.id.level_txt)
-            TextView levelText;
-            @BindView(id = R.id.canget_img)
-            ImageView canGetImage;
-            @BindView(id = R.id.hdnum_txt)
-            TextView hdNumText;
 
+    }
 
-        }
+    public class FriendItemHolder {
+        @BindView(id = R.id.persion_img)
+        RoundedImageView headImage;
+        @BindView(id = R.id.name_txt)
+        TextView nameText;
+        @BindView(id = R.id.level_txt)
+        TextView levelText;
+        @BindView(id = R.id.canget_img)
+        ImageView canGetImage;
+        @BindView(id = R.id.hdnum_txt)
+        TextView hdNumText;
+
 
     }
 

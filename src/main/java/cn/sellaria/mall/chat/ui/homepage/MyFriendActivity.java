@@ -89,7 +89,7 @@ public class MyFriendActivity extends CoreActivity {
         setContentView(R.layout.activity_my_friend);
     }
 
-    private class FriendAdapter extends BindingAdapter<FriendViewHolder,FightBean> {
+    private class FriendAdapter extends BindingAdapter<FightBean,FriendViewHolder> {
 
         public FriendAdapter(Activity activity) {
             super(activity);

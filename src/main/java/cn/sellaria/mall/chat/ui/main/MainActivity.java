@@ -34,7 +34,7 @@ import cn.sellaria.mall.chat.common.core.CoreActivity;
 import cn.sellaria.mall.chat.common.tools.api.LoginCache;
 import cn.sellaria.mall.chat.common.tools.api.ResponseCallback;
 import cn.sellaria.mall.chat.ui.discover.DiscoverFragment;
-import cn.sellaria.mall.chat.ui.farms.MyFarmActivity;
+import cn.sellaria.mall.chat.ui.farms.FarmsFragment;
 import cn.sellaria.mall.chat.ui.homepage.MallFragment;
 import cn.sellaria.mall.chat.ui.massage.GiftMessageListener;
 import cn.sellaria.mall.chat.ui.massage.MyReceiver;
@@ -85,7 +85,7 @@ public class MainActivity extends CoreActivity implements GiftMessageListener {
     private UpdateBean updateBean;
     private ProgressDialog dialog;
     private ProgressReceiver broadcastReceiver;
-    private MyFarmActivity farmsFragment;
+    private FarmsFragment farmsFragment;
     private MallFragment homepageFragment;
 
     public SportsFragment sportsFragment;
@@ -272,7 +272,7 @@ public class MainActivity extends CoreActivity implements GiftMessageListener {
 
     private void initFragments() {
         //fragment对象
-        farmsFragment = new MyFarmActivity();
+        farmsFragment = new FarmsFragment();
         homepageFragment = new MallFragment();
         sportsFragment = new SportsFragment();
         discoverFragment = new DiscoverFragment();

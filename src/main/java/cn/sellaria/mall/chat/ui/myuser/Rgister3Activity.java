@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.finalteam.galleryfinal.ThemeConfig;
-import cn.finalteam.galleryfinal.album.b;
+import cn.finalteam.galleryfinal.a.b;
 import cn.finalteam.galleryfinal.a_2;
 import cn.finalteam.galleryfinal.c;
 import cn.sellaria.mall.chat.R;
@@ -277,7 +277,7 @@ public class Rgister3Activity extends CoreActivity {
         // Loader threads run at priority 3, two below normal.
         config.threadPriority(Thread.NORM_PRIORITY - 2);
         config.denyCacheImageMultipleSizesInMemory();
-        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.a.c());
+        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
         // The disk cache is 50 MB, and LIFO makes the newest requests load first.
         config.diskCacheSize(50 * 1024 * 1024);
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
@@ -420,7 +420,7 @@ public class Rgister3Activity extends CoreActivity {
                         }
                         // cityList is replaced rather than refilled, so the adapter has to be
                         // handed the new list here.
-                        cityAdapter.setData(cityList);
+                        cityAdapter.setItems(cityList);
                     }
                 });
                 city_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -284,17 +284,17 @@ public class RgisterActivity extends CoreActivity {
     }
 
     @Override
-    protected String[] getNames() {
+    protected String[] getRequiredPermissions() {
         return new String[0];
     }
 
     @Override
-    protected void onPrepare() {
+    protected void onPermissionGranted() {
 
     }
 
     @Override
-    protected void onLoad() {
+    protected void onPermissionDenied() {
 
     }
 

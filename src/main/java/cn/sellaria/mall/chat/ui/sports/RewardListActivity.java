@@ -134,7 +134,7 @@ public class RewardListActivity extends CoreActivity {
                 });
     }
 
-    private class RewardAdapter extends BindingAdapter<ViewHolder, FightBean> {
+    private class RewardAdapter extends BindingAdapter<FightBean, ViewHolder> {
 
         public RewardAdapter(Activity activity) {
             super(activity);
@@ -146,12 +146,12 @@ public class RewardListActivity extends CoreActivity {
         }
 
         @Override
-        public ViewHolder newViewHolder() {
+        public ViewHolder createHolder() {
             return new ViewHolder();
         }
 
         @Override
-        public void bindView(ViewHolder holder, FightBean entity, int position) {
+        public void bindItem(ViewHolder holder, FightBean entity, int position) {
             holder.nameText.setText(entity.getNickname());
             holder.stepText.setText(entity.getAward() + "元");
             // The mark is made visible only for entries whose is_win_most is "1". Writing

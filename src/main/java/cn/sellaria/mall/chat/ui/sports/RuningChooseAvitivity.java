@@ -627,7 +627,7 @@ public class RuningChooseAvitivity extends CoreActivity implements TraceListener
 
     //跟踪服务返回的数据
     @Override
-    public void onStateChanged(String state, Double distance) {
+    public void onTraceEvent(String state, Double distance) {
         // "NONet" freezes the time display and buttons like a pause and saves the elapsed seconds
         // for a later resume.
         if (state.equals("NONet")) {

@@ -68,7 +68,7 @@ public class RunningFragment extends Custom_Fragment {
         createMyChallRequest.setType("hasChallenge");
         apiRequest.query(createMyChallRequest, HasChallengeResponse.class, new ResponseCallback<HasChallengeResponse>() {
             @Override
-            public void onHasChallengeResponse(HasChallengeResponse response) {
+            public void onResponse(HasChallengeResponse response) {
                 KJLoger.d("我的跑步挑战状态", response.getCode() + "===============" + response.getMsg());
                 if (HasChallengeResponse.isSuccess(response)) {
                     // Stored before updateFightView(0), because that method reads

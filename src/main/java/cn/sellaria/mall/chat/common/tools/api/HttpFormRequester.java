@@ -101,7 +101,7 @@ public class HttpFormRequester<T extends GeneralResponse> {
                     e.printStackTrace();
                 }
                 // callback is called here without a null check, so callers must pass one.
-                callback.onResponse(response);
+                callback.onResponse((T) response);
             }
 
 
@@ -150,7 +150,7 @@ public class HttpFormRequester<T extends GeneralResponse> {
                 }
 
                 if (callback != null) {
-                    callback.onResponse(response);
+                    callback.onResponse((T) response);
                 }
             }
         });

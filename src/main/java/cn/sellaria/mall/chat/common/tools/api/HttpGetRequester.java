@@ -100,7 +100,7 @@ public class HttpGetRequester<T extends GeneralResponse> {
 				}
 				// Unlike onSuccess, this path calls callback without a null check, so callers must
 				// pass one.
-				callback.onResponse(response);
+				callback.onResponse((T) response);
 			}
 
 			// 请求成功
@@ -143,7 +143,7 @@ public class HttpGetRequester<T extends GeneralResponse> {
 				}
 
 				if (callback != null) {
-					callback.onResponse(response);
+					callback.onResponse((T) response);
 				}
 			}
 		});

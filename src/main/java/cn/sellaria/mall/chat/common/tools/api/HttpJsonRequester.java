@@ -106,7 +106,7 @@ public class HttpJsonRequester<T extends GeneralResponse> {
 				}
 				// This path calls callback without a null check, unlike onSuccess, so callers must
 				// pass one.
-				callback.onResponse(response);
+				callback.onResponse((T) response);
 			}
 
 			// 请求成功
@@ -158,7 +158,7 @@ public class HttpJsonRequester<T extends GeneralResponse> {
 				}
 
 				if (callback != null) {
-					callback.onResponse(response);
+					callback.onResponse((T) response);
 				}
 			}
 		});

@@ -84,4 +84,16 @@ public class LoginCache {
     public static String getChallengeType() {
         return PreferenceCache.get("sport").getString("ChallengeType");
     }
+    public static Login getUserInfo() {
+        return getLogin();
+    }
+    public static String getChallengeStatus() {
+        return getHasChallenge();
+    }
+    public static String getChallengeState() {
+        return getHasChallenge();
+    }
+    public static String getChallengeSubStatus() {
+        return getChallengeType();
+    }
 }

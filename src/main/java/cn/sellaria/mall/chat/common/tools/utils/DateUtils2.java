@@ -71,6 +71,12 @@ public class DateUtils2 {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return sdf.format(d);
     }
+    public static String formatTime(long milleis) {
+        return formatTimeMillis(milleis);
+    }
+    public static String getCurrentTime() {
+        return getCurrentDateTime();
+    }
 
     public static String addDaysToDate(String date, String days) {
         String newDate = "";

@@ -437,7 +437,7 @@ public class Tracing {
                 Log.e("", response.toString());
                 // 总距离减去暂停期间的距离
                 double tempDistance = response.getDistance()-totalDistance ;
-                distanceCallback.onDistanceChanged( "" ,tempDistance);
+                distanceCallback.onTraceEvent("LocDM", tempDistance);
             }
 
             // 历史轨迹回调接口

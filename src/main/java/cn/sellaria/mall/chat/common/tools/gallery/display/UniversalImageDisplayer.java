@@ -37,8 +37,8 @@ public class UniversalImageDisplayer implements cn.finalteam.galleryfinal.ImageL
     @Override
     public void displayImage(Activity activity, String path, GFImageView imageView, Drawable defaultDrawable, int width, int height) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(false)
-                .a(false)
+                .cacheOnDisk(false)
+                .cacheInMemory(false)
                 .bitmapConfig(mImageConfig)
                 .build();
         ImageSize size = new ImageSize(width, height);

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map SDK initializer (com.baidu.mapapi.SDKInitializer): the map stand-in draws locally, so there is no engine to start.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+    public static void initialize(Context context) {
+    }
+}

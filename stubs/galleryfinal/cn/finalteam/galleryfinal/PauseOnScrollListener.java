@@ -1,0 +1,52 @@
+/*
+ * Stand-in for GalleryFinal's PauseOnScrollListener: a list scroll listener that pauses image
+ * loading while the list scrolls (or flings, as chosen) and resumes it when the list stops.
+ * a() resumes and b() pauses; the app implements both (ImageLoaderLifecycle).
+ */
+package cn.finalteam.galleryfinal;
+
+import android.widget.AbsListView;
+
+public abstract class PauseOnScrollListener implements AbsListView.OnScrollListener {
+
+    private final boolean pauseOnScroll;
+    private final boolean pauseOnFling;
+
+    public PauseOnScrollListener(boolean pauseOnScroll, boolean pauseOnFling) {
+        this.pauseOnScroll = pauseOnScroll;
+        this.pauseOnFling = pauseOnFling;
+    }
+
+    /**
+     * Resume loading.
+     */
+    public abstract void a();
+
+    /**
+     * Pause loading.
+     */
+    public abstract void b();
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        switch (scrollState) {
+            case SCROLL_STATE_IDLE:
+                a();
+                break;
+            case SCROLL_STATE_TOUCH_SCROLL:
+                if (pauseOnScroll) {
+                    b();
+                }
+                break;
+            case SCROLL_STATE_FLING:
+                if (pauseOnFling) {
+                    b();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for GalleryFinal's FunctionConfig (obfuscated name cn.finalteam.galleryfinal.b) and its
+ * Builder (b.a): three on/off features of a pick. Which feature each letter stood for cannot be
+ * told from the callers; the stand-in gallery returns one image as it is, so they change nothing.
+ */
+package cn.finalteam.galleryfinal;
+
+public class b {
+
+    private final boolean flagA;
+    private final boolean flagB;
+    private final boolean flagC;
+
+    private b(a builder) {
+        flagA = builder.flagA;
+        flagB = builder.flagB;
+        flagC = builder.flagC;
+    }
+
+    public static class a {
+
+        private boolean flagA;
+        private boolean flagB;
+        private boolean flagC;
+
+        public a a(boolean enable) {
+            flagA = enable;
+            return this;
+        }
+
+        public a b(boolean enable) {
+            flagB = enable;
+            return this;
+        }
+
+        public a c(boolean enable) {
+            flagC = enable;
+            return this;
+        }
+
+        public b a() {
+            return new b(this);
+        }
+    }
+}

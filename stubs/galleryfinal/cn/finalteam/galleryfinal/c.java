@@ -1,0 +1,96 @@
+/*
+ * Stand-in for GalleryFinal's entry point (obfuscated name cn.finalteam.galleryfinal.c) with its
+ * result callback c.a (OnHanlderResultCallback). a(a_2) takes the configuration; a(...) opens the
+ * album, which here picks the newest image in MediaStore at once; b(...) opens the camera through
+ * PhotoCaptureActivity, which must be declared in the manifest. Results come back as the
+ * project's photo type cn.finalteam.galleryfinal.a.b.
+ */
+package cn.finalteam.galleryfinal;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class c {
+
+    public interface a {
+        /**
+         * Success: the picked photos.
+         */
+        void a(int requestCode, List<cn.finalteam.galleryfinal.a.b> resultList);
+
+        /**
+         * Failure, with a message for the user.
+         */
+        void a(int requestCode, String errorMsg);
+    }
+
+    private static a_2 coreConfig;
+
+    /**
+     * The camera request waiting for PhotoCaptureActivity.
+     */
+    private static int cameraRequestCode;
+    private static a cameraCallback;
+
+    public static void a(a_2 config) {
+        coreConfig = config;
+    }
+
+    /**
+     * Album: answers with the most recently added image on the device, or the failure callback
+     * when there is none.
+     */
+    public static void a(int requestCode, b functionConfig, a callback) {
+        Context context = coreConfig.getContext();
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                        MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT},
+                null, null, MediaStore.Images.Media.DATE_ADDED + " DESC, " + MediaStore.Images.Media._ID + " DESC");
+        cn.finalteam.galleryfinal.a.b photo = null;
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    photo = new cn.finalteam.galleryfinal.a.b();
+                    photo.setPhotoId(cursor.getInt(0));
+                    photo.setPhotoPath(cursor.getString(1));
+                    photo.setWidth(cursor.getInt(2));
+                    photo.setHeight(cursor.getInt(3));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        if (photo == null) {
+            callback.a(requestCode, "相册中没有图片");
+            return;
+        }
+        List<cn.finalteam.galleryfinal.a.b> result = new ArrayList<cn.finalteam.galleryfinal.a.b>();
+        result.add(photo);
+        callback.a(requestCode, result);
+    }
+
+    /**
+     * Camera: PhotoCaptureActivity takes one photo and reports it through the callback.
+     */
+    public static void b(int requestCode, b functionConfig, a callback) {
+        cameraRequestCode = requestCode;
+        cameraCallback = callback;
+        Context context = coreConfig.getContext();
+        context.startActivity(new Intent(context, PhotoCaptureActivity.class));
+    }
+
+    static void cameraSucceeded(cn.finalteam.galleryfinal.a.b photo) {
+        List<cn.finalteam.galleryfinal.a.b> result = new ArrayList<cn.finalteam.galleryfinal.a.b>();
+        result.add(photo);
+        cameraCallback.a(cameraRequestCode, result);
+    }
+
+    static void cameraFailed(String errorMsg) {
+        cameraCallback.a(cameraRequestCode, errorMsg);
+    }
+}

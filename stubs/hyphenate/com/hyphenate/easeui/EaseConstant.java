@@ -1,0 +1,10 @@
+// Stand-in for the EaseUI constants (com.hyphenate.easeui.EaseConstant): the argument keys and chat types EaseChatFragment reads.
+package com.hyphenate.easeui;
+
+public class EaseConstant {
+    public static final String EXTRA_CHAT_TYPE = "chatType";
+    public static final String EXTRA_USER_ID = "userId";
+
+    public static final int CHATTYPE_SINGLE = 1;
+    public static final int CHATTYPE_GROUP = 2;
+}
