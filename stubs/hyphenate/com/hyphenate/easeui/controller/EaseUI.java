@@ -3,6 +3,7 @@ package com.hyphenate.easeui.controller;
 
 import android.content.Context;
 
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMOptions;
 import com.hyphenate.easeui.domain.EaseUser;
 
@@ -22,13 +23,14 @@ public class EaseUI {
     }
 
     /**
-     * The in-memory chat server needs no options; returns false when already initialised.
+     * Initialises the chat client (EMClient reads the app key); returns false when already initialised.
      */
     public synchronized boolean init(Context context, EMOptions options) {
         if (appContext != null) {
             return false;
         }
         appContext = context.getApplicationContext();
+        EMClient.getInstance().init(appContext, options);
         return true;
     }
 

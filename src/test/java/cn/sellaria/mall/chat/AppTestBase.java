@@ -46,6 +46,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() {
+        // The device folder where DBManager copies the city database (its path names the device's /data/data).
+        new java.io.File(cn.sellaria.mall.chat.ui.myuser.city.DBManager.DB_PATH).mkdirs();
         backend = Backend.start(0);
         System.setProperty("stubs.http.base", backend.baseUrl());
     }

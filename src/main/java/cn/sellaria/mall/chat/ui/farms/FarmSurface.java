@@ -210,25 +210,31 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
         int bikeTempY = offsetY + scaleY(170);
 
         // The three sweat buttons are rectangles at fixed screen x, and only their y follows the
-        // pan. A count of null or "0" ignores the tap. Otherwise the parsed count goes out with
-        // action 3, 4 or 5.
+        // pan. A count of null or "0" ignores the tap and re-arms the buttons, as a tap outside them
+        // does. Otherwise the parsed count goes out with action 3, 4 or 5.
         if (x >= walkTempX && x <= walkTempX + farmBitmaps.hdwalkbmp.getWidth() && y >= walkTempY && y <= walkTempY + farmBitmaps.hdwalkbmp.getHeight()) {
             if (walkCount != null && !walkCount.equals("0")) {
                 //走路汗滴
                 KJLoger.d("点击的点", "点击了走路汗滴");
                 farmAction.onFarmAction(3, Integer.parseInt(walkCount));
+            } else {
+                downhd = true;
             }
         } else if (x >= runTempX && x <= runTempX + farmBitmaps.hdrunbmp.getWidth() && y >= runTempY && y <= runTempY + farmBitmaps.hdrunbmp.getHeight()) {
             if (runCount != null && !runCount.equals("0")) {
                 //跑步汗滴
                 KJLoger.d("点击的点", "点击了跑步汗滴");
                 farmAction.onFarmAction(4, Integer.parseInt(runCount));
+            } else {
+                downhd = true;
             }
         } else if (x >= bikeTempX && x <= bikeTempX + farmBitmaps.hdbikebmp.getWidth() && y >= bikeTempY && y <= bikeTempY + farmBitmaps.hdbikebmp.getHeight()) {
             if (rideCount != null && !rideCount.equals("0")) {
                 //骑行汗滴
                 KJLoger.d("点击的点", "点击了骑行汗滴");
                 farmAction.onFarmAction(5, Integer.parseInt(rideCount));
+            } else {
+                downhd = true;
             }
         } else {
             downhd = true;

@@ -657,6 +657,8 @@ public class FriendFarmSurface extends SurfaceView implements
 			// The count must be a decimal integer string; Integer.parseInt throws otherwise.
 			farmAction.onFarmAction(3,
 					Integer.parseInt(walkCount));
+			} else {
+				touchReady = true;
 			}
 		} else if ((downX >= hdrunx_s)
 				&& (downX <= hdrunx_s + farmBitmaps.hdrunbmp.getWidth())
@@ -666,6 +668,8 @@ public class FriendFarmSurface extends SurfaceView implements
 				KJLoger.d("点击的点", "点击了跑步汗滴");
 				farmAction.onFarmAction(4,
 						Integer.parseInt(runCount));
+			} else {
+				touchReady = true;
 			}
 		} else if ((downX >= hdbikex_s)
 				&& (downX <= hdbikex_s + farmBitmaps.hdbikebmp.getWidth())
@@ -675,6 +679,8 @@ public class FriendFarmSurface extends SurfaceView implements
 			KJLoger.d("点击的点", "点击了骑行汗滴");
 			farmAction.onFarmAction(5,
 					Integer.parseInt(rideCount));
+			} else {
+				touchReady = true;
 			}
 		} else {
 			// 没有点击到汗滴，恢复可点击

@@ -404,11 +404,10 @@ public class FightSetActivity extends CoreActivity {
     @Override
     public void initWidget() {
         super.initWidget();
-        // A passed-in type must be "1" or "2": anything else makes parseInt throw or indexes past
-        // types. The unit label here is always "公里".
+        // A passed-in type is "0" (walk, in steps), "1" or "2" (an entry of types, in km).
         if (StringUtils.isNotEmpty(chall_type)) {
-            sportcode_txt.setText("公里");
-            tv_fightset_type.setText(types[Integer.parseInt(chall_type) - 1]);
+            sportcode_txt.setText(chall_type.equals("0") ? "步数" : "公里");
+            tv_fightset_type.setText(chall_type.equals("0") ? "健走" : types[Integer.parseInt(chall_type) - 1]);
         }
     }
 

@@ -171,7 +171,7 @@ public class RidingActivity extends CoreActivity implements TraceListener {
                     tv_riding_handi.setText(handvalue);
                     // QUEUE_FLUSH drops any announcement still queued, so only the latest
                     // kilometre is spoken.
-                    mSpeech.speak("你已跑步" + distance + "公里获得汗滴" + handvalue + "滴", TextToSpeech.QUEUE_FLUSH, null);
+                    mSpeech.speak("你已跑步" + disnum + "公里获得汗滴" + handvalue + "滴", TextToSpeech.QUEUE_FLUSH, null);
                 } else {
                     tv_riding_handi.setText("0");
                 }

@@ -112,7 +112,13 @@ public class SportsFragment extends Custom_Fragment {
             }
         });
 
-        getMyTodaySport();
+        // After the first layout, when the pager has made the run and ride pages the reply fills.
+        sports_pager.post(new Runnable() {
+            @Override
+            public void run() {
+                getMyTodaySport();
+            }
+        });
         getMyGift();
     }
 

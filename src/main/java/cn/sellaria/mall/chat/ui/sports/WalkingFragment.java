@@ -200,7 +200,7 @@ public class WalkingFragment extends Custom_Fragment {
     private void registerStepReceiver() {
         receiver = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("rdys");
+        filter.addAction("rdys_step");
         activity.registerReceiver(receiver, filter);
     }
 

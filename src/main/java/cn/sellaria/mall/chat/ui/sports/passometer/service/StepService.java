@@ -41,6 +41,7 @@ public class StepService extends Service implements SensorEventListener, StepCal
      */
     private SensorManager sensorManager;
     private StepInAcceleration accelerationMode;
+    private StepInPedometer pedometerMode;
 
     private StepUpdateListener stepListener;
 
@@ -183,10 +184,12 @@ public class StepService extends Service implements SensorEventListener, StepCal
      * */
     private void initStepSensor() {
         // 开始计步方式检测
-        StepInPedometer pedometerMode = new StepInPedometer(this, this);
+        // One instance of each, so the next day's getStep re-registers it rather than adding a
+        // second listener that counts every step again.
+        if (pedometerMode == null) pedometerMode = new StepInPedometer(this, this);
         // The acceleration mode is used only when neither countor nor detector is present.
         if (!pedometerMode.getStep()) {
-            accelerationMode = new StepInAcceleration(this, this);
+            if (accelerationMode == null) accelerationMode = new StepInAcceleration(this, this);
             accelerationMode.getStep();
         }
     }
@@ -223,6 +226,11 @@ public class StepService extends Service implements SensorEventListener, StepCal
                 // NumberFormatException if the stored text is not an integer.
                 StepMode.CURRENT_SETP = Integer.parseInt(currentEntity.getSteps());
             }
+        }
+        // Without a step counter no reading reaches onSensorChanged, so the detector or the
+        // accelerometer is started here.
+        if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER)) {
+            initStepSensor();
         }
     }
 
@@ -336,8 +344,9 @@ public class StepService extends Service implements SensorEventListener, StepCal
             Log.e("4444CurrentStep", currentSteps + "==" + preferences.getInt("startStep", 0) + "==" + String.valueOf(StepMode.CURRENT_SETP));
 
             Intent stepIntent = new Intent();
-            // Receivers must match the action "rdys" and the extra "currentStep".
-            stepIntent.setAction("rdys");
+            // Receivers must match the action "rdys_step" and the extra "currentStep"; MainActivity's
+            // download progress has "rdys".
+            stepIntent.setAction("rdys_step");
             stepIntent.putExtra("currentStep", StepMode.CURRENT_SETP);
             sendBroadcast(stepIntent);
         }

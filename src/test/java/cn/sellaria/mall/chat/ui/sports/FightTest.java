@@ -1,0 +1,314 @@
+package cn.sellaria.mall.chat.ui.sports;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.sellaria.mall.chat.AppTestBase;
+import cn.sellaria.mall.chat.R;
+import cn.sellaria.mall.chat.common.tools.widget.colockview.WheelView;
+import cn.sellaria.mall.chat.ui.user.MyToWebActivity;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.yang.mall.tool.PasswordEncryptor;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import stubs.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J40 setting up a challenge; J45 its letter (invite, give up); J46 tipping and gifts in its detail; J47 rewards. */
+public class FightTest extends AppTestBase {
+
+    private static final String PAY_PASSWORD = PasswordEncryptor.encrypt("135790");
+
+    /** Picks a date on the screen's wheel date picker, offset days from today. */
+    private static void pickDate(FightSetActivity screen, int id, int offset) {
+        click(screen, id);
+        Window window = ShadowDialog.getLatestDialog().getWindow();
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, offset);
+        ((WheelView) window.findViewById(R.id.year)).setCurrentItem(date.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR));
+        ((WheelView) window.findViewById(R.id.month)).setCurrentItem(date.get(Calendar.MONTH));
+        ((WheelView) window.findViewById(R.id.day)).setCurrentItem(date.get(Calendar.DAY_OF_MONTH) - 1);
+        PayTest.tap(ShadowDialog.getLatestDialog(), R.id.btn_datetime_sure);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static FightSetActivity fightSet(String type) {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), FightSetActivity.class).putExtra("chall_type", type));
+    }
+
+    /** As the walk page's challenge icon opens it (chall_type "0", see WalkingTest). */
+    @Test
+    public void theWalkPageSetsUpAWalkChallenge() {
+        signIn("13800000040");
+        FightSetActivity screen = fightSet("0");
+        assertEquals("健走", text(screen.findViewById(R.id.tv_fightset_type)));
+        assertEquals("步数", text(screen.findViewById(R.id.sportcode_txt)));
+        type(screen, R.id.et_fight_target, "8000");
+        pickDate(screen, R.id.starttime_txt, 1);
+        pickDate(screen, R.id.stoptime_txt, 3);
+        click(screen, R.id.sure_btn);
+        Intent next = waitForStarted(screen);
+        assertEquals(FightRedPacketActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("0", next.getStringExtra("challType"));
+        assertEquals("8000", next.getStringExtra("challTarget"));
+        assertEquals(PayTest.day(1), next.getStringExtra("startTime"));
+        assertEquals(PayTest.day(3), next.getStringExtra("stopTime"));
+    }
+
+    @Test
+    public void targetAndDateSpanChecks() {
+        signIn("13800000040");
+        FightSetActivity screen = fightSet("2");
+        assertEquals("跑步", text(screen.findViewById(R.id.tv_fightset_type)));
+        click(screen, R.id.sure_btn);
+        assertEquals("请填写挑战目标", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.et_fight_target, "10");
+        int[][] dates = {{0, 2}, {32, 2}, {3, 2}, {3, 10}, {3, 9}};
+        String[] toasts = {"请选择今日以后的日期作为挑战日期", "挑战开始日期不能大于30天，请重新选择", "挑战间隔应在1到7天之间",
+                "挑战间隔应在1到7天之间"};
+        for (int i = 0; i < dates.length; i++) {
+            pickDate(screen, R.id.starttime_txt, dates[i][0]);
+            pickDate(screen, R.id.stoptime_txt, dates[i][1]);
+            click(screen, R.id.sure_btn);
+            if (i < toasts.length) {
+                assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            }
+        }
+        Intent next = waitForStarted(screen);
+        assertEquals("2", next.getStringExtra("challType"));
+        assertEquals(PayTest.day(9), next.getStringExtra("stopTime"));
+    }
+
+    // ------------------------------------------------------------------ challenges made through the backend
+
+    private JsonObject post(String token, String json) {
+        return call("/api/mobile/interface.do", "{\"token\":\"" + token + "\"," + json + "}");
+    }
+
+    /** A registered user logged in through the backend, with 100 yuan and a pay password; answers its Login data. */
+    private JsonObject user(String phone) {
+        register(phone, "secret1");
+        Backend.setBalance(phone, "100");
+        Backend.setPayPassword(phone, PAY_PASSWORD);
+        return post("", "\"namespace\":\"hd\",\"type\":\"loginWithMobile\",\"phone\":\"" + phone + "\",\"password\":\""
+                + PasswordEncryptor.encrypt("secret1") + "\"").getAsJsonObject("data");
+    }
+
+    private String pay(String token, String objectId, String scene) {
+        return post(token, "\"namespace\":\"hd\",\"type\":\"payMoney\",\"object_id\":\"" + objectId + "\",\"scene_type\":\""
+                + scene + "\",\"money_amount\":\"50\",\"pay_password\":\"" + PAY_PASSWORD + "\"").get("code").getAsString();
+    }
+
+    /** The user's walk challenge of 8000 steps from start days on to two days later, its stake paid; answers its id. */
+    private String challenge(JsonObject user, int start) {
+        String token = user.get("token").getAsString();
+        pay(token, user.get("id").getAsString(), "0");
+        return post(token, "\"namespace\":\"sport\",\"type\":\"createMyChallenge\",\"challeng_type\":\"0\",\"start_time\":\""
+                + PayTest.day(start) + "\",\"stop_time\":\"" + PayTest.day(start + 2) + "\",\"reward\":\"50\",\"distance\":\"8000\"")
+                .getAsJsonObject("data").get("challenge_id").getAsString();
+    }
+
+    /** Signs the app in as a new user with 100 yuan and a pay password; answers its Login data. */
+    private JsonObject appUser(String phone) {
+        JsonObject login = new Gson().toJsonTree(signIn(phone)).getAsJsonObject();
+        Backend.setBalance(phone, "100");
+        Backend.setPayPassword(phone, PAY_PASSWORD);
+        return login;
+    }
+
+    // ------------------------------------------------------------------ J45
+
+    /** Opens the letter as the walk page's invite text does, and waits for the challenge to show. */
+    private FightFriendsActivity letter(String challengeId) {
+        final FightFriendsActivity screen = launch(new Intent(RuntimeEnvironment.getApplication(), FightFriendsActivity.class)
+                .putExtra("challenge_id", challengeId).putExtra("fromPay", "pay"));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(screen.findViewById(R.id.tv_ffriend_target)).length() > 0;
+            }
+        });
+        return screen;
+    }
+
+    @Test
+    public void theLetterInvitesThroughWeChatAndGivesUp() {
+        JsonObject me = appUser("13800000045");
+        final FightFriendsActivity screen = letter(challenge(me, 1));
+        String shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("用户0045的挑战书") && shown.contains("挑战目标：健走8000步"));
+        assertTrue(screen.findViewById(R.id.yaoqing_btn).isShown() && screen.findViewById(R.id.giveupFight_btn).isShown());
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(screen, R.id.yaoqing_btn);
+        Dialog share = PayTest.nextDialog(before);
+        PayTest.tap(share, R.id.haoyou_img);
+
+        click(screen, R.id.giveupFight_btn);
+        PayTest.tap(PayTest.nextDialog(share), R.id.tipdialog_sure);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals(3, post(me.get("token").getAsString(), "\"namespace\":\"sport\",\"type\":\"hasChallenge\"")
+                .getAsJsonObject("data").get("challengeStatus").getAsInt());
+    }
+
+    @Test
+    public void tenFriendsAtMost() {
+        String id = challenge(appUser("13800000045"), 1);
+        for (int i = 1; i <= 9; i++) {
+            assertEquals("S0000", pay(user("1390000000" + i).get("token").getAsString(), id, "1"));
+        }
+        final FightFriendsActivity screen = letter(id);
+        // until the friend list has arrived too, the invite still opens the share dialog
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.findViewById(R.id.yaoqing_btn).performClick();
+                return "好友人数已满，无法继续邀请".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    // ------------------------------------------------------------------ J46, J47
+
+    /** A friend's challenge detail as my challenge list opens it for a row with this status. */
+    private FightDetailActivity detail(JsonObject friend, String id, String status) {
+        final FightDetailActivity screen = launch(new Intent(RuntimeEnvironment.getApplication(), FightDetailActivity.class)
+                .putExtra("challenge_id", id).putExtra("userId", id).putExtra("staus", status)
+                .putExtra("creator_id", friend.get("id").getAsString()).putExtra("nickname", friend.get("nickname").getAsString()));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(screen.findViewById(R.id.redpacket_txt)).length() > 0;
+            }
+        });
+        return screen;
+    }
+
+    /** The result dialog a friend's finished challenge opens with. */
+    private static Dialog resultDialog(int button) {
+        Dialog found = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            found = shown.getWindow().findViewById(button) != null ? shown : found;
+        }
+        return found;
+    }
+
+    @Test
+    public void tippingAFriendsChallengeFromTheBalance() {
+        JsonObject friend = user("13800000462");
+        String id = challenge(friend, 1);
+        JsonObject me = appUser("13800000463");
+        FightDetailActivity screen = detail(friend, id, "0");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.friendpay_img).getVisibility());
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(screen, R.id.friendpay_img);
+        Dialog amount = PayTest.nextDialog(before);
+        PayTest.tap(amount, R.id.money5_txt);
+        PayTest.tap(amount, R.id.sure_txt);
+        Dialog payWay = PayTest.nextDialog(amount);
+        PayTest.tap(payWay, R.id.yue_img);
+        PayTest.tap(payWay, R.id.sure_txt);
+        PayTest.keyIn(PayTest.nextDialog(payWay), "135790");
+        waitForToast("支付成功");
+
+        String token = me.get("token").getAsString();
+        assertEquals("95.00", post(token, "\"namespace\":\"mine\",\"type\":\"getUserInfo\"").getAsJsonObject("data")
+                .get("balance").getAsString());
+        String members = post(token, "\"namespace\":\"sport\",\"type\":\"getChallengeFriendListByCid\","
+                + "\"challenge_id\":\"" + id + "\"").toString();
+        assertTrue(members, members.contains("\"id\":\"" + me.get("id").getAsString() + "\""));
+    }
+
+    @Test
+    public void aFriendsSucceededChallengeLeadsToItsGiftPage() {
+        JsonObject friend = user("13800000464");
+        String id = challenge(friend, 0);
+        post(friend.get("token").getAsString(), "\"namespace\":\"sport\",\"type\":\"recordSportRecords\",\"sport_type\":\"0\","
+                + "\"distance\":\"8000\",\"stop_time\":\"" + PayTest.day(0) + " 08:00:00\"");
+        JsonObject me = appUser("13800000465");
+        FightDetailActivity screen = detail(friend, id, "2");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fightstatus_img).getVisibility());
+        PayTest.tap(resultDialog(R.id.fightsuccess_btn), R.id.fightsuccess_btn);
+        Intent next = waitForStarted(screen);
+        assertEquals(MyToWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://www.mall.example/web/mobile/gift?gift_uid=" + friend.get("id").getAsString() + "&token="
+                + me.get("token").getAsString() + "&clg_status=2", next.getStringExtra("url"));
+    }
+
+    /** Pulls the list down from its top, as a finger does. */
+    private static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 100, 300, 300};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 20, ys[i], 0));
+        }
+    }
+
+    private static String row(ListView list) {
+        return list.getAdapter() == null || list.getAdapter().getCount() != 1 ? "" : texts(list.getAdapter().getView(0, null, list));
+    }
+
+    @Test
+    public void theRewardListOfAFailedChallengeRefreshesOnPull() {
+        JsonObject friend = user("13800000472");
+        String id = challenge(friend, 1);
+        JsonObject me = appUser("13800000473");
+        pay(me.get("token").getAsString(), id, "1");
+        post(friend.get("token").getAsString(), "\"namespace\":\"sport\",\"type\":\"giveUpTheClg\",\"challenge_id\":\"" + id + "\"");
+
+        FightDetailActivity screen = detail(friend, id, "3");
+        Dialog failure = resultDialog(R.id.fightfail_btn);
+        assertEquals("用户0472", text(failure.getWindow().findViewById(R.id.user_tv)));
+        PayTest.tap(failure, R.id.close_fight_iv);
+        assertEquals("红包详情", text(screen.findViewById(R.id.gift_txt)));
+        click(screen, R.id.gift_txt);
+        RewardListActivity rewards = launch(waitForStarted(screen));
+        assertTrue(texts(rewards.getWindow().getDecorView()).contains("用户0472本次挑战失败"));
+        PullToRefreshListView pullList = (PullToRefreshListView) rewards.findViewById(R.id.reward_listview);
+        final ListView list = pullList.getRefreshableView();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(list).contains("用户0473\n") && row(list).contains("50.00元");
+            }
+        });
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.isWinMostTv).getVisibility());
+
+        post(me.get("token").getAsString(), "\"namespace\":\"mine\",\"type\":\"updateUserInfo\",\"nick_name\":\"小明\"");
+        pull(pullList);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(list).contains("小明");
+            }
+        });
+    }
+}

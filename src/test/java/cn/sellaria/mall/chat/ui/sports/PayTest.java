@@ -1,0 +1,182 @@
+package cn.sellaria.mall.chat.ui.sports;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
+
+import cn.sellaria.mall.chat.AppTestBase;
+import cn.sellaria.mall.chat.R;
+import cn.sellaria.mall.chat.bean.entity.Login;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonObject;
+import com.yang.mall.tool.PasswordEncryptor;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import stubs.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J41-J44: the red packet of a new challenge, paid from the balance, with Alipay or WeChat. */
+public class PayTest extends AppTestBase {
+
+    private static final String PHONE = "13800000041";
+
+    /** The red-packet screen as FightSetActivity hands it on: a walk of 8000 steps from tomorrow for three days. */
+    private FightRedPacketActivity redPacket() {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), FightRedPacketActivity.class)
+                .putExtra("challType", "0").putExtra("challTarget", "8000")
+                .putExtra("startTime", day(1)).putExtra("stopTime", day(3)));
+    }
+
+    static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /** Waits for a new dialog after the given one, and returns it. */
+    static Dialog nextDialog(final Dialog before) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void tap(Dialog dialog, int id) {
+        assertTrue(dialog.getWindow().findViewById(id).performClick());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return true;
+            }
+        });
+    }
+
+    /** Pay button, then the pay way (zhifubao_img, wx_img or yue_img) and 确定. */
+    static Dialog choosePayWay(FightRedPacketActivity screen, int way) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(screen, R.id.pay_btn);
+        Dialog payWay = nextDialog(before);
+        tap(payWay, way);
+        tap(payWay, R.id.sure_txt);
+        return payWay;
+    }
+
+    /** Keys in digits on the pay-password keypad. */
+    static void keyIn(Dialog keypad, String digits) {
+        int[] keys = {R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two, R.id.pay_keyboard_three,
+                R.id.pay_keyboard_four, R.id.pay_keyboard_five, R.id.pay_keyboard_sex, R.id.pay_keyboard_seven,
+                R.id.pay_keyboard_eight, R.id.pay_keyboard_nine};
+        for (char d : digits.toCharArray()) {
+            tap(keypad, keys[d - '0']);
+        }
+    }
+
+    private String balance(Login login) {
+        JsonObject reply = call("/hd_api/mobile/interface.do", "{\"namespace\":\"mine\",\"type\":\"getUserInfo\",\"token\":\""
+                + login.getToken() + "\"}");
+        return reply.getAsJsonObject("data").get("balance").getAsString();
+    }
+
+    private JsonObject myChallenge(Login login) {
+        return call("/api/mobile/interface.do", "{\"namespace\":\"sport\",\"type\":\"hasChallenge\",\"token\":\""
+                + login.getToken() + "\"}").getAsJsonObject("data");
+    }
+
+    @Test
+    public void balancePayCreatesTheChallengeAndOpensTheInviteScreen() {
+        Login login = signIn(PHONE);
+        Backend.setBalance(PHONE, "100");
+        Backend.setPayPassword(PHONE, PasswordEncryptor.encrypt("135790"));
+        FightRedPacketActivity screen = redPacket();
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("挑战目标：健走8000步"));
+        GridView grid = (GridView) screen.findViewById(R.id.money_grid);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertTrue(screen.findViewById(R.id.pay_btn).isEnabled());
+
+        Dialog payWay = choosePayWay(screen, R.id.yue_img);
+        keyIn(nextDialog(payWay), "135790");
+        waitForToast("挑战创建成功");
+        Intent next = waitForStarted(screen);
+        assertEquals(FightFriendsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("pay", next.getStringExtra("fromPay"));
+        JsonObject challenge = myChallenge(login);
+        assertEquals(challenge.get("challenge_id").getAsString(), next.getStringExtra("challenge_id"));
+        assertEquals("0", challenge.get("challenge_type").getAsString());
+        assertEquals("8000", challenge.get("distance").getAsString());
+        assertEquals("50.00", balance(login));
+    }
+
+    @Test
+    public void amountBounds() {
+        signIn(PHONE);
+        FightRedPacketActivity screen = redPacket();
+        type(screen, R.id.et_packet_money, "0");
+        assertFalse(screen.findViewById(R.id.pay_btn).isEnabled());
+        type(screen, R.id.et_packet_money, "1.5");
+        assertFalse(screen.findViewById(R.id.pay_btn).isEnabled());
+        type(screen, R.id.et_packet_money, "501");
+        click(screen, R.id.pay_btn);
+        assertEquals("挑战金额不能超过500元，请重新输入金额", ShadowToast.getTextOfLatestToast());
+        Dialog before = ShadowDialog.getLatestDialog();
+        type(screen, R.id.et_packet_money, "500");
+        click(screen, R.id.pay_btn);
+        assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void balancePayNeedsAPayPasswordAndTheRightOne() {
+        Login login = signIn(PHONE);
+        Backend.setBalance(PHONE, "100");
+        FightRedPacketActivity screen = redPacket();
+        type(screen, R.id.et_packet_money, "20");
+        choosePayWay(screen, R.id.yue_img);
+        waitForToast("请设置支付密码:我的-设置-支付管理");
+
+        Backend.setPayPassword(PHONE, PasswordEncryptor.encrypt("135790"));
+        Dialog keypad = nextDialog(choosePayWay(screen, R.id.yue_img));
+        keyIn(keypad, "135791");
+        Dialog failure = nextDialog(keypad);
+        tap(failure, R.id.pay_txt);
+        assertTrue(ShadowDialog.getLatestDialog() != failure && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("100.00", balance(login));
+        assertEquals(-1, myChallenge(login).get("challengeStatus").getAsInt());
+    }
+
+    @Test
+    public void anUnpaidAlipayAnswerCreatesNoChallenge() {
+        Login login = signIn(PHONE);
+        PayTask.setNextResultForTest(null);
+        FightRedPacketActivity screen = redPacket();
+        type(screen, R.id.et_packet_money, "20");
+        choosePayWay(screen, R.id.zhifubao_img);
+        waitForToast("支付宝支付失败");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(-1, myChallenge(login).get("challengeStatus").getAsInt());
+    }
+
+    @Test
+    public void weChatPayWithoutWeChatAsksToInstallIt() {
+        signIn(PHONE);
+        FightRedPacketActivity screen = redPacket();
+        type(screen, R.id.et_packet_money, "20");
+        choosePayWay(screen, R.id.wx_img);
+        waitForToast("请先安装微信客户端，再支付");
+    }
+}

@@ -1,0 +1,203 @@
+package cn.sellaria.mall.chat.ui.sports;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.sellaria.mall.chat.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The outdoor run (RuningChooseAvitivity) from the sports tab's running page, tracked from the device's fixes.
+ */
+public class RunningTest extends SportTestBase {
+
+    private static final String PHONE = "13800000081";
+
+    private RuningChooseAvitivity openRun() {
+        openSports(PHONE);
+        return tapAndLaunch(sports.runningFragment, R.id.start_img);
+    }
+
+    private void startRun(RuningChooseAvitivity run) {
+        click(run, R.id.im_startandend_continue);
+        move(0);
+    }
+
+    /** Ends the run: finish, then OK on "是否结束本次运动？". */
+    private void finishRun(RuningChooseAvitivity run) {
+        click(run, R.id.im_startandend_finish);
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("是否结束本次运动？"));
+        tapInDialog(R.id.btn_ok);
+    }
+
+    private List<String> records() {
+        return Backend.sportRecords(PHONE);
+    }
+
+    @Test
+    public void outdoorRunTracksPausesAndIsRecordedThenTheSportsTabRefreshes() {
+        RuningChooseAvitivity run = openRun();
+        startRun(run);
+        idle(6);
+        move(150);
+        idle(6);
+        assertEquals("0.15", text(run, R.id.tv_run_distance));
+        sleep(1100); // the trace keeps whole seconds: the pause starts in a later second than the last fix
+        click(run, R.id.im_startandend_suspend);
+        move(0);
+        move(50); // walked while paused: not counted
+        idle(4);
+        click(run, R.id.im_startandend_continue);
+        idle(2);
+        move(100);
+        idle(6);
+        assertEquals("0.25", text(run, R.id.tv_run_distance));
+        assertEquals("00:18", text(run, R.id.chronometer_startandend_time));
+
+        click(run, R.id.im_startandend_suspend);
+        finishRun(run);
+        waitForToast("本次运动记录成功");
+        assertEquals(200, shadowOf(run).getResultCode());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return records().equals(Collections.singletonList("3 0.25 true")); // with its map picture
+            }
+        });
+        returnResult(run);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "0.25".equals(sports.runningFragment.distance_txt.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void theIndoorRunCannotBeChosen() {
+        RuningChooseAvitivity run = openRun();
+        View indoor = run.findViewById(R.id.rb_run_right);
+        long t = SystemClock.uptimeMillis();
+        indoor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        indoor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(1);
+        assertEquals(View.VISIBLE, run.findViewById(R.id.lin_run_outdoor).getVisibility());
+        assertEquals(View.GONE, run.findViewById(R.id.lin_run_indoor).getVisibility());
+    }
+
+    @Test
+    public void eachNewKilometreIsSpokenWithItsDrops() {
+        RuningChooseAvitivity run = openRun();
+        startRun(run);
+        move(1100);
+        idle(2);
+        final ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return speech.getSpokenTextList().size() == 1;
+            }
+        });
+        assertTrue(speech.getLastSpokenText(), speech.getLastSpokenText().matches("你已跑步1\\.1\\d*公里获得汗滴2滴"));
+        assertEquals("2", text(run, R.id.tv_run_handinuminroom));
+        move(400); // still the first kilometre
+        idle(2);
+        move(600);
+        idle(2);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return speech.getSpokenTextList().size() == 2;
+            }
+        });
+        assertTrue(speech.getLastSpokenText(), speech.getLastSpokenText().matches("你已跑步2\\.1\\d*公里获得汗滴4滴"));
+    }
+
+    @Test
+    public void tooShortAndOverSpeedRunsEndInTheErrorDialogUnrecorded() {
+        RuningChooseAvitivity run = openRun();
+        // 50 m in 3 s: too short in time
+        startRun(run);
+        move(50);
+        idle(3);
+        click(run, R.id.im_startandend_suspend);
+        rejected(run);
+        // 5 m in 15 s: too short in distance
+        run = start(started);
+        startRun(run);
+        idle(13);
+        move(5);
+        idle(2);
+        click(run, R.id.im_startandend_suspend);
+        rejected(run);
+        // 300 m between two speed checks (one at each start and resume): over speed, and no sharing
+        run = start(started);
+        startRun(run);
+        idle(10);
+        move(300);
+        idle(4);
+        click(run, R.id.im_startandend_suspend);
+        click(run, R.id.im_startandend_continue);
+        sleep(300); // the check runs on the speed timer's thread
+        click(run, R.id.im_startandend_suspend);
+        rejected(run);
+        assertTrue(records().isEmpty());
+    }
+
+    private void rejected(RuningChooseAvitivity run) {
+        finishRun(run);
+        if (!run.isFinishing()) {
+            click(run, R.id.more_img);
+            assertEquals("本次运动异常无法分享", ShadowToast.getTextOfLatestToast());
+        }
+        tapInDialog(R.id.sure_txt);
+        assertTrue(run.isFinishing());
+        end(run);
+    }
+
+    @Test
+    public void sharingWaitsForTheEndAndAbandoningSavesNothing() {
+        RuningChooseAvitivity run = openRun();
+        startRun(run);
+        move(60);
+        idle(12);
+        click(run, R.id.more_img);
+        assertEquals("运动结束后才能分享", ShadowToast.getTextOfLatestToast());
+        click(run, R.id.lin_run_back);
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("是否放弃本次运动？"));
+        tapInDialog(R.id.btn_ok);
+        assertTrue(run.isFinishing());
+        end(run);
+        // a run that ends well shares its picture: WeChat is not installed, so nothing leaves the app
+        run = start(started);
+        startRun(run);
+        move(60);
+        idle(12);
+        click(run, R.id.im_startandend_suspend);
+        finishRun(run);
+        waitForToast("本次运动记录成功");
+        click(run, R.id.more_img);
+        assertTrue(dialog().isShowing());
+        tapInDialog(R.id.haoyou_img);
+        assertFalse(dialog().isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(Arrays.asList("3 0.06 true"), records());
+    }
+}
