@@ -35,7 +35,8 @@ public final class HttpWorker {
 
 	private static final String CHARSET = "UTF-8";
 
-	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+	// one request at a time, answered in the order sent
+	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
 			Thread thread = new Thread(r, "KJHttp");

@@ -2,10 +2,8 @@ package cn.sellaria.mall.chat.ui.farms;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewTreeObserver;
@@ -17,7 +15,6 @@ import cn.sellaria.mall.chat.ui.farms.farmlogic.FarmBitMap;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.lang.reflect.Field;
@@ -25,69 +22,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The host's side of the farm surfaces for the farm tests: a surface that the system creates once the view is laid
- * out, whose holder hands the draw thread real canvases (Robolectric's own holder gives none), and a finger that
- * touches the surfaces at the places their hit tests read.
+ * The host's side of the farm surfaces in the farm tests: the system creates a surface once its view is laid out,
+ * and its holder hands the draw thread canvases (Robolectric's holder gives none); and a finger that touches the
+ * surfaces at the places their hit tests read.
  */
 @Implements(SurfaceView.class)
 public class FarmHost extends ShadowSurfaceView {
 
-    private static final List<SurfaceView> LIVE = new ArrayList<>();
+    private static final List<FarmHost> LIVE = new ArrayList<>();
 
     @RealObject
     private SurfaceView view;
-    private boolean created;
-    private final List<SurfaceHolder.Callback> callbacks = new ArrayList<>();
-    private final SurfaceHolder holder = new SurfaceHolder() {
+    private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
         private Bitmap frame;
 
-        public void addCallback(Callback callback) {
-            callbacks.add(callback);
-        }
-
-        public void removeCallback(Callback callback) {
-            callbacks.remove(callback);
-        }
-
-        public boolean isCreating() {
-            return false;
-        }
-
-        public void setType(int type) {
-        }
-
-        public void setFixedSize(int width, int height) {
-        }
-
-        public void setSizeFromLayout() {
-        }
-
-        public void setFormat(int format) {
-        }
-
-        public void setKeepScreenOn(boolean screenOn) {
-        }
-
+        @Override
         public synchronized Canvas lockCanvas() {
-            if (frame == null) {
-                frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            }
+            frame = frame != null ? frame : Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             return new Canvas(frame);
-        }
-
-        public Canvas lockCanvas(Rect dirty) {
-            return lockCanvas();
-        }
-
-        public void unlockCanvasAndPost(Canvas canvas) {
-        }
-
-        public Rect getSurfaceFrame() {
-            return new Rect(0, 0, view.getWidth(), view.getHeight());
-        }
-
-        public Surface getSurface() {
-            return null;
         }
     };
 
@@ -101,10 +53,9 @@ public class FarmHost extends ShadowSurfaceView {
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (!created && view.getWidth() > 0) {
-                    created = true;
-                    LIVE.add(view);
-                    for (SurfaceHolder.Callback c : new ArrayList<>(callbacks)) {
+                if (!LIVE.contains(FarmHost.this) && view.getWidth() > 0) {
+                    LIVE.add(FarmHost.this);
+                    for (SurfaceHolder.Callback c : holder.getCallbacks()) {
                         c.surfaceCreated(holder);
                     }
                 }
@@ -112,34 +63,28 @@ public class FarmHost extends ShadowSurfaceView {
         });
     }
 
-    /** Destroys every surface still on screen (ends their draw threads). */
+    /** Destroys every surface created (ends their draw threads). */
     static void destroyAll() {
-        for (SurfaceView v : new ArrayList<>(LIVE)) {
-            FarmHost host = Shadow.extract(v);
-            for (SurfaceHolder.Callback c : new ArrayList<>(host.callbacks)) {
+        for (FarmHost host : LIVE) {
+            for (SurfaceHolder.Callback c : host.holder.getCallbacks()) {
                 c.surfaceDestroyed(host.holder);
             }
-            host.created = false;
         }
         LIVE.clear();
     }
 
-    // ------------------------------------------------------------------ the finger
-
     static void tap(SurfaceView surface, int x, int y) {
-        long t = SystemClock.uptimeMillis();
-        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        drag(surface, x, y, 0, 0, 0);
     }
 
-    /** A drag from (x, y) by (dx, dy), reported in that many moves. */
+    /** A press at (x, y), moves to (x + dx, y + dy), and a release there. */
     static void drag(SurfaceView surface, int x, int y, int dx, int dy, int moves) {
         long t = SystemClock.uptimeMillis();
         surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 0; i < moves; i++) {
-            surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+            surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
         }
-        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * moves, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /** A design x on screen, as the surfaces scale it. */
@@ -147,7 +92,7 @@ public class FarmHost extends ShadowSurfaceView {
         return (int) (x * CoreApplication.density / 2);
     }
 
-    /** A design y on screen, as the surfaces scale it (against the background's height). */
+    /** A design y on screen, as the surfaces scale it (to the background's height). */
     static int sy(SurfaceView surface, int y) {
         return y * bitmaps(surface).farmbg.getHeight() / 1334;
     }
@@ -163,33 +108,31 @@ public class FarmHost extends ShadowSurfaceView {
         return ((List<TianBean>) field(surface, surface instanceof FarmSurface ? "tianList" : "plots")).get(slot - 1);
     }
 
-    /** A point of a plot slot (1-8), at (dx, dy) from its top-left corner in design units. */
+    /** The point (dx, dy) design units from the corner of a plot slot (1-8). */
     static int[] inSlot(SurfaceView surface, int slot, int dx, int dy) {
         TianBean t = slot(surface, slot);
-        int[] pan = pan(surface);
-        return new int[]{pan[0] + sx(t.getCodex() + dx), pan[1] + sy(surface, t.getCodey() + dy)};
+        return new int[]{pan(surface)[0] + sx(t.getCodex() + dx), pan(surface)[1] + sy(surface, t.getCodey() + dy)};
     }
 
-    /** Taps the middle of a plot slot's diamond. */
+    /** Taps the middle of a plot slot. */
     static void tapSlot(SurfaceView surface, int slot) {
         int[] p = inSlot(surface, slot, 0, 0);
         tap(surface, p[0] + bitmaps(surface).havereclamationbmp.getWidth() / 2, p[1] + bitmaps(surface).havereclamationbmp.getHeight() / 2);
     }
 
-    /** Taps the centre of a detail button drawn at (dx, dy) from a slot's corner, in design units. */
+    /** Taps the centre of a detail button whose hit test puts it (dx, dy) from a slot's corner. */
     static void tapSlotButton(SurfaceView surface, int slot, int dx, int dy) {
         int[] p = inSlot(surface, slot, dx, dy);
-        int half = bitmaps(surface).zhibobmp.getWidth() / 2;
-        tap(surface, p[0] + half, p[1] + half);
+        tap(surface, p[0] + bitmaps(surface).zhibobmp.getWidth() / 2, p[1] + bitmaps(surface).zhibobmp.getHeight() / 2);
     }
 
-    /** Taps the centre of an image drawn at a fixed screen x and a design y that follows the pan. */
+    /** Taps the centre of an image at a fixed screen x and a design y that follows the pan. */
     static void tapFixed(SurfaceView surface, int x, int y, Bitmap image) {
         tap(surface, sx(x) + image.getWidth() / 2, pan(surface)[1] + sy(surface, y) + image.getHeight() / 2);
     }
 
     static void tapDog(SurfaceView surface) {
-        tap(surface, pan(surface)[0] + sx(390) + 10, pan(surface)[1] + sy(surface, 750) + 10);
+        tap(surface, pan(surface)[0] + sx(400), pan(surface)[1] + sy(surface, 760));
     }
 
     static FarmBitMap bitmaps(SurfaceView surface) {

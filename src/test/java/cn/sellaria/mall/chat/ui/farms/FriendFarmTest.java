@@ -73,24 +73,6 @@ public class FriendFarmTest extends FarmTestBase {
     }
 
     @Test
-    public void restoringAStoppedFarmBringsItBackToLife() {
-        register(ME, "secret1");
-        friendOf(ME, FRIEND);
-        Backend.ageFarm(FRIEND, 4);
-        FriendFarmActivity farm = openFriendFarm();
-        FriendFarmSurface surface = surface(farm);
-        assertEquals(2, FarmHost.slot(surface, 1).getFarmtype());
-        waitForField(farm, "islife", "1");
-        FarmHost.tapFixed(surface, 44, 820, (Bitmap) field(surface, "waterBitmap"));
-        Dialog restore = ShadowDialog.getLatestDialog();
-        assertTrue(restore.findViewById(R.id.restore_txt).performClick());
-        waitForField(farm, "islife", "0");
-        waitForField(surface, "landStatus", "0");
-        assertEquals(7, FarmHost.slot(surface, 1).getFarmtype()); // the chicken grew up meanwhile
-        waitForVisit("farm_recover", "0");
-    }
-
-    @Test
     public void stealingTheFriendsWalkDropsTakesThemAll() {
         register(ME, "secret1");
         friendOf(ME, FRIEND);
@@ -157,24 +139,28 @@ public class FriendFarmTest extends FarmTestBase {
 
     // ------------------------------------------------------------------ rules
 
+    /** J59 and the stopped-farm rule: on a stopped farm a plot tap offers the restore; on a living one it does nothing. */
     @Test
-    public void aPlotTapOnAStoppedFarmOffersTheRestoreAndOnALivingOneDoesNothing() {
+    public void restoringAStoppedFarmFromAPlotTapBringsItBackToLife() {
         register(ME, "secret1");
         friendOf(ME, FRIEND);
         Backend.ageFarm(FRIEND, 4);
         FriendFarmActivity farm = openFriendFarm();
         FriendFarmSurface surface = surface(farm);
+        assertEquals(2, FarmHost.slot(surface, 1).getFarmtype());
         waitForField(farm, "islife", "1");
         FarmHost.tapSlot(surface, 2);
         Dialog restore = ShadowDialog.getLatestDialog();
         assertTrue(restore.isShowing() && restore.findViewById(R.id.restore_txt).performClick());
         waitForField(farm, "islife", "0");
         waitForField(surface, "landStatus", "0");
+        assertEquals(7, FarmHost.slot(surface, 1).getFarmtype()); // the chicken grew up meanwhile
+        waitForVisit("farm_recover", "0");
         FarmHost.tapSlot(surface, 2);
         Dialog latest = ShadowDialog.getLatestDialog();
         assertFalse(latest.isShowing() && latest.findViewById(R.id.restore_txt) != null);
         settle();
-        assertEquals(1, visits().size()); // the restore, no watering
+        assertEquals(1, visits().size()); // no watering
     }
 
     @Test

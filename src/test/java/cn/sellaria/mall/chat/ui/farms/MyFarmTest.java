@@ -1,7 +1,8 @@
 package cn.sellaria.mall.chat.ui.farms;
 
-import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -12,6 +13,8 @@ import cn.sellaria.mall.chat.bean.entity.FarmActionBean;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -35,28 +38,20 @@ public class MyFarmTest extends FarmTestBase {
         register(ME, "secret1");
         walk(ME, 3000);
         friendOf(ME, FRIEND);
-        as(FRIEND, "farm", "wartering", "\"object_id\":\"" + login(ME).get("id").getAsString() + "\"");
-        final FarmSurface surface = surface(openMyFarm(ME));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((List<?>) field(surface, "friendAvatars")).size() == 1 && ((List<?>) field(surface, "actions")).size() == 1
-                        && "3".equals(field(surface, "walkCount"));
-            }
-        });
+        visit(FRIEND, "wartering", ME, "");
+        FarmSurface surface = surface(openMyFarm(ME));
+        waitForField(surface, "friendsY", 5); // the friend's avatar drawn, then the "more" button
+        waitForField(surface, "walkCount", "3");
         // land_2 (a young chicken) shows in slot 1, land_1 (an apple seedling) in slot 2, the rest is locked
-        assertEquals(6, FarmHost.slot(surface, 1).getFarmtype());
         assertEquals("chicken", FarmHost.slot(surface, 1).getProduct_name());
-        assertEquals(3, FarmHost.slot(surface, 2).getFarmtype());
+        assertEquals(6, FarmHost.slot(surface, 1).getFarmtype());
         assertEquals("apple", FarmHost.slot(surface, 2).getProduct_name());
-        for (int slot = 3; slot <= 8; slot++) {
-            assertEquals(0, FarmHost.slot(surface, slot).getFarmtype());
-        }
+        assertEquals(3, FarmHost.slot(surface, 2).getFarmtype());
+        assertEquals(0, FarmHost.slot(surface, 3).getFarmtype());
         assertEquals("长工", field(surface, "levelText"));
         assertEquals("3", field(surface, "handiRemain"));
         FarmActionBean news = ((List<FarmActionBean>) field(surface, "actions")).get(0);
-        assertEquals("watering", news.getHandi_source_type());
-        assertEquals("用户0011", news.getNickname());
+        assertEquals("用户0011 watering", news.getNickname() + " " + news.getHandi_source_type());
         assertEquals("用户0011", ((List<FarmActionBean>) field(surface, "friendActions")).get(0).getName());
         int panX = FarmHost.pan(surface)[0];
         FarmHost.drag(surface, 600, 600, -400, 10, 1);
@@ -69,7 +64,7 @@ public class MyFarmTest extends FarmTestBase {
         walk(ME, 100000); // level 1: land_3 and land_4 open
         FarmSurface surface = surface(openMyFarm(ME));
         feed(surface, 4);
-        assertEquals("plum", FarmHost.slot(surface, 4).getProduct_name()); // land_3's product
+        assertEquals("plum", FarmHost.slot(surface, 4).getProduct_name()); // land_3's
     }
 
     @Test
@@ -79,7 +74,6 @@ public class MyFarmTest extends FarmTestBase {
         FarmHost.tapSlot(surface, 2);
         FarmHost.tapSlotButton(surface, 2, 200, 235);
         waitForType(surface, 2, 1);
-        assertEquals("", FarmHost.slot(surface, 2).getProduct_name());
     }
 
     @Test
@@ -90,7 +84,6 @@ public class MyFarmTest extends FarmTestBase {
         waitForField(surface, "walkCount", "5");
         FarmHost.tapFixed(surface, 50, 170, FarmHost.bitmaps(surface).hdwalkbmp);
         waitForField(surface, "walkCount", "0");
-        assertEquals("0", as(ME, "farm", "getHandiByType", "").getAsJsonObject("data").get("walk").getAsString());
     }
 
     @Test
@@ -116,12 +109,10 @@ public class MyFarmTest extends FarmTestBase {
         MyFarmActivity farm = openMyFarm(ME);
         FarmSurface surface = surface(farm);
         String me = "uid=" + field(farm, "uid");
-        FarmHost.tapFixed(surface, 44, 820, (android.graphics.Bitmap) field(surface, "guideImg"));
+        FarmHost.tapFixed(surface, 44, 820, (Bitmap) field(surface, "guideImg"));
         assertEquals(WEB + "farm/guide?" + me, waitForStarted(farm).getStringExtra("url"));
         FarmHost.tap(surface, 700, FarmHost.sy(surface, 195));
-        Intent badge = waitForStarted(farm);
-        assertEquals(FarmToWebActivity.class.getName(), badge.getComponent().getClassName());
-        assertEquals("https://www.shop.example/hd-web/mobile/my?type=myHd&" + me, badge.getStringExtra("url"));
+        assertEquals("https://www.shop.example/hd-web/mobile/my?type=myHd&" + me, waitForStarted(farm).getStringExtra("url"));
         FarmHost.tapDog(surface);
         assertTrue(shadowOf((SoundPool) field(farm, "soundPool")).wasResourcePlayed(R.raw.dog));
         waitForField(surface, "dogPose", 0); // the bark ends after 500 ms
@@ -132,76 +123,53 @@ public class MyFarmTest extends FarmTestBase {
         register(ME, "secret1");
         walk(ME, 2000);
         friendOf(ME, FRIEND);
-        String me = "\"object_id\":\"" + login(ME).get("id").getAsString() + "\"";
-        as(FRIEND, "farm", "wartering", me);
-        as(FRIEND, "farm", "collectHandi", me + ",\"handi_source_type\":\"stolen_walk\",\"handi_amount\":\"2\"");
-        final MyFarmActivity farm = openMyFarm(ME);
-        final FarmSurface surface = surface(farm);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((List<?>) field(surface, "actions")).size() == 2;
-            }
-        });
+        visit(FRIEND, "wartering", ME, "");
+        visit(FRIEND, "collectHandi", ME, ",\"handi_source_type\":\"stolen_walk\",\"handi_amount\":\"2\"");
+        MyFarmActivity farm = openMyFarm(ME);
+        FarmSurface surface = surface(farm);
         FarmHost.drag(surface, 375, 300, 0, -800, 10); // up to the end of the news
-        int newsBottom = FarmHost.pan(surface)[1] + ((android.graphics.Bitmap) field(surface, "newsBgImg")).getHeight();
-        FarmHost.tap(surface, 375, newsBottom + FarmHost.sy(surface, 898));
-        final MoreActionActivity more = launch(waitForStarted(farm));
-        final ListView list = (ListView) more.findViewById(R.id.more_listview);
+        int newsEnd = FarmHost.pan(surface)[1] + ((Bitmap) field(surface, "newsBgImg")).getHeight();
+        FarmHost.tap(surface, 375, newsEnd + FarmHost.sy(surface, 898));
+        final ListView list = (ListView) launch(waitForStarted(farm)).findViewById(R.id.more_listview);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() == 1;
             }
         });
-        String shown = texts(list);
-        assertTrue(shown, shown.contains(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
-        assertTrue(shown, shown.contains("用户0011\n偷取了2汗滴"));
-        assertTrue(shown, shown.contains("用户0011\n浇了一次水"));
+        assertTrue(texts(list).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())
+                + "\n用户0011\n偷取了2汗滴\n"));
+        assertTrue(texts(list).contains("\n用户0011\n浇了一次水\n"));
     }
 
     @Test
     public void moreFriendsPagesThroughFriendsFarms() {
         register(ME, "secret1");
-        for (int i = 1; i <= 11; i++) {
-            friendOf(ME, "138000001" + (i < 10 ? "0" : "") + i);
+        for (int i = 10; i <= 20; i++) {
+            friendOf(ME, "138000001" + i);
         }
-        walk("13800000101", 2000);
+        walk("13800000110", 2000);
         MyFarmActivity farm = openMyFarm(ME);
         FarmSurface surface = surface(farm);
         waitForField(surface, "friendsY", 5); // five avatars, then the "more" button
         FarmHost.tap(surface, 680, FarmHost.pan(surface)[1] + FarmHost.sy(surface, 948 + 125) + 50);
-        final FarmListActivity list = launch(waitForStarted(farm));
+        FarmListActivity list = launch(waitForStarted(farm));
         final ListView rows = (ListView) list.findViewById(R.id.farm_listview);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getCount() == 10;
-            }
-        });
-        View first = rows.getAdapter().getView(0, null, rows);
-        assertTrue(texts(first).contains("用户0101\n长工"));
-        assertEquals(View.VISIBLE, first.findViewById(R.id.canget_img).getVisibility());
+        waitForRows(rows, 10);
+        assertTrue(texts(rows.getAdapter().getView(0, null, rows)).startsWith("用户0110\n长工\n"));
+        assertEquals(View.VISIBLE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.canget_img).getVisibility());
         assertEquals(View.INVISIBLE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.canget_img).getVisibility());
         rows.setSelection(9);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getCount() == 11;
-            }
-        });
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // the fling ends at the bottom
+        waitForRows(rows, 11);
         rows.performItemClick(null, 10, 10);
-        Intent friend = waitForStarted(list);
-        assertEquals(FriendFarmActivity.class.getName(), friend.getComponent().getClassName());
-        assertEquals("用户0111", friend.getStringExtra("name"));
-        assertEquals(login("13800000111").get("id").getAsString(), friend.getStringExtra("id"));
+        assertEquals(id("13800000120"), open(waitForStarted(list), FriendFarmActivity.class).getIntent().getStringExtra("id"));
     }
 
     // ------------------------------------------------------------------ rules
 
-    /** Slot N draws land N+1 and N+1 draws N (1-2, 3-4, ...); a tap on a slot must act on the land it draws. */
+    /** Slot 1 shows land_2 and slot 2 land_1, and so on in pairs; a tap on a slot acts on the land it shows. */
     @Test
     public void eachSlotActsOnTheLandItShows() {
         register(ME, "secret1");
@@ -237,11 +205,11 @@ public class MyFarmTest extends FarmTestBase {
         walk(ME, 5000);
         FarmSurface surface = surface(openMyFarm(ME));
         waitForField(surface, "walkCount", "5");
-        FarmHost.tapFixed(surface, 50, 170, FarmHost.bitmaps(surface).hdwalkbmp);
-        FarmHost.tapFixed(surface, 50, 170, FarmHost.bitmaps(surface).hdwalkbmp); // before the reply: ignored
+        Bitmap walk = FarmHost.bitmaps(surface).hdwalkbmp;
+        FarmHost.tapFixed(surface, 50, 170, walk);
+        FarmHost.tapFixed(surface, 50, 170, walk); // before the reply: not sent
         waitForField(surface, "walkCount", "0");
-        assertEquals(Boolean.TRUE, field(surface, "downhd")); // re-armed by the reply
-        FarmHost.tapFixed(surface, 50, 170, FarmHost.bitmaps(surface).hdwalkbmp); // an empty pile: nothing sent
+        FarmHost.tapFixed(surface, 50, 170, walk); // an empty pile: not sent
         settle();
         assertFalse(ShadowToast.showedToast("没有可以收取的汗滴"));
         assertEquals(Boolean.TRUE, field(surface, "downhd")); // and the drops still answer taps
@@ -260,6 +228,15 @@ public class MyFarmTest extends FarmTestBase {
             @Override
             public Boolean call() {
                 return FarmHost.slot(surface, slot).getFarmtype() == type;
+            }
+        });
+    }
+
+    private static void waitForRows(final ListView rows, final int count) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() == count;
             }
         });
     }

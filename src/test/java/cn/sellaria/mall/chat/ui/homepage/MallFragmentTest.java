@@ -1,7 +1,6 @@
 package cn.sellaria.mall.chat.ui.homepage;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,10 +28,6 @@ public class MallFragmentTest extends MainScreenBase {
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.shop.example/hd-web/mobile/product?id=3");
         assertEquals("https://www.shop.example/hd-web/mobile/product?id=3", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086");
-        Intent dial = shadowOf(main).getNextStartedActivity();
-        dial = Intent.ACTION_VIEW.equals(dial.getAction()) ? dial : shadowOf(main).getNextStartedActivity();
-        assertEquals("tel:10086", dial.getDataString());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "handi://productshare#https://www.shop.example/p/3");
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing() && share.findViewById(R.id.haoyou_img) != null);

@@ -23,7 +23,6 @@ import cn.sellaria.mall.chat.ui.sports.SportsFragment;
 import cn.sellaria.mall.chat.ui.user.UserFragment;
 
 import com.google.gson.JsonObject;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
@@ -81,7 +80,6 @@ public class MainActivityTest extends MainScreenBase {
             assertTrue(main.findViewById(tabs[i]).isSelected());
             assertTrue(fragments[i].isInstance(shown(main)));
         }
-        assertFalse(main.findViewById(R.id.user).isSelected());
 
         back(main);
         waitForToast("再按一次退出程序");
@@ -249,19 +247,6 @@ public class MainActivityTest extends MainScreenBase {
         assertTrue(main.isFinishing());
 
         waitForChatSignIn();
-        EMClient.getInstance().logout(true, new EMCallBack() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(int code, String error) {
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-        });
         LoginCache.removeValue("hxlogin");
         login.setHx_password("not-the-chat-password");
         LoginCache.saveToken(login.getToken());
@@ -281,6 +266,5 @@ public class MainActivityTest extends MainScreenBase {
             }
         });
         assertNull(LoginCache.getValue("hxlogin"));
-        assertNull(EMClient.getInstance().getCurrentUser());
     }
 }

@@ -1,8 +1,6 @@
 package cn.sellaria.mall.chat.ui.main;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,12 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.sellaria.mall.chat.AppTestBase;
 import cn.sellaria.mall.chat.R;
 import cn.sellaria.mall.chat.common.core.CoreApplication;
 import cn.sellaria.mall.chat.ui.myuser.LoginChooseActivity;
 import cn.sellaria.mall.chat.ui.sports.RuningChooseAvitivity;
-import cn.sellaria.mall.chat.ui.sports.passometer.service.StepService;
 import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
@@ -45,7 +41,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class StartTest extends AppTestBase {
+public class StartTest extends MainScreenBase {
 
     @Test
     public void applicationStartsWithItsSdkStandIns() {
@@ -104,7 +100,7 @@ public class StartTest extends AppTestBase {
         assertTrue(guide.isFinishing());
     }
 
-    /** The run screen, the one screen that needs permissions (its sound loop and the step service as the device has them). */
+    /** The run screen, the one screen that asks for permissions (with its sound loop as the device plays it). */
     private ActivityController<RuningChooseAvitivity> runScreen() {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
@@ -112,9 +108,6 @@ public class StartTest extends AppTestBase {
                 return new ShadowMediaPlayer.MediaInfo(1000, 0);
             }
         });
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
-                Robolectric.buildService(StepService.class).get().onBind(null));
         return Robolectric.buildActivity(RuningChooseAvitivity.class).setup();
     }
 

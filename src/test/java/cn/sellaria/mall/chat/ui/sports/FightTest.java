@@ -21,7 +21,6 @@ import com.yang.mall.tool.PasswordEncryptor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -40,13 +39,14 @@ public class FightTest extends AppTestBase {
     /** Picks a date on the screen's wheel date picker, offset days from today. */
     private static void pickDate(FightSetActivity screen, int id, int offset) {
         click(screen, id);
-        Window window = ShadowDialog.getLatestDialog().getWindow();
+        Dialog picker = PayTest.dialogWith(R.id.year);
+        Window window = picker.getWindow();
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_MONTH, offset);
         ((WheelView) window.findViewById(R.id.year)).setCurrentItem(date.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR));
         ((WheelView) window.findViewById(R.id.month)).setCurrentItem(date.get(Calendar.MONTH));
         ((WheelView) window.findViewById(R.id.day)).setCurrentItem(date.get(Calendar.DAY_OF_MONTH) - 1);
-        PayTest.tap(ShadowDialog.getLatestDialog(), R.id.btn_datetime_sure);
+        PayTest.tap(picker, R.id.btn_datetime_sure);
     }
 
     private static String text(View view) {
@@ -160,13 +160,11 @@ public class FightTest extends AppTestBase {
         assertTrue(shown, shown.contains("用户0045的挑战书") && shown.contains("挑战目标：健走8000步"));
         assertTrue(screen.findViewById(R.id.yaoqing_btn).isShown() && screen.findViewById(R.id.giveupFight_btn).isShown());
 
-        Dialog before = ShadowDialog.getLatestDialog();
         click(screen, R.id.yaoqing_btn);
-        Dialog share = PayTest.nextDialog(before);
-        PayTest.tap(share, R.id.haoyou_img);
+        PayTest.tap(PayTest.dialogWith(R.id.haoyou_img), R.id.haoyou_img);
 
         click(screen, R.id.giveupFight_btn);
-        PayTest.tap(PayTest.nextDialog(share), R.id.tipdialog_sure);
+        PayTest.tap(PayTest.dialogWith(R.id.tipdialog_sure), R.id.tipdialog_sure);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -210,15 +208,6 @@ public class FightTest extends AppTestBase {
         return screen;
     }
 
-    /** The result dialog a friend's finished challenge opens with. */
-    private static Dialog resultDialog(int button) {
-        Dialog found = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            found = shown.getWindow().findViewById(button) != null ? shown : found;
-        }
-        return found;
-    }
-
     @Test
     public void tippingAFriendsChallengeFromTheBalance() {
         JsonObject friend = user("13800000462");
@@ -227,15 +216,14 @@ public class FightTest extends AppTestBase {
         FightDetailActivity screen = detail(friend, id, "0");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.friendpay_img).getVisibility());
 
-        Dialog before = ShadowDialog.getLatestDialog();
         click(screen, R.id.friendpay_img);
-        Dialog amount = PayTest.nextDialog(before);
+        Dialog amount = PayTest.dialogWith(R.id.money5_txt);
         PayTest.tap(amount, R.id.money5_txt);
         PayTest.tap(amount, R.id.sure_txt);
-        Dialog payWay = PayTest.nextDialog(amount);
+        Dialog payWay = PayTest.dialogWith(R.id.yue_img);
         PayTest.tap(payWay, R.id.yue_img);
         PayTest.tap(payWay, R.id.sure_txt);
-        PayTest.keyIn(PayTest.nextDialog(payWay), "135790");
+        PayTest.keyIn(PayTest.dialogWith(R.id.pay_keyboard_one), "135790");
         waitForToast("支付成功");
 
         String token = me.get("token").getAsString();
@@ -255,7 +243,7 @@ public class FightTest extends AppTestBase {
         JsonObject me = appUser("13800000465");
         FightDetailActivity screen = detail(friend, id, "2");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fightstatus_img).getVisibility());
-        PayTest.tap(resultDialog(R.id.fightsuccess_btn), R.id.fightsuccess_btn);
+        PayTest.tap(PayTest.dialogWith(R.id.fightsuccess_btn), R.id.fightsuccess_btn);
         Intent next = waitForStarted(screen);
         assertEquals(MyToWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://www.mall.example/web/mobile/gift?gift_uid=" + friend.get("id").getAsString() + "&token="
@@ -285,7 +273,7 @@ public class FightTest extends AppTestBase {
         post(friend.get("token").getAsString(), "\"namespace\":\"sport\",\"type\":\"giveUpTheClg\",\"challenge_id\":\"" + id + "\"");
 
         FightDetailActivity screen = detail(friend, id, "3");
-        Dialog failure = resultDialog(R.id.fightfail_btn);
+        Dialog failure = PayTest.dialogWith(R.id.fightfail_btn);
         assertEquals("用户0472", text(failure.getWindow().findViewById(R.id.user_tv)));
         PayTest.tap(failure, R.id.close_fight_iv);
         assertEquals("红包详情", text(screen.findViewById(R.id.gift_txt)));

@@ -47,15 +47,19 @@ public class PayTest extends AppTestBase {
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
-    /** Waits for a new dialog after the given one, and returns it. */
-    static Dialog nextDialog(final Dialog before) {
+    /** Waits for the newest showing dialog that holds this view, and returns it. */
+    static Dialog dialogWith(final int id) {
+        final Dialog[] found = new Dialog[1];
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing();
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    found[0] = dialog.isShowing() && dialog.getWindow().findViewById(id) != null ? dialog : found[0];
+                }
+                return found[0] != null;
             }
         });
-        return ShadowDialog.getLatestDialog();
+        return found[0];
     }
 
     static void tap(Dialog dialog, int id) {
@@ -69,13 +73,11 @@ public class PayTest extends AppTestBase {
     }
 
     /** Pay button, then the pay way (zhifubao_img, wx_img or yue_img) and 确定. */
-    static Dialog choosePayWay(FightRedPacketActivity screen, int way) {
-        Dialog before = ShadowDialog.getLatestDialog();
+    static void choosePayWay(FightRedPacketActivity screen, int way) {
         click(screen, R.id.pay_btn);
-        Dialog payWay = nextDialog(before);
+        Dialog payWay = dialogWith(R.id.yue_img);
         tap(payWay, way);
         tap(payWay, R.id.sure_txt);
-        return payWay;
     }
 
     /** Keys in digits on the pay-password keypad. */
@@ -110,8 +112,8 @@ public class PayTest extends AppTestBase {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertTrue(screen.findViewById(R.id.pay_btn).isEnabled());
 
-        Dialog payWay = choosePayWay(screen, R.id.yue_img);
-        keyIn(nextDialog(payWay), "135790");
+        choosePayWay(screen, R.id.yue_img);
+        keyIn(dialogWith(R.id.pay_keyboard_one), "135790");
         waitForToast("挑战创建成功");
         Intent next = waitForStarted(screen);
         assertEquals(FightFriendsActivity.class.getName(), next.getComponent().getClassName());
@@ -134,10 +136,9 @@ public class PayTest extends AppTestBase {
         type(screen, R.id.et_packet_money, "501");
         click(screen, R.id.pay_btn);
         assertEquals("挑战金额不能超过500元，请重新输入金额", ShadowToast.getTextOfLatestToast());
-        Dialog before = ShadowDialog.getLatestDialog();
         type(screen, R.id.et_packet_money, "500");
         click(screen, R.id.pay_btn);
-        assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        dialogWith(R.id.yue_img);
     }
 
     @Test
@@ -150,11 +151,10 @@ public class PayTest extends AppTestBase {
         waitForToast("请设置支付密码:我的-设置-支付管理");
 
         Backend.setPayPassword(PHONE, PasswordEncryptor.encrypt("135790"));
-        Dialog keypad = nextDialog(choosePayWay(screen, R.id.yue_img));
-        keyIn(keypad, "135791");
-        Dialog failure = nextDialog(keypad);
-        tap(failure, R.id.pay_txt);
-        assertTrue(ShadowDialog.getLatestDialog() != failure && ShadowDialog.getLatestDialog().isShowing());
+        choosePayWay(screen, R.id.yue_img);
+        keyIn(dialogWith(R.id.pay_keyboard_one), "135791");
+        tap(dialogWith(R.id.pay_txt), R.id.pay_txt);
+        dialogWith(R.id.yue_img);
         assertEquals("100.00", balance(login));
         assertEquals(-1, myChallenge(login).get("challengeStatus").getAsInt());
     }

@@ -58,7 +58,7 @@ public abstract class SportTestBase extends AppTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+                return new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 0);
             }
         });
         // the step service the walking page binds to

@@ -1,0 +1,43 @@
+package cn.sellaria.mall.chat.ui.sports;
+
+import android.content.Intent;
+
+import cn.sellaria.mall.chat.R;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * StartAndEndActivity: nothing in the app starts it; started with runtype 1 it runs outdoors on the location
+ * client's fixes and returns the run to its caller.
+ */
+public class StartAndEndTest extends SportTestBase {
+
+    @Test
+    public void outdoorRunSumsFixesWhileRunningAndReturnsTheRun() {
+        StartAndEndActivity run = start(new Intent(app, StartAndEndActivity.class).putExtra("runtype", 1));
+        move(0);
+        idle(100);
+        move(1200);
+        idle(1);
+        assertEquals("1.20", text(run, R.id.tv_startandend_distance));
+        assertEquals("1", text(run, R.id.tv_startandend_sweat));
+        assertEquals("01'25''", text(run, R.id.tv_startandend_speed)); // 101 s for 1.2 km
+        click(run, R.id.im_startandend_suspend);
+        move(300); // not counted while paused
+        click(run, R.id.im_startandend_continue);
+        move(100);
+        click(run, R.id.im_startandend_finish);
+        assertTrue(run.isFinishing());
+        assertEquals(100, shadowOf(run).getResultCode());
+        Intent result = shadowOf(run).getResultIntent();
+        assertEquals("1.30", result.getStringExtra("distance"));
+        assertEquals("1", result.getStringExtra("handi"));
+        assertEquals(1 + 12 + 3 + 1, ((List<?>) result.getSerializableExtra("runline")).size());
+    }
+}
