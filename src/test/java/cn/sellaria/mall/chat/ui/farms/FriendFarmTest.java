@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.SoundPool;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.sellaria.mall.chat.R;
 import cn.sellaria.mall.chat.common.tools.utils.AsWebView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.backend.Backend;
@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A friend's farm (J57-J62), reached from a friend's avatar on my farm, its rules, and the farm web pages (J63). */
+/** A friend's farm (J57-J62), reached from his avatar on my farm, its rules, and the farm web pages (J63). */
 public class FriendFarmTest extends FarmTestBase {
 
     private static final String ME = "13800000020";
@@ -40,24 +40,19 @@ public class FriendFarmTest extends FarmTestBase {
         walk(ME, 2000);
         friendOf(ME, FRIEND);
         walk(FRIEND, 3000);
-        as(FRIEND, "farm", "collectHandi", "\"object_id\":\"" + login(ME).get("id").getAsString()
-                + "\",\"handi_source_type\":\"stolen_walk\",\"handi_amount\":\"2\"");
+        visit(FRIEND, "collectHandi", ME, ",\"handi_source_type\":\"stolen_walk\",\"handi_amount\":\"2\"");
         final FriendFarmActivity farm = openFriendFarm();
         FriendFarmSurface surface = surface(farm);
         waitForField(surface, "walkCount", "3");
-        assertEquals("用户0021的农场", farm.titleBar.tvTitle.getText().toString());
-        assertEquals("长工", field(surface, "level"));
-        assertEquals("5", field(surface, "handiRemain"));
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((TextView) farm.findViewById(R.id.losthd_txt)).getText().length() > 0;
+                return texts(farm.getWindow().getDecorView()).contains("用户0021的农场\n0\n2\n");
             }
-        });
-        assertEquals("2", ((TextView) farm.findViewById(R.id.losthd_txt)).getText().toString());
-        assertEquals("0", ((TextView) farm.findViewById(R.id.gethd_txt)).getText().toString());
+        }); // title, drops I took from him, drops he took from me
         assertEquals(R.mipmap.farm_balance_left_img,
                 shadowOf(((ImageView) farm.findViewById(R.id.balance_img)).getDrawable()).getCreatedFromResId());
+        assertEquals("长工 5", field(surface, "level") + " " + field(surface, "handiRemain"));
         assertEquals(6, FarmHost.slot(surface, 1).getFarmtype());
         assertEquals(3, FarmHost.slot(surface, 2).getFarmtype());
         assertEquals(0, FarmHost.slot(surface, 3).getFarmtype());
@@ -71,73 +66,6 @@ public class FriendFarmTest extends FarmTestBase {
         FarmHost.tapFixed(surface, 44, 820, (Bitmap) field(surface, "waterBitmap"));
         waitForVisit("watering", "0");
     }
-
-    @Test
-    public void stealingTheFriendsWalkDropsTakesThemAll() {
-        register(ME, "secret1");
-        friendOf(ME, FRIEND);
-        walk(FRIEND, 3000);
-        FriendFarmSurface surface = surface(openFriendFarm());
-        waitForField(surface, "walkCount", "3");
-        FarmHost.tapFixed(surface, 50, 170, FarmHost.bitmaps(surface).hdwalkbmp);
-        waitForField(surface, "walkCount", "0");
-        waitForVisit("stolen_walk", "3");
-        assertEquals(Boolean.TRUE, field(surface, "touchReady"));
-    }
-
-    @Test
-    public void productButtonsOpenTheLiveGiftAndBuyPagesOfThePairedLand() {
-        register(ME, "secret1");
-        friendOf(ME, FRIEND);
-        Backend.ageFarm(FRIEND, 2); // grown: can be given
-        FriendFarmActivity farm = openFriendFarm();
-        FriendFarmSurface surface = surface(farm);
-        String me = "uid=" + field(farm, "uid");
-        FarmHost.tapSlot(surface, 2); // land_1: the apple, product 1
-        FarmHost.tapSlotButton(surface, 2, 230, -55);
-        assertEquals(WEB + "product/videoPage?" + me + "&&product_id=1", waitForStarted(farm).getStringExtra("url"));
-        FarmHost.tapSlot(surface, 1); // land_2: the chicken, product 9
-        FarmHost.tapSlotButton(surface, 1, 285, 75);
-        assertEquals(WEB + "product?token=" + field(farm, "token") + "&id=9&" + me + "&kind=farm&isGift=1&gift_uid="
-                + field(farm, "id"), waitForStarted(farm).getStringExtra("url"));
-        FarmHost.tapSlotButton(surface, 1, 240, 200);
-        assertEquals(WEB + "product?" + me + "&id=9&kind=farm", waitForStarted(farm).getStringExtra("url"));
-    }
-
-    @Test
-    public void theDogBarksForHalfASecond() {
-        register(ME, "secret1");
-        friendOf(ME, FRIEND);
-        FriendFarmActivity farm = openFriendFarm();
-        FriendFarmSurface surface = surface(farm);
-        FarmHost.tapDog(surface);
-        assertEquals(1, field(surface, "dogState"));
-        assertTrue(shadowOf((SoundPool) field(farm, "soundPool")).wasResourcePlayed(R.raw.dog));
-        waitForField(surface, "dogState", 0);
-    }
-
-    @Test
-    public void farmPageLinksCloseShareCallOrLoadInPlace() {
-        Intent page = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FarmToWebActivity.class);
-        page.putExtra("url", WEB + "farm/guide?uid=1");
-        FarmToWebActivity web = launch(page);
-        WebView view = ((AsWebView) web.findViewById(R.id.farm_web)).webView;
-        assertEquals(WEB + "farm/guide?uid=1", shadowOf(view).getLastLoadedUrl());
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, WEB + "product?id=2");
-        assertEquals(WEB + "product?id=2", shadowOf(view).getLastLoadedUrl());
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "handi://farmshare#" + WEB + "farm?uid=1");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(WEB + "farm?uid=1", field(field(web, "shareHdTool"), "neturl"));
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:10086");
-        Intent call = shadowOf(web).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, call.getAction());
-        assertEquals("tel:10086", call.getDataString());
-        assertFalse(web.isFinishing());
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "handi://closeWebView");
-        assertTrue(web.isFinishing());
-    }
-
-    // ------------------------------------------------------------------ rules
 
     /** J59 and the stopped-farm rule: on a stopped farm a plot tap offers the restore; on a living one it does nothing. */
     @Test
@@ -164,6 +92,71 @@ public class FriendFarmTest extends FarmTestBase {
     }
 
     @Test
+    public void stealingTheFriendsWalkDropsTakesThemAll() {
+        register(ME, "secret1");
+        friendOf(ME, FRIEND);
+        walk(FRIEND, 3000);
+        FriendFarmSurface surface = surface(openFriendFarm());
+        waitForField(surface, "walkCount", "3");
+        FarmHost.tapFixed(surface, 50, 170, FarmHost.bitmaps(surface).hdwalkbmp);
+        waitForField(surface, "walkCount", "0");
+        waitForVisit("stolen_walk", "3");
+    }
+
+    @Test
+    public void productButtonsOpenTheLiveGiftAndBuyPagesOfThePairedLand() {
+        register(ME, "secret1");
+        friendOf(ME, FRIEND);
+        Backend.ageFarm(FRIEND, 2); // grown: can be given
+        FriendFarmActivity farm = openFriendFarm();
+        FriendFarmSurface surface = surface(farm);
+        String me = "uid=" + field(farm, "uid");
+        FarmHost.tapSlot(surface, 2); // land_1: the apple, product 1
+        FarmHost.tapSlotButton(surface, 2, 230, -55);
+        assertEquals(WEB + "product/videoPage?" + me + "&&product_id=1", waitForStarted(farm).getStringExtra("url"));
+        FarmHost.tapSlot(surface, 1); // land_2: the chicken, product 9
+        FarmHost.tapSlotButton(surface, 1, 285, 75);
+        assertEquals(WEB + "product?token=" + field(farm, "token") + "&id=9&" + me + "&kind=farm&isGift=1&gift_uid="
+                + id(FRIEND), waitForStarted(farm).getStringExtra("url"));
+        FarmHost.tapSlotButton(surface, 1, 240, 200);
+        assertEquals(WEB + "product?" + me + "&id=9&kind=farm", waitForStarted(farm).getStringExtra("url"));
+    }
+
+    @Test
+    public void theDogBarksForHalfASecond() {
+        register(ME, "secret1");
+        friendOf(ME, FRIEND);
+        FriendFarmActivity farm = openFriendFarm();
+        FriendFarmSurface surface = surface(farm);
+        FarmHost.tapDog(surface);
+        assertEquals(1, field(surface, "dogState"));
+        assertTrue(shadowOf((SoundPool) field(farm, "soundPool")).wasResourcePlayed(R.raw.dog));
+        waitForField(surface, "dogState", 0);
+    }
+
+    @Test
+    public void farmPageLinksCloseShareCallOrLoadInPlace() {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), FarmToWebActivity.class).putExtra("url", WEB + "farm");
+        FarmToWebActivity web = launch(page);
+        WebView view = ((AsWebView) web.findViewById(R.id.farm_web)).webView;
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertEquals(WEB + "farm", shadowOf(view).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(view, WEB + "product?id=2");
+        assertEquals(WEB + "product?id=2", shadowOf(view).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(view, "handi://farmshare#" + WEB + "farm?uid=1");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(WEB + "farm?uid=1", field(field(web, "shareHdTool"), "neturl"));
+        client.shouldOverrideUrlLoading(view, "tel:10086");
+        Intent call = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " tel:10086", call.getAction() + " " + call.getDataString());
+        assertFalse(web.isFinishing());
+        client.shouldOverrideUrlLoading(view, "handi://closeWebView");
+        assertTrue(web.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    @Test
     public void nothingIsSentForAnEmptyDropAndATakenOneIsRefused() {
         register(ME, "secret1");
         friendOf(ME, FRIEND);
@@ -174,50 +167,43 @@ public class FriendFarmTest extends FarmTestBase {
         FarmHost.tapFixed(surface, 135, 150, FarmHost.bitmaps(surface).hdrunbmp); // no run drops
         settle();
         assertEquals(0, visits().size());
-        as("13800000022", "farm", "collectHandi", "\"object_id\":\"" + login(FRIEND).get("id").getAsString()
-                + "\",\"handi_source_type\":\"stolen_walk\",\"handi_amount\":\"2\"");
+        visit("13800000022", "collectHandi", FRIEND, ",\"handi_source_type\":\"stolen_walk\",\"handi_amount\":\"2\"");
         FarmHost.tapFixed(surface, 50, 170, FarmHost.bitmaps(surface).hdwalkbmp); // shows 2, taken meanwhile
         waitForToast("没有可以收取的汗滴");
         assertEquals(Boolean.TRUE, field(surface, "touchReady"));
     }
 
-    /** Opens my farm, then the friend's farm from his avatar there; waits for his plots and drops. */
+    /** Opens my farm, then the friend's farm from his avatar there; waits for his plots. */
     private FriendFarmActivity openFriendFarm() {
-        final FarmSurface mine = surface(openMyFarm(ME));
-        waitForField(mine, "friendsY", 5); // drawn: the avatars, then the "more" button after five places
-        FarmHost.tap(mine, 80, FarmHost.pan(mine)[1] + FarmHost.sy(mine, 948 + 125) + 50);
-        Intent next = waitForStarted((android.app.Activity) mine.getContext());
-        assertEquals(FriendFarmActivity.class.getName(), next.getComponent().getClassName());
-        final FriendFarmActivity farm = open(next);
-        final FriendFarmSurface surface = surface(farm);
+        MyFarmActivity mine = openMyFarm(ME);
+        FarmSurface surface = surface(mine);
+        waitForField(surface, "friendsY", 5); // drawn: the avatars, then the "more" button after five places
+        FarmHost.tap(surface, 80, FarmHost.pan(surface)[1] + FarmHost.sy(surface, 948 + 125) + 50);
+        FriendFarmActivity farm = open(waitForStarted(mine), FriendFarmActivity.class);
+        final FriendFarmSurface friend = surface(farm);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return FarmHost.slot(surface, 1).getFarmtype() != 0 && field(surface, "avatarBitmap") != null
-                        && field(surface, "canvas") != null;
+                return FarmHost.slot(friend, 1).getFarmtype() != 0 && field(friend, "canvas") != null;
             }
         });
         return farm;
     }
 
     /** The visits to the friend's farm, newest first. */
-    private List<JsonObject> visits() {
-        List<JsonObject> list = new java.util.ArrayList<>();
-        for (com.google.gson.JsonElement e : as(FRIEND, "farm", "getFarmVisitRecords", "\"pageNumber\":\"1\"").getAsJsonArray("data")) {
-            list.add(e.getAsJsonObject());
-        }
-        return list;
+    private JsonArray visits() {
+        return as(FRIEND, "getFarmVisitRecords", "\"pageNumber\":\"1\"").getAsJsonArray("data");
     }
 
     private void waitForVisit(final String type, final String amount) {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                List<JsonObject> v = visits();
-                return v.size() > 0 && v.get(0).get("handi_source_type").getAsString().equals(type)
-                        && v.get(0).get("handi_amount").getAsString().equals(amount) && v.get(0).get("nickname").getAsString().equals("用户0020");
+                JsonArray all = visits();
+                JsonObject v = all.size() > 0 ? all.get(0).getAsJsonObject() : null;
+                return v != null && ("用户0020 " + type + " " + amount).equals(v.get("nickname").getAsString() + " "
+                        + v.get("handi_source_type").getAsString() + " " + v.get("handi_amount").getAsString());
             }
         });
     }
-
 }

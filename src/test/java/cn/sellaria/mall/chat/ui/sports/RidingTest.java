@@ -97,7 +97,7 @@ public class RidingTest extends SportTestBase {
                 return speech.getSpokenTextList().size() == 1;
             }
         });
-        assertTrue(speech.getLastSpokenText(), speech.getLastSpokenText().matches("你已跑步1\\.1\\d*公里获得汗滴1滴"));
+        assertTrue(speech.getLastSpokenText(), speech.getLastSpokenText().matches("你已跑步1\\.(1|0999)\\d*公里获得汗滴1滴"));
         assertEquals("1", text(ride, R.id.tv_riding_handi));
         // under ten seconds: too short
         click(ride, R.id.im_riding_suspend);

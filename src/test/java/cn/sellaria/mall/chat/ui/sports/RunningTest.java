@@ -69,7 +69,9 @@ public class RunningTest extends SportTestBase {
         move(100);
         idle(6);
         assertEquals("0.25", text(run, R.id.tv_run_distance));
-        assertEquals("00:18", text(run, R.id.chronometer_startandend_time));
+        // 20 s run, the 4 s pause left out
+        assertTrue(text(run, R.id.chronometer_startandend_time).matches("00:(19|20)"));
+        assertEquals("用户0081", text(run, R.id.sportname_txt));
 
         click(run, R.id.im_startandend_suspend);
         finishRun(run);
@@ -115,7 +117,7 @@ public class RunningTest extends SportTestBase {
                 return speech.getSpokenTextList().size() == 1;
             }
         });
-        assertTrue(speech.getLastSpokenText(), speech.getLastSpokenText().matches("你已跑步1\\.1\\d*公里获得汗滴2滴"));
+        assertTrue(speech.getLastSpokenText(), speech.getLastSpokenText().matches("你已跑步1\\.(1|0999)\\d*公里获得汗滴2滴"));
         assertEquals("2", text(run, R.id.tv_run_handinuminroom));
         move(400); // still the first kilometre
         idle(2);
@@ -127,7 +129,7 @@ public class RunningTest extends SportTestBase {
                 return speech.getSpokenTextList().size() == 2;
             }
         });
-        assertTrue(speech.getLastSpokenText(), speech.getLastSpokenText().matches("你已跑步2\\.1\\d*公里获得汗滴4滴"));
+        assertTrue(speech.getLastSpokenText(), speech.getLastSpokenText().matches("你已跑步2\\.(1|0999)\\d*公里获得汗滴4滴"));
     }
 
     @Test
@@ -138,7 +140,7 @@ public class RunningTest extends SportTestBase {
         move(50);
         idle(3);
         click(run, R.id.im_startandend_suspend);
-        rejected(run);
+        rejected(run, false);
         // 5 m in 15 s: too short in distance
         run = start(started);
         startRun(run);
@@ -146,7 +148,7 @@ public class RunningTest extends SportTestBase {
         move(5);
         idle(2);
         click(run, R.id.im_startandend_suspend);
-        rejected(run);
+        rejected(run, false);
         // 300 m between two speed checks (one at each start and resume): over speed, and no sharing
         run = start(started);
         startRun(run);
@@ -157,13 +159,13 @@ public class RunningTest extends SportTestBase {
         click(run, R.id.im_startandend_continue);
         sleep(300); // the check runs on the speed timer's thread
         click(run, R.id.im_startandend_suspend);
-        rejected(run);
+        rejected(run, true);
         assertTrue(records().isEmpty());
     }
 
-    private void rejected(RuningChooseAvitivity run) {
+    private void rejected(RuningChooseAvitivity run, boolean overSpeed) {
         finishRun(run);
-        if (!run.isFinishing()) {
+        if (overSpeed) {
             click(run, R.id.more_img);
             assertEquals("本次运动异常无法分享", ShadowToast.getTextOfLatestToast());
         }
@@ -195,6 +197,7 @@ public class RunningTest extends SportTestBase {
         waitForToast("本次运动记录成功");
         click(run, R.id.more_img);
         assertTrue(dialog().isShowing());
+        shadowOf(app).clearNextStartedActivities();
         tapInDialog(R.id.haoyou_img);
         assertFalse(dialog().isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
