@@ -29,8 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = FarmHost.class, qualifiers = "w375dp-h667dp-xhdpi")
 public abstract class FarmTestBase extends AppTestBase {
 
+    /** Lets the screens' request chains end on this test's stand-in, then ends the draw threads. */
     @After
-    public void destroySurfaces() {
+    public void endFarms() {
+        settle();
         FarmHost.destroyAll();
     }
 

@@ -126,7 +126,13 @@ public class MyFarmTest extends FarmTestBase {
         visit(FRIEND, "wartering", ME, "");
         visit(FRIEND, "collectHandi", ME, ",\"handi_source_type\":\"stolen_walk\",\"handi_amount\":\"2\"");
         MyFarmActivity farm = openMyFarm(ME);
-        FarmSurface surface = surface(farm);
+        final FarmSurface surface = surface(farm);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((List<?>) field(surface, "actions")).size() == 2;
+            }
+        });
         FarmHost.drag(surface, 375, 300, 0, -800, 10); // up to the end of the news
         int newsEnd = FarmHost.pan(surface)[1] + ((Bitmap) field(surface, "newsBgImg")).getHeight();
         FarmHost.tap(surface, 375, newsEnd + FarmHost.sy(surface, 898));

@@ -103,7 +103,7 @@ public class RidingTest extends SportTestBase {
         click(ride, R.id.im_riding_suspend);
         rejected(ride);
         // ten seconds, then 200 m between two speed checks (one at each start and resume): over speed
-        ride = start(started);
+        ride = again();
         startRide(ride);
         sleep(10500);
         move(200);

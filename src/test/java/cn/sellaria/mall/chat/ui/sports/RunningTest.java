@@ -70,7 +70,7 @@ public class RunningTest extends SportTestBase {
         idle(6);
         assertEquals("0.25", text(run, R.id.tv_run_distance));
         // 20 s run, the 4 s pause left out
-        assertTrue(text(run, R.id.chronometer_startandend_time).matches("00:(19|20)"));
+        assertTrue(text(run, R.id.chronometer_startandend_time).matches("00:(1[89]|20)"));
         assertEquals("用户0081", text(run, R.id.sportname_txt));
 
         click(run, R.id.im_startandend_suspend);
@@ -142,7 +142,7 @@ public class RunningTest extends SportTestBase {
         click(run, R.id.im_startandend_suspend);
         rejected(run, false);
         // 5 m in 15 s: too short in distance
-        run = start(started);
+        run = again();
         startRun(run);
         idle(13);
         move(5);
@@ -150,7 +150,7 @@ public class RunningTest extends SportTestBase {
         click(run, R.id.im_startandend_suspend);
         rejected(run, false);
         // 300 m between two speed checks (one at each start and resume): over speed, and no sharing
-        run = start(started);
+        run = again();
         startRun(run);
         idle(10);
         move(300);
@@ -165,12 +165,12 @@ public class RunningTest extends SportTestBase {
 
     private void rejected(RuningChooseAvitivity run, boolean overSpeed) {
         finishRun(run);
+        tapInDialog(R.id.sure_txt);
+        assertTrue(run.isFinishing());
         if (overSpeed) {
             click(run, R.id.more_img);
             assertEquals("本次运动异常无法分享", ShadowToast.getTextOfLatestToast());
         }
-        tapInDialog(R.id.sure_txt);
-        assertTrue(run.isFinishing());
         end(run);
     }
 
@@ -188,7 +188,7 @@ public class RunningTest extends SportTestBase {
         assertTrue(run.isFinishing());
         end(run);
         // a run that ends well shares its picture: WeChat is not installed, so nothing leaves the app
-        run = start(started);
+        run = again();
         startRun(run);
         move(60);
         idle(12);

@@ -97,6 +97,12 @@ public abstract class SportTestBase extends AppTestBase {
         }
     }
 
+    /** Opens the last screen again for a later run: the trace keeps whole seconds, so it starts in a later second. */
+    protected <T extends Activity> T again() {
+        sleep(1100);
+        return start(started);
+    }
+
     /** The finished screen is paused, stopped and destroyed, as the system does after finish(). */
     protected void end(Activity activity) {
         controllers.remove(activity).pause().stop().destroy();

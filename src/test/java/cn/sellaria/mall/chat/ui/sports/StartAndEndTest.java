@@ -9,12 +9,13 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * StartAndEndActivity: nothing in the app starts it; started with runtype 1 it runs outdoors on the location
- * client's fixes and returns the run to its caller.
+ * client's fixes, with runtype 2 indoors on CoreApplication.userStep, and returns the run to its caller.
  */
 public class StartAndEndTest extends SportTestBase {
 
@@ -39,5 +40,17 @@ public class StartAndEndTest extends SportTestBase {
         assertEquals("1.30", result.getStringExtra("distance"));
         assertEquals("1", result.getStringExtra("handi"));
         assertEquals(1 + 12 + 3 + 1, ((List<?>) result.getSerializableExtra("runline")).size());
+    }
+
+    @Test
+    public void indoorRunCountsTheAppsStepTotalWhichNothingFeeds() {
+        StartAndEndActivity run = start(new Intent(app, StartAndEndActivity.class).putExtra("runtype", 2));
+        sleep(3500); // steps are read every 3 s
+        assertEquals("0.00", text(run, R.id.tv_startandend_distance));
+        click(run, R.id.im_startandend_suspend);
+        click(run, R.id.im_startandend_finish);
+        assertEquals(100, shadowOf(run).getResultCode());
+        assertEquals("0.00", shadowOf(run).getResultIntent().getStringExtra("distance"));
+        assertFalse(shadowOf(run).getResultIntent().hasExtra("runline"));
     }
 }
