@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
-import android.util.Log;
 import android.widget.ImageView;
 
 import cn.sellaria.mall.chat.R;
@@ -325,41 +324,32 @@ public class MyFarmActivity extends CoreActivity implements
                 });
     }
 
-    // 将点击的土地序号换成对应土地，并记下该土地的土地 id 和产品 id
-    private int mapLandIndex(int index) {
-        int location = 0;
+    // 记下点击的土地序号所对应土地（两两互换：1-2, 3-4, 5-6, 7-8）的土地 id 和产品 id
+    private void mapLandIndex(int index) {
         FarmStateInfoitemBean land = null;
         switch (index) {
             case 1:
-                location = 2;
                 land = actionBean.getFarmInfo().getLand_2();
                 break;
             case 2:
-                location = 1;
                 land = actionBean.getFarmInfo().getLand_1();
                 break;
             case 3:
-                location = 4;
                 land = actionBean.getFarmInfo().getLand_4();
                 break;
             case 4:
-                location = 3;
                 land = actionBean.getFarmInfo().getLand_3();
                 break;
             case 5:
-                location = 6;
                 land = actionBean.getFarmInfo().getLand_6();
                 break;
             case 6:
-                location = 5;
                 land = actionBean.getFarmInfo().getLand_5();
                 break;
             case 7:
-                location = 8;
                 land = actionBean.getFarmInfo().getLand_8();
                 break;
             case 8:
-                location = 7;
                 land = actionBean.getFarmInfo().getLand_7();
                 break;
             default:
@@ -369,7 +359,6 @@ public class MyFarmActivity extends CoreActivity implements
             land_id = land.getLand_id();
             product_id = land.getProduct_id();
         }
-        return location;
     }
 
     @Override
@@ -402,37 +391,20 @@ public class MyFarmActivity extends CoreActivity implements
                 break;
             case 10:
                 mapLandIndex(land);
-                bundle.putString(
-                        "url",
-                        "https://www.farmshop.example/hd-web/mobile/product/videoPage?uid="
-                                + uid + "&&product_id=" + product_id
-                );
-                Log.e("4444我的农场直播url", "https://www.farmshop.example/hd-web/mobile/product/videoPage?uid="
+                bundle.putString("url", "https://www.farmshop.example/hd-web/mobile/product/videoPage?uid="
                         + uid + "&&product_id=" + product_id);
                 activity.showActivity(FarmToWebActivity.class, bundle);
                 break;
             case 11:
                 mapLandIndex(land);
-                bundle.putString(
-                        "url",
-                        "https://www.farmshop.example/hd-web/mobile/product?token="
-                                + token + "&id=" + product_id
-                                + "&uid=" + uid + "&kind=farm");
-                Log.e("4444我的农场采摘url", "https://www.farmshop.example/hd-web/mobile/product?token=***"
-                        + "&id=" + product_id
-                        + "&uid=" + uid + "&kind=farm");
+                bundle.putString("url", "https://www.farmshop.example/hd-web/mobile/product?token="
+                        + token + "&id=" + product_id + "&uid=" + uid + "&kind=farm");
                 activity.showActivity(FarmToWebActivity.class, bundle);
                 break;
             case 12:
                 mapLandIndex(land);
-                bundle.putString(
-                        "url",
-                        "https://www.farmshop.example/hd-web/mobile/product?uid="
-                                + uid + "&id=" + product_id
-                                + "&kind=farm");
-                Log.e("4444我的农场购买url", "https://www.farmshop.example/hd-web/mobile/product?uid="
-                        + uid + "&id=" + product_id
-                        + "&kind=farm");
+                bundle.putString("url", "https://www.farmshop.example/hd-web/mobile/product?uid="
+                        + uid + "&id=" + product_id + "&kind=farm");
                 activity.showActivity(FarmToWebActivity.class, bundle);
                 break;
             case 13:
