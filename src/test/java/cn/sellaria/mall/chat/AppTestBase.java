@@ -1,6 +1,7 @@
 package cn.sellaria.mall.chat;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import cn.sellaria.mall.chat.bean.entity.Login;
 import cn.sellaria.mall.chat.common.tools.api.LoginCache;
+import cn.sellaria.mall.chat.ui.sports.passometer.service.StepService;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -56,6 +59,17 @@ public abstract class AppTestBase {
     public void stopBackend() {
         System.clearProperty("stubs.http.base");
         backend.stop();
+    }
+
+    /**
+     * Creates the step counter service that the sports tab binds to, as the system would: Robolectric creates
+     * none on bindService.
+     */
+    protected static StepService bindStepService() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        StepService service = Robolectric.setupService(StepService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class), service.onBind(null));
+        return service;
     }
 
     /** Runs the main looper until the condition holds (HTTP replies arrive from worker threads). */

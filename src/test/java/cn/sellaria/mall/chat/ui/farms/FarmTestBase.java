@@ -1,21 +1,17 @@
 package cn.sellaria.mall.chat.ui.farms;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import cn.sellaria.mall.chat.AppTestBase;
 import cn.sellaria.mall.chat.R;
 import cn.sellaria.mall.chat.ui.main.MainActivity;
-import cn.sellaria.mall.chat.ui.sports.passometer.service.StepService;
 
 import com.google.gson.JsonObject;
 import com.yang.mall.tool.PasswordEncryptor;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
@@ -23,7 +19,6 @@ import java.util.concurrent.Callable;
 import stubs.backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The farm tests' ground: the design-sized screen (750x1334 px), the host's surfaces, farm users made through the stand-in. */
 @Config(shadows = FarmHost.class, qualifiers = "w375dp-h667dp-xhdpi")
@@ -39,9 +34,7 @@ public abstract class FarmTestBase extends AppTestBase {
     /** Signs in, then opens my farm as a user does: the farm tab, then "进入我的农场"; waits for its plots. */
     protected MyFarmActivity openMyFarm(String phone) {
         signIn(phone);
-        Application app = RuntimeEnvironment.getApplication();
-        StepService steps = Robolectric.setupService(StepService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class), steps.onBind(null));
+        bindStepService();
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.farms);
         click(main, R.id.farms_txt);

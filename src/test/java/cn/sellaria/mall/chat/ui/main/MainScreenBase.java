@@ -1,21 +1,15 @@
 package cn.sellaria.mall.chat.ui.main;
 
-import android.app.Application;
-import android.content.ComponentName;
 
 import cn.sellaria.mall.chat.AppTestBase;
 import cn.sellaria.mall.chat.bean.entity.Login;
 import cn.sellaria.mall.chat.common.tools.api.LoginCache;
 import cn.sellaria.mall.chat.ui.sports.SportsFragment;
-import cn.sellaria.mall.chat.ui.sports.passometer.service.StepService;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Ground of the main-screen tests: the step service the walking page binds to, and a signed-in user's main screen. */
 public abstract class MainScreenBase extends AppTestBase {
@@ -24,9 +18,7 @@ public abstract class MainScreenBase extends AppTestBase {
 
     @Before
     public void stepService() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
-                Robolectric.buildService(StepService.class).get().onBind(null));
+        bindStepService();
     }
 
     /** Signs in and opens the main screen, once the sports tab's first replies are in. */

@@ -1,6 +1,5 @@
 package cn.sellaria.mall.chat.ui.myuser;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 
@@ -9,7 +8,6 @@ import cn.sellaria.mall.chat.R;
 import cn.sellaria.mall.chat.common.tools.api.LoginCache;
 import cn.sellaria.mall.chat.ui.main.LoadingActivity;
 import cn.sellaria.mall.chat.ui.main.MainActivity;
-import cn.sellaria.mall.chat.ui.sports.passometer.service.StepService;
 import cn.sellaria.mall.chat.wxapi.WXEntryActivity;
 
 import com.google.gson.JsonObject;
@@ -99,9 +97,7 @@ public class LoginTest extends AppTestBase {
         // the same account signs in on another phone: the token held here stops working
         call("/api/mobile/interface.do", "{\"namespace\":\"hd\",\"type\":\"loginWithMobile\",\"phone\":\"" + PHONE
                 + "\",\"password\":\"" + PasswordEncryptor.encrypt("secret1") + "\"}");
-        // the step counter service the sports tab binds to, as the system would start it
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(
-                RuntimeEnvironment.getApplication(), StepService.class), Robolectric.setupService(StepService.class).onBind(null));
+        bindStepService();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil(new Callable<Boolean>() {
             @Override

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import cn.sellaria.mall.chat.AppTestBase;
 import cn.sellaria.mall.chat.ui.main.MainActivity;
-import cn.sellaria.mall.chat.ui.sports.passometer.service.StepService;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -61,9 +59,7 @@ public abstract class SportTestBase extends AppTestBase {
                 return new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 0);
             }
         });
-        // the step service the walking page binds to
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
-                Robolectric.buildService(StepService.class).get().onBind(null));
+        bindStepService();
     }
 
     /** Signs in, opens the main screen (sports tab) and finds the sports fragment. */

@@ -1,7 +1,6 @@
 package cn.sellaria.mall.chat.ui.sports;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -77,9 +76,7 @@ public class WalkingTest extends AppTestBase {
         if (me == null) {
             me = signIn(phone);
         }
-        // the system creates the bound service (Robolectric creates none on bindService)
-        StepService service = Robolectric.buildService(StepService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class), service.onBind(null));
+        StepService service = bindStepService();
         screen = Robolectric.buildActivity(MainActivity.class).setup();
         main = screen.get();
         walking = main.sportsFragment.walkingFragment;
