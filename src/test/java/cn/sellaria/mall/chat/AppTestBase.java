@@ -51,12 +51,16 @@ public abstract class AppTestBase {
     public void startBackend() {
         // The device folder where DBManager copies the city database (its path names the device's /data/data).
         new java.io.File(cn.sellaria.mall.chat.ui.myuser.city.DBManager.DB_PATH).mkdirs();
+        // a fresh install: no copy left there by an earlier run
+        new java.io.File(cn.sellaria.mall.chat.ui.myuser.city.DBManager.DB_PATH, "city.db").delete();
         backend = Backend.start(0);
         System.setProperty("stubs.http.base", backend.baseUrl());
     }
 
     @After
     public void stopBackend() {
+        // the test's requests and their follow-ups are answered here, not in the next test
+        settle();
         System.clearProperty("stubs.http.base");
         backend.stop();
     }
@@ -70,6 +74,22 @@ public abstract class AppTestBase {
         StepService service = Robolectric.setupService(StepService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class), service.onBind(null));
         return service;
+    }
+
+    /** Lets the requests and their follow-ups come back: no request running, nothing queued, for 300 ms. */
+    protected static void settle() {
+        final long[] quietSince = {System.currentTimeMillis()};
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    busy |= t.getName().equals("KJHttp") && t.getState() == Thread.State.RUNNABLE;
+                }
+                quietSince[0] = busy ? System.currentTimeMillis() : quietSince[0];
+                return System.currentTimeMillis() - quietSince[0] > 300;
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (HTTP replies arrive from worker threads). */

@@ -102,9 +102,6 @@ public class ShareHdTool {
         msg.mediaObject = imgObj;
         //缩略图
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 45, 60, true);
-        // The shared bitmap is recycled here. Sharing it again needs a fresh setsharebmp call
-        // first.
-        bitmap.recycle();
         msg.thumbData = bmpToByteArray(thumb, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img"); //捕获标志，以后请求回来还可以知道你谁

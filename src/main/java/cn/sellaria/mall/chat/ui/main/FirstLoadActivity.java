@@ -124,11 +124,11 @@ public class FirstLoadActivity extends CoreActivity {
 	}
 
 	/**
-	 * Goes to the main screen when a uid is cached, otherwise to login selection. finish() removes
+	 * Goes to the main screen when a login is saved, otherwise to login selection. finish() removes
 	 * the guide from the back stack.
 	 */
 	private void openAppSettings() {
-	    startActivity(LoginCache.getUid() != null ? new Intent(this, MainActivity.class) : new Intent(this, LoginChooseActivity.class));
+	    startActivity(LoginCache.getLogin() != null ? new Intent(this, MainActivity.class) : new Intent(this, LoginChooseActivity.class));
         finish();
 	}
 

@@ -67,9 +67,9 @@ public class LoadingActivity extends CoreActivity {
                     editor.putBoolean(FIRST_START, false);
                     editor.commit();
                 }else{
-                    // Same routing as the end of the guide: main screen if a uid is cached, else
+                    // Same routing as the end of the guide: main screen if a login is saved, else
                     // login selection.
-                    intent = LoginCache.getUid() != null ? new Intent(LoadingActivity.this, MainActivity.class) : new Intent(LoadingActivity.this, LoginChooseActivity.class);
+                    intent = LoginCache.getLogin() != null ? new Intent(LoadingActivity.this, MainActivity.class) : new Intent(LoadingActivity.this, LoginChooseActivity.class);
                 }
                 startActivity(intent);
                 // Removes the splash so Back does not return to it.

@@ -152,7 +152,7 @@ public class UserFragment extends Custom_Fragment {
         request.query(paramsInfo, LoginResponse.class, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(LoginResponse loginResponse) {
-                if (!loginResponse.getData().toString().equals(LoginCache.getLogin().toString())) {
+                if (LoginResponse.isSuccess(loginResponse) && !loginResponse.getData().toString().equals(LoginCache.getLogin().toString())) {
                     usename_txt.setText(loginResponse.getData().getNickname());
                     handi_txt.setText(loginResponse.getData().getHandi());
                     balance_txt.setText("¥" + loginResponse.getData().getBalance());

@@ -77,17 +77,6 @@ public abstract class FarmTestBase extends AppTestBase {
         });
     }
 
-    /** Lets replies to anything just sent come in. */
-    static void settle() {
-        final long end = System.currentTimeMillis() + 1000;
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return System.currentTimeMillis() > end;
-            }
-        });
-    }
-
     /** Registers a user who is a friend of the first. */
     protected void friendOf(String phone, String friendPhone) {
         register(friendPhone, "secret1");

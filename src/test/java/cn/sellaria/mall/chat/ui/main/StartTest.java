@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import cn.sellaria.mall.chat.R;
 import cn.sellaria.mall.chat.common.core.CoreApplication;
+import cn.sellaria.mall.chat.common.tools.api.LoginCache;
 import cn.sellaria.mall.chat.ui.myuser.LoginChooseActivity;
 import cn.sellaria.mall.chat.ui.sports.RuningChooseAvitivity;
 import cn.jpush.android.api.JPushInterface;
@@ -65,8 +66,11 @@ public class StartTest extends MainScreenBase {
     }
 
     @Test
-    public void splashRoutesToTheGuideOnceThenByTheCachedUid() {
+    public void splashRoutesToTheGuideOnceThenByTheSavedLogin() {
         assertEquals(FirstLoadActivity.class.getName(), afterSplash().getComponent().getClassName());
+        assertEquals(LoginChooseActivity.class.getName(), afterSplash().getComponent().getClassName());
+        // registration step 2 saved a uid, and the user left before signing in
+        LoginCache.saveUid("42");
         assertEquals(LoginChooseActivity.class.getName(), afterSplash().getComponent().getClassName());
         signIn("13800000611");
         assertEquals(MainActivity.class.getName(), afterSplash().getComponent().getClassName());

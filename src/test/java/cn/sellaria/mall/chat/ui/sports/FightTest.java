@@ -21,6 +21,7 @@ import com.yang.mall.tool.PasswordEncryptor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -265,6 +266,7 @@ public class FightTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w375dp-h667dp-xhdpi") // a phone's screen, on which a finger taps 红包详情
     public void theRewardListOfAFailedChallengeRefreshesOnPull() {
         JsonObject friend = user("13800000472");
         String id = challenge(friend, 1);
@@ -277,7 +279,14 @@ public class FightTest extends AppTestBase {
         assertEquals("用户0472", text(failure.getWindow().findViewById(R.id.user_tv)));
         PayTest.tap(failure, R.id.close_fight_iv);
         assertEquals("红包详情", text(screen.findViewById(R.id.gift_txt)));
-        click(screen, R.id.gift_txt);
+        // a finger's tap through the screen, which hides the banner on touch-down
+        View gift = screen.findViewById(R.id.gift_txt);
+        int[] at = new int[2];
+        gift.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        float x = at[0] + gift.getWidth() / 2f, y = at[1] + gift.getHeight() / 2f;
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         RewardListActivity rewards = launch(waitForStarted(screen));
         assertTrue(texts(rewards.getWindow().getDecorView()).contains("用户0472本次挑战失败"));
         PullToRefreshListView pullList = (PullToRefreshListView) rewards.findViewById(R.id.reward_listview);

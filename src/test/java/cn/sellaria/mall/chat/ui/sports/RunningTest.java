@@ -7,6 +7,7 @@ import android.view.View;
 import cn.sellaria.mall.chat.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +72,13 @@ public class RunningTest extends SportTestBase {
         assertEquals("0.25", text(run, R.id.tv_run_distance));
         // 20 s run, the 4 s pause left out
         assertTrue(text(run, R.id.chronometer_startandend_time).matches("00:(1[89]|20)"));
+        // time, pace and drops stand outside the indoor panel: the outdoor run shows them too
+        for (int id : new int[]{R.id.tv_run_timeinroom, R.id.tv_run_suduinroom, R.id.tv_run_handinuminroom}) {
+            assertTrue(run.findViewById(id).isShown());
+        }
+        assertTrue(text(run, R.id.tv_run_timeinroom).matches("0:00:\\d\\d")); // refreshed once a second of wall time
+        assertTrue(Double.parseDouble(text(run, R.id.tv_run_suduinroom)) > 40); // km/h at the last fix
+        assertEquals("0", text(run, R.id.tv_run_handinuminroom));
         assertEquals("用户0081", text(run, R.id.sportname_txt));
 
         click(run, R.id.im_startandend_suspend);
@@ -175,6 +183,7 @@ public class RunningTest extends SportTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // bitmaps as a device has them: a recycled one can't be drawn from
     public void sharingWaitsForTheEndAndAbandoningSavesNothing() {
         RuningChooseAvitivity run = openRun();
         startRun(run);
@@ -187,7 +196,7 @@ public class RunningTest extends SportTestBase {
         tapInDialog(R.id.btn_ok);
         assertTrue(run.isFinishing());
         end(run);
-        // a run that ends well shares its picture: WeChat is not installed, so nothing leaves the app
+        // a run that ends well shares its picture, twice: WeChat is not installed, so nothing leaves the app
         run = again();
         startRun(run);
         move(60);
@@ -199,6 +208,10 @@ public class RunningTest extends SportTestBase {
         assertTrue(dialog().isShowing());
         shadowOf(app).clearNextStartedActivities();
         tapInDialog(R.id.haoyou_img);
+        assertFalse(dialog().isShowing());
+        // and again, to the moments: the screen still holds the same picture
+        click(run, R.id.more_img);
+        tapInDialog(R.id.pyquan_img);
         assertFalse(dialog().isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(Arrays.asList("3 0.06 true"), records());

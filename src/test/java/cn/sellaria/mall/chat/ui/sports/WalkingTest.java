@@ -10,7 +10,9 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -39,7 +41,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.backend.Backend;
 
@@ -89,22 +90,6 @@ public class WalkingTest extends AppTestBase {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
-    }
-
-    /** Lets the screen's requests and their follow-ups come back: no request running, nothing queued, for 300 ms. */
-    private static void settle() {
-        final long[] quietSince = {System.currentTimeMillis()};
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-                for (Thread t : Thread.getAllStackTraces().keySet()) {
-                    busy |= t.getName().equals("KJHttp") && t.getState() == Thread.State.RUNNABLE;
-                }
-                quietSince[0] = busy ? System.currentTimeMillis() : quietSince[0];
-                return System.currentTimeMillis() - quietSince[0] > 300;
-            }
-        });
     }
 
     /** The step counter's total; a newly registered listener first gets the current total, as the phone sends it. */
@@ -298,6 +283,10 @@ public class WalkingTest extends AppTestBase {
             PopupWindow tip = shadowOf(app).getLatestPopupWindow();
             assertTrue(tip != null && tip != last && tip.isShowing());
             assertEquals(400, tip.getWidth());
+            // the rule's picture shows in each popup
+            View image = ((ViewGroup) tip.getContentView()).getChildAt(0);
+            assertTrue(image instanceof ImageView && image.isShown()
+                    && ((ImageView) image).getDrawable() != null);
             last = tip;
         }
     }
