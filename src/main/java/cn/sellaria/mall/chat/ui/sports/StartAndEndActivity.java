@@ -409,6 +409,7 @@ public class StartAndEndActivity extends CoreActivity {
                 else if (runtype == 2) {
                     setRefreshing(false);
                     stopstep = runstep;
+                    morenstep = CoreApplication.userStep;
                     CoreApplication.LogStr("暂停", "步数====" + stopstep);
                     Message msg = new Message();
                     msg.obj = 2;
@@ -532,7 +533,7 @@ public class StartAndEndActivity extends CoreActivity {
 
     private void updateStepDistance() {
         // Step total is the steps since the last resume plus the steps banked at the last pause.
-        // morenstep is reset on continue and stopstep is saved on pause.
+        // stopstep is saved on pause, and morenstep is reset on pause and continue.
         runstep = (CoreApplication.userStep - morenstep) + stopstep;
         CoreApplication.LogStr("室内跑", "当前步数---" + runstep);
         //距离 = 步数 * 0.76米

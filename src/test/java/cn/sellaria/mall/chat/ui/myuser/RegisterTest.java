@@ -165,8 +165,8 @@ public class RegisterTest extends AppTestBase {
         dialogChoice(step3, R.id.head_img, R.id.man_txt); // 打开相册
         type(step3, R.id.nickname_edt, "小杨");
         dialogChoice(step3, R.id.persongender_txt, R.id.woman_txt);
-        pick(step3, R.id.personincity_txt, 1, 2);
-        assertEquals("江苏省苏州市", ((TextView) step3.findViewById(R.id.personincity_txt)).getText().toString());
+        pick(step3, R.id.personincity_txt, 22, 0); // provinces in code order: the 23rd, its first city
+        assertEquals("四川省成都市", ((TextView) step3.findViewById(R.id.personincity_txt)).getText().toString());
         pick(step3, R.id.personheight_txt, 135);
         pick(step3, R.id.personweight_txt, 45);
         click(step3, R.id.bt_login_commit);
@@ -175,8 +175,8 @@ public class RegisterTest extends AppTestBase {
         Login user = logIn(PHONE, "secret1");
         assertEquals("小杨", user.getNickname());
         assertEquals("1", user.getSex());
-        assertEquals("江苏省", user.getProvince());
-        assertEquals("苏州市", user.getCity());
+        assertEquals("四川省", user.getProvince());
+        assertEquals("成都市", user.getCity());
         assertEquals("175", user.getTall());
         assertEquals("65", user.getWeight());
         assertTrue(user.getHeadimgurl().startsWith(backend.baseUrl() + "/files/avatar_"));
@@ -195,12 +195,12 @@ public class RegisterTest extends AppTestBase {
         media.write((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 800, 600);
         shadowOf(camera.get()).receiveResult(asked, Activity.RESULT_OK, null);
         type(step3, R.id.nickname_edt, "阿明");
-        pick(step3, R.id.personincity_txt, 0, 1);
+        pick(step3, R.id.personincity_txt, 8, 10); // a municipality lists its districts
         click(step3, R.id.bt_login_commit);
         assertEquals(LoginActivity.class.getName(), waitForStarted(step3).getComponent().getClassName());
         Login user = logIn(PHONE, "secret1");
-        assertEquals("北京市", user.getProvince());
-        assertEquals("西城区", user.getCity());
+        assertEquals("上海市", user.getProvince());
+        assertEquals("浦东新区", user.getCity());
         assertTrue(user.getHeadimgurl().startsWith(backend.baseUrl() + "/files/avatar_"));
     }
 

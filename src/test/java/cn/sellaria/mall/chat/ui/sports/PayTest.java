@@ -17,8 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubs.backend.Backend;
@@ -159,8 +163,20 @@ public class PayTest extends AppTestBase {
         assertEquals(-1, myChallenge(login).get("challengeStatus").getAsInt());
     }
 
+    /** Alipay's server notifies the backend that an order is paid (a form POST, as its asynchronous notify). */
+    private String notifyPaid(String order) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + "/alipay/notify").openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(("out_trade_no=" + order + "&trade_status=TRADE_SUCCESS").getBytes("UTF-8"));
+            return new Scanner(connection.getInputStream(), "UTF-8").next();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
-    public void anUnpaidAlipayAnswerCreatesNoChallenge() {
+    public void onlyAPaidAndNotifiedAlipayOrderCreatesTheChallenge() throws InterruptedException {
         Login login = signIn(PHONE);
         PayTask.setNextResultForTest(null);
         FightRedPacketActivity screen = redPacket();
@@ -169,6 +185,22 @@ public class PayTest extends AppTestBase {
         waitForToast("支付宝支付失败");
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(-1, myChallenge(login).get("challengeStatus").getAsInt());
+
+        PayTask.setNextResultForTest("resultStatus={9000};memo={};result={}");
+        String unpaid = Backend.lastAliPayOrder();
+        click(screen, R.id.pay_btn);
+        Dialog payWay = dialogWith(R.id.yue_img);
+        tap(payWay, R.id.zhifubao_img);
+        // 确定 without running the main looper: the order's reply waits there, so Alipay's notify comes first
+        assertTrue(payWay.getWindow().findViewById(R.id.sure_txt).performClick());
+        while (unpaid.equals(Backend.lastAliPayOrder())) {
+            Thread.sleep(10);
+        }
+        assertEquals("success", notifyPaid(Backend.lastAliPayOrder()));
+        waitForToast("挑战创建成功");
+        Intent next = waitForStarted(screen);
+        assertEquals(FightFriendsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(myChallenge(login).get("challenge_id").getAsString(), next.getStringExtra("challenge_id"));
     }
 
     @Test

@@ -1,10 +1,17 @@
 package cn.sellaria.mall.chat.ui.sports;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import cn.sellaria.mall.chat.R;
+import cn.sellaria.mall.chat.ui.sports.passometer.service.StepService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.List;
 
@@ -15,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * StartAndEndActivity: nothing in the app starts it; started with runtype 1 it runs outdoors on the location
- * client's fixes, with runtype 2 indoors on CoreApplication.userStep, and returns the run to its caller.
+ * client's fixes, with runtype 2 indoors on the step service's total, and returns the run to its caller.
  */
 public class StartAndEndTest extends SportTestBase {
 
@@ -43,14 +50,22 @@ public class StartAndEndTest extends SportTestBase {
     }
 
     @Test
-    public void indoorRunCountsTheAppsStepTotalWhichNothingFeeds() {
+    public void indoorRunCountsTheStepsThatComeInFromTheStepSensor() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor detector = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
+        shadowOf(sensors).addSensor(detector);
+        Robolectric.buildService(StepService.class).create();
         StartAndEndActivity run = start(new Intent(app, StartAndEndActivity.class).putExtra("runtype", 2));
+        for (int i = 0; i < 200; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(detector)
+                    .setValues(new float[]{1f}).setTimestamp(System.nanoTime()).build(), detector);
+        }
         sleep(3500); // steps are read every 3 s
-        assertEquals("0.00", text(run, R.id.tv_startandend_distance));
+        assertEquals("0.15", text(run, R.id.tv_startandend_distance)); // 200 steps of 0.76 m
         click(run, R.id.im_startandend_suspend);
         click(run, R.id.im_startandend_finish);
         assertEquals(100, shadowOf(run).getResultCode());
-        assertEquals("0.00", shadowOf(run).getResultIntent().getStringExtra("distance"));
+        assertEquals("0.15", shadowOf(run).getResultIntent().getStringExtra("distance"));
         assertFalse(shadowOf(run).getResultIntent().hasExtra("runline"));
     }
 }

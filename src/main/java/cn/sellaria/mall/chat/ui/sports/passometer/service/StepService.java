@@ -21,6 +21,7 @@ import android.util.Log;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import cn.sellaria.mall.chat.common.core.CoreApplication;
 import cn.sellaria.mall.chat.ui.sports.passometer.entity.StepEntity;
 import cn.sellaria.mall.chat.ui.sports.passometer.callback.StepCallback;
 import cn.sellaria.mall.chat.ui.sports.passometer.callback.StepUpdateListener;
@@ -310,7 +311,8 @@ public class StepService extends Service implements SensorEventListener, StepCal
 
     @Override
     public void onStepChanged(int steps) {
-        // Totals from the step modes are dropped until a listener is set.
+        // The run screens read the total from CoreApplication; the listener gets it once set.
+        CoreApplication.userStep = steps;
         if (stepListener != null) {
             stepListener.onStepUpdate(steps);
         }
