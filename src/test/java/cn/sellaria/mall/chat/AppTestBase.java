@@ -178,20 +178,25 @@ public abstract class AppTestBase {
 
     /** Posts one operation to the backend stand-in as the app's JSON requests do, and returns the reply. */
     protected JsonObject call(String path, String json) {
+        return new Gson().fromJson(post(path, "application/json; charset=utf-8", json), JsonObject.class);
+    }
+
+    /** Posts a body of this content type to the backend stand-in, and returns the reply's text. */
+    protected String post(String path, String contentType, String body) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            connection.setRequestProperty("Content-Type", contentType);
             OutputStream out = connection.getOutputStream();
-            out.write(json.getBytes(StandardCharsets.UTF_8));
+            out.write(body.getBytes(StandardCharsets.UTF_8));
             out.close();
             InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
+                reply.write(buffer, 0, n);
             }
-            return new Gson().fromJson(body.toString("UTF-8"), JsonObject.class);
+            return reply.toString("UTF-8");
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -17,12 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubs.backend.Backend;
@@ -165,14 +161,8 @@ public class PayTest extends AppTestBase {
 
     /** Alipay's server notifies the backend that an order is paid (a form POST, as its asynchronous notify). */
     private String notifyPaid(String order) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + "/alipay/notify").openConnection();
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(("out_trade_no=" + order + "&trade_status=TRADE_SUCCESS").getBytes("UTF-8"));
-            return new Scanner(connection.getInputStream(), "UTF-8").next();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return post("/alipay/notify", "application/x-www-form-urlencoded; charset=utf-8",
+                "out_trade_no=" + order + "&trade_status=TRADE_SUCCESS");
     }
 
     @Test

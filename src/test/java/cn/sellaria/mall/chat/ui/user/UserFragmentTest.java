@@ -5,16 +5,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.sellaria.mall.chat.R;
-import cn.sellaria.mall.chat.bean.request.UserRequest;
-import cn.sellaria.mall.chat.common.tools.api.ApiRequest;
 import cn.sellaria.mall.chat.common.tools.api.LoginCache;
-import cn.sellaria.mall.chat.common.tools.api.ResponseCallback;
 import cn.sellaria.mall.chat.common.tools.utils.AsWebView;
 import cn.sellaria.mall.chat.ui.homepage.ChallListActivity;
 import cn.sellaria.mall.chat.ui.main.MainActivity;
 import cn.sellaria.mall.chat.ui.main.MainScreenBase;
-
-import com.yang.mall.core.entity.response.GeneralResponse;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -97,20 +92,7 @@ public class UserFragmentTest extends MainScreenBase {
         MainActivity main = openMain("13800000624");
         System.setProperty("stubs.http.base", "http://127.0.0.1:1");
         click(main, R.id.user);
-        // requests are answered in the order sent: once this one is answered, so is the profile's
-        final boolean[] answered = new boolean[1];
-        new ApiRequest<GeneralResponse>().query(new UserRequest(), GeneralResponse.class, new ResponseCallback<GeneralResponse>() {
-            @Override
-            public void onResponse(GeneralResponse response) {
-                answered[0] = true;
-            }
-        });
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answered[0];
-            }
-        });
+        settle(); // the profile's request has failed and its reply has been handled
         assertEquals(login.getNickname(), ((TextView) main.findViewById(R.id.usename_txt)).getText().toString());
         assertEquals("¥" + login.getBalance(), ((TextView) main.findViewById(R.id.balance_txt)).getText().toString());
         assertEquals(login.getToken(), LoginCache.getToken());
