@@ -9,6 +9,7 @@ import cn.sellaria.mall.chat.bean.request.CreateMyChallRequest;
 import cn.sellaria.mall.chat.bean.response.FightResponse;
 import cn.sellaria.mall.chat.common.core.BindingAdapter;
 import cn.sellaria.mall.chat.common.core.CoreActivity;
+import cn.sellaria.mall.chat.common.tools.api.LoginCache;
 import cn.sellaria.mall.chat.common.tools.api.ResponseCallback;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -18,7 +19,7 @@ import org.kymjs.kjframe.ui.BindView;
 
 /**
  * Friends' daily walk ranking. The list is fetched once, in initWidget, and the header row is
- * filled from one matching entry of the same response.
+ * filled from the signed-in user's entry of the same response.
  */
 public class MyFriendActivity extends CoreActivity {
     @BindView(id = R.id.rim_myfriend_head1)
@@ -59,9 +60,9 @@ public class MyFriendActivity extends CoreActivity {
             public void onResponse(FightResponse fightResponse) {
                 if(FightResponse.isSuccess(fightResponse)){
                     friendAdapter.changeList(fightResponse.getData());
-                    // Show the entry with id "33" in the header
+                    // Show the signed-in user's own entry in the header
                     for(int i=0;i<fightResponse.getData().size();i++){
-                        if(fightResponse.getData().get(i).getId().equals("33")){
+                        if(fightResponse.getData().get(i).getId().equals(LoginCache.getUid())){
                             tv_myfriend_name1.setText(fightResponse.getData().get(i).getNickname());
                             tv_myfriend_step1.setText(fightResponse.getData().get(i).getDistance());
                             // Stops at the first match. If no entry matches, the header keeps

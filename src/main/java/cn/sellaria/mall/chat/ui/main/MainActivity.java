@@ -549,6 +549,12 @@ public class MainActivity extends CoreActivity implements GiftMessageListener {
                         intent.putExtra("progress", ps);
                         sendBroadcast(intent);
                     }
+                    // Without a content length the percentage never reaches 100: report the end
+                    // here, so the dialog still closes.
+                    if (totalLength <= 0) {
+                        intent.putExtra("progress", 100);
+                        sendBroadcast(intent);
+                    }
                     //关闭输入输出流和断开连接
                     bufferedInputStream.close();
                     bufferedOutputStream.close();
@@ -568,6 +574,15 @@ public class MainActivity extends CoreActivity implements GiftMessageListener {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Closes the progress, which blocks back, and tells the user.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            unregisterReceiver(broadcastReceiver);
+                            Toast.makeText(MainActivity.this, "更新下载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }

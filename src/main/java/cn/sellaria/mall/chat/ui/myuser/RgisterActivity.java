@@ -78,6 +78,7 @@ public class RgisterActivity extends CoreActivity {
                     chronometer_time.start();
                     activity.showToast("验证码发送成功，请注意查收");
                 } else {
+                    getcode_txt.setEnabled(true);
                     activity.showToast("验证码发送失败");
                 }
             }
@@ -130,8 +131,8 @@ public class RgisterActivity extends CoreActivity {
                     if (codetime >= 0) {
                         getcode_txt.setText(codetime + "s");
                     } else {
-                        // This is the only place the get-code text is enabled again, so a later
-                        // send starts from 60.
+                        // Enabled again here, or when the send fails; codetime is put back so a
+                        // later send starts from 60.
                         chronometer_time.stop();
                         codetime = 60;
                         getcode_txt.setEnabled(true);
@@ -336,8 +337,8 @@ public class RgisterActivity extends CoreActivity {
                 break;
 
             case R.id.getcode_txt:
-                // Disabled before the request so repeated taps send no second code. Only the
-                // countdown's end enables it again.
+                // Disabled before the request so repeated taps send no second code. The
+                // countdown's end or a failed send enables it again.
                 getcode_txt.setEnabled(false);
                 sendSmsCode();
                 break;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.sellaria.mall.chat.AppTestBase;
 import cn.sellaria.mall.chat.R;
@@ -146,6 +147,9 @@ public class ChallListTest extends AppTestBase {
         });
         assertEquals("1\n用户0481\n8000\n", texts(list.getAdapter().getView(0, null, list)));
         assertEquals("2\n用户0482\n3000\n", texts(list.getAdapter().getView(1, null, list)));
+        // the header row is the signed-in user's own entry
+        assertEquals("用户0482", ((TextView) screen.findViewById(R.id.tv_myfriend_name1)).getText().toString());
+        assertEquals("3000", ((TextView) screen.findViewById(R.id.tv_myfriend_step1)).getText().toString());
     }
 
     private static View findView(View view, Class<?> type) {

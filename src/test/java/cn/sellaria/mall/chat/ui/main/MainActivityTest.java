@@ -162,6 +162,14 @@ public class MainActivityTest extends MainScreenBase {
             }
         });
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // the server goes away: the failed download closes the progress and says so
+        backend.stop();
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressDialog failed = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitForToast("更新下载失败");
+        assertFalse(failed.isShowing());
     }
 
     @Test
@@ -227,7 +235,7 @@ public class MainActivityTest extends MainScreenBase {
                 + "\",\"sport_type\":\"" + sportType + "\",\"distance\":\"" + km + "\"}");
     }
 
-    /** Error paths: an update reply that forces nothing, no uid cached, a failed chat sign-in. */
+    /** Error paths: an update reply that forces nothing, no uid cached, a failed chat sign-in, a failed update check. */
     @Test
     public void noUpdateDueNoUidCachedAndAFailedChatSignIn() {
         openMain("13800000601");
@@ -266,5 +274,19 @@ public class MainActivityTest extends MainScreenBase {
             }
         });
         assertNull(LoginCache.getValue("hxlogin"));
+
+        // the backend is unreachable: the update check's failed reply carries no data, and the screen stays
+        settle();
+        ShadowLog.clear();
+        System.setProperty("stubs.http.base", "http://127.0.0.1:1");
+        main = launch(MainActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowLog.getLogsForTag("4444update").isEmpty();
+            }
+        });
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(main.isFinishing());
     }
 }

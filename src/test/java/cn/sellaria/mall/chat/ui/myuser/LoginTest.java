@@ -71,6 +71,9 @@ public class LoginTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast("手机号或密码不正确"));
         assertNull(LoginCache.getUid());
         assertNull(shadowOf(login).getNextStartedActivity());
+        // a failed reply carries no data: the same toast, no crash
+        System.setProperty("stubs.http.base", "http://127.0.0.1:1");
+        toast(login, R.id.bt_login_commit, "用户名或密码错误！");
     }
 
     @Test

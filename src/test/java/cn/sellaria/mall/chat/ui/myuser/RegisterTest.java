@@ -239,6 +239,7 @@ public class RegisterTest extends AppTestBase {
         RgisterActivity reset = codeScreen(1);
         type(reset, R.id.et_login_mobile, "12345");
         toast(reset, R.id.getcode_txt, "验证码发送失败");
+        assertTrue(reset.findViewById(R.id.getcode_txt).isEnabled());
         reset = codeScreen(1);
         enterCode(reset, "13900000002");
         toast(reset, R.id.bt_login_commit, "该手机号未被注册，不能重置密码");
