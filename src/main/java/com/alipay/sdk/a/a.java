@@ -187,7 +187,7 @@ public final class a {
                 trimmed[outPos] = (byte) (firstValue << 2 | secondValue >> 4);
                 return trimmed;
               }
-              if (!a(third) && a(fourth)) {
+              if (b(third) && a(fourth)) {
                 byte thirdValue = a[third];
                 if ((thirdValue & 3) != 0) {
                   return null;

@@ -9,8 +9,8 @@ import com.yang.mall.tool.PasswordEncryptor;
 import java.util.Date;
 
 /**
- * Common fields for every request. uid and token are read from LoginCache when a getter is called,
- * not when the object is built.
+ * Common fields for every request. token, and uid unless setUid gave one, are read from LoginCache
+ * when a getter is called, not when the object is built.
  */
 public class MyRequest extends BaseRequest {
     private String namespace = "hd";
@@ -58,7 +58,7 @@ public class MyRequest extends BaseRequest {
 
     public String getUid() {
 
-        return LoginCache.getUid();
+        return uid != null ? uid : LoginCache.getUid();
     }
 
     public String getVersion() {

@@ -6,7 +6,7 @@ public class WeatherRequest extends MyRequest {
      * the caller sets them.
      */
     public WeatherRequest() {
-        setServerUrl("http://api.map.baidu.com/telematics/v3/weather");
+        setServerUrl("https://api.map.baidu.com/telematics/v3/weather");
     }
 
     private String ak;

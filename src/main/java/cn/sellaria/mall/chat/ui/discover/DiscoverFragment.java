@@ -19,7 +19,7 @@ public class DiscoverFragment extends Custom_Fragment {
     @BindView(id = R.id.find_web)
     public AsWebView find_web;
     private String shareText;
-    private static ShareHdTool shareHdTool;
+    private ShareHdTool shareHdTool;
 
     @Override
     protected String[] getRequiredPermissions() {

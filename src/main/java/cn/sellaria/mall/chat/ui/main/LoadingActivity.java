@@ -25,6 +25,7 @@ public class LoadingActivity extends CoreActivity {
     @BindView(id = R.id.iv_loading)
     private ImageView iv_loading;
     private SharedPreferences preferences;
+    private final Handler handler = new Handler();
 
     @Override
     protected String[] getRequiredPermissions() {
@@ -50,7 +51,7 @@ public class LoadingActivity extends CoreActivity {
     private void openAppSettings() {
         // Shows the splash for 3000 ms before choosing where to go.
         preferences = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -83,6 +84,13 @@ public class LoadingActivity extends CoreActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left within the delay starts no next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

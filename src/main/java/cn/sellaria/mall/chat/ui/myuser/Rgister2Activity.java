@@ -147,6 +147,8 @@ public class Rgister2Activity extends CoreActivity {
                     // instead of creating a new one, and closes the registration screens above it.
                     intentgo.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intentgo);
+                } else {
+                    activity.showToast("重置密码失败");
                 }
 
             }

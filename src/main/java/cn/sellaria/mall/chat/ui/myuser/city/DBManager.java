@@ -55,6 +55,8 @@ public class DBManager {
         } catch (IOException e) {
             Log.e("Database", "IO exception" + e.toString());
             e.printStackTrace();
+            // A partial copy is removed, so the next call copies again.
+            new File(dbfile).delete();
         }
         // Null is returned when the copy throws.
         return database;
