@@ -167,8 +167,11 @@ public class FarmListActivity extends CoreActivity implements AbsListView.OnScro
                 if (FarmActionResponse.isSuccess(response)) {
                     myAdapter.setState(3);
                     myAdapter.changeList(response.getData());
-                    // The flag is cleared only on a success response. After any other response,
-                    // scrolling to the bottom requests nothing more.
+                    isLoading = false;
+                } else {
+                    // The counter goes back before the failed page, so the next scroll to the
+                    // bottom asks for that page again.
+                    FarmListActivity.this.pageNum = pageNum - 1;
                     isLoading = false;
                 }
             }

@@ -40,7 +40,7 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
 
     private Thread drawThread;
     private Canvas canvas;
-    public boolean flag;
+    public volatile boolean flag;
 
     private FarmActionListener farmAction;
     //土地集合
@@ -186,7 +186,6 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
     private boolean onMoreActionsClick(int y) {
         int isclick = 0;
         //查看更多动态按钮
-        canvas.drawLine(0, panY + newsBgImg.getHeight() + scaleY(newsY - 100), screenWidth, panY + newsBgImg.getHeight() + scaleY(newsY - 100), textpaint);
         // The band runs from newsY-100 to newsY design units below the top of the news background,
         // and only counts when there are news entries. It starts MoreActionActivity.
         if ((offsetY + newsBgImg.getHeight() + scaleY(newsY - 100) <= y && y <= offsetY + newsBgImg.getHeight() + scaleY(newsY)) && actions.size() > 0) {
@@ -744,9 +743,9 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
                     } else if (onFriendAvatarClick(touchDownX, touchDownY)) {
                         //好友头像点击
                     } else {
-                        // A sweat-button tap clears downhd, and only sethdstate(true) or a tap
-                        // outside all three buttons re-arms it. The dog and tile tests still run
-                        // after a sweat tap.
+                        // A sweat-button tap clears downhd, and only sethdstate(true), a tap on an
+                        // empty drop or a tap outside all three buttons re-arms it. The dog and tile
+                        // tests still run after a sweat tap.
                         if (downhd) {
                             downhd = false;
                             onHdButtonClick(touchDownX, touchDownY);
@@ -759,8 +758,9 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
                             KJLoger.d("按下的点", "==========x坐标=点击的土地==" + selectedNum);
                             if (selectedNum != 0) {
                                 // Any tile tap reports action 15 while landStatus is not "0".
-                                // landStatus stays null until setFarmState is called.
-                                if (!landStatus.equals("0")) {
+                                // landStatus stays null until setFarmState is called, and a tap
+                                // before then reports nothing.
+                                if (landStatus != null && !landStatus.equals("0")) {
                                     farmAction.onFarmAction(15, 0);
                                 }
                                 int betype = tianList.get(selectedNum - 1).getFarmtype();
@@ -872,14 +872,19 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Recycles and drops the bitmaps. Clearing flag ends the draw loop after its current pass,
-        // and tickFrame already returns early when farmBitmaps is null.
+        // Clearing flag ends the draw loop after its current pass; the thread is waited for before
+        // the bitmaps are recycled and dropped. surfaceCreated starts a new one.
+        flag = false;
+        try {
+            drawThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         if (farmBitmaps != null) {
             farmBitmaps.recycleBitmap();
             farmBitmaps = null;
         }
         KJLoger.d("我的农场", "==================离开，surfaceDestroyed");
-        flag = false;
     }
 
     //重写run方法
@@ -964,13 +969,16 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
                 handiRemain = data.getHandiRemain();
                 break;
             case 2:
-                walkCount = data.getWalk();
-                // A null running value keeps the previous count, but walk and ride are taken as
-                // given.
+                // A null value keeps the previous count.
+                if (data.getWalk() != null) {
+                    walkCount = data.getWalk();
+                }
                 if (data.getRunning() != null) {
                     runCount = data.getRunning();
                 }
-                rideCount = data.getRiding();
+                if (data.getRiding() != null) {
+                    rideCount = data.getRiding();
+                }
                 break;
             case 3:
                 // The avatar is cropped to a circle the size of the default avatar.

@@ -1,5 +1,6 @@
 package cn.sellaria.mall.chat.ui.farms;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -62,7 +63,12 @@ public class FarmToWebActivity extends CoreActivity {
 
                 } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // 手机上没有能打开该链接的应用，留在本页
+                        activity.showToast("没有可以打开该链接的应用");
+                    }
                 } else if (url.startsWith("http:") || url.startsWith("https")) {
                     Log.e("4444农场的url","正常加载url");
                     webView.loadUrl(url);

@@ -36,7 +36,7 @@ public class FriendFarmSurface extends SurfaceView implements
 
 	private SurfaceHolder holder = getHolder();
 	private Canvas canvas;
-	private boolean running; 
+	private volatile boolean running; 
 	private Thread drawThread;// 绘制线程
 
 	private List<TianBean> plots = new ArrayList<>();
@@ -407,8 +407,8 @@ public class FriendFarmSurface extends SurfaceView implements
 				selectedIndex = hitTestPlot(downX, downY);
 				KJLoger.d("按下的点", "==========x坐标=点击的土地==" + selectedIndex);
 				// A land status of "0" suppresses the action for a plot tap. landStatus is read
-				// here and set only in setFarmState.
-				if (selectedIndex != 0 && !landStatus.equals("0")) {
+				// here and set only in setFarmState; before that a plot tap sends nothing.
+				if (selectedIndex != 0 && landStatus != null && !landStatus.equals("0")) {
 					farmAction.onFarmAction(1, 0);
 				}
 			}
@@ -778,11 +778,17 @@ public class FriendFarmSurface extends SurfaceView implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		// The draw thread ends before the bitmaps are recycled; surfaceCreated starts a new one.
+		running = false;
+		try {
+			drawThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		if (farmBitmaps != null) {
 			farmBitmaps.recycleBitmap();
 			farmBitmaps = null;
 		}
-		running = false;
 	}
 
 	/**
@@ -793,9 +799,12 @@ public class FriendFarmSurface extends SurfaceView implements
 	public void setFarmState(FarmStateBean farmState) {
 		landStatus = farmState.getLandStatus();
 		
-		plots.clear();
-		// This replaces the plot list; selectedIndex is kept and still indexes into it.
-		plots = farmBitmaps.initTianList(farmState);
+		// Without a surface only landStatus is kept; surfaceCreated rebuilds the plots from null.
+		if (farmBitmaps != null) {
+			plots.clear();
+			// This replaces the plot list; selectedIndex is kept and still indexes into it.
+			plots = farmBitmaps.initTianList(farmState);
+		}
 	}
 
 	public void setfarmdata(FarmMsgBean farmData, int type, Bitmap bitmap) {
@@ -818,9 +827,16 @@ public class FriendFarmSurface extends SurfaceView implements
 			avatarBitmap = createCircleImage(bitmap, userW);
 			break;
 		case 2:// 汗滴数量
-			walkCount = farmData.getWalk();
-			runCount = farmData.getRunning();
-			rideCount = farmData.getRiding();
+			// A null value keeps the previous count.
+			if (farmData.getWalk() != null) {
+				walkCount = farmData.getWalk();
+			}
+			if (farmData.getRunning() != null) {
+				runCount = farmData.getRunning();
+			}
+			if (farmData.getRiding() != null) {
+				rideCount = farmData.getRiding();
+			}
 			break;
 		}
 

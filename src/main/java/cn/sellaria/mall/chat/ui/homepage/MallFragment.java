@@ -1,5 +1,6 @@
 package cn.sellaria.mall.chat.ui.homepage;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,7 +68,12 @@ public class MallFragment extends Custom_Fragment {
                     shareHdTool.showDialog();
                 } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // 手机上没有能打开该链接的应用，留在本页
+                        activity.showToast("没有可以打开该链接的应用");
+                    }
                 } else {
                     webView.loadUrl(url);
                 }

@@ -8,6 +8,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cn.sellaria.mall.chat.R;
 import cn.sellaria.mall.chat.common.tools.utils.AsWebView;
 
@@ -17,6 +19,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -150,6 +153,9 @@ public class FriendFarmTest extends FarmTestBase {
         Intent call = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " tel:10086", call.getAction() + " " + call.getDataString());
         assertFalse(web.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no Alipay on this phone
+        client.shouldOverrideUrlLoading(view, "alipays://platformapi/startapp?appId=20000067");
+        assertTrue(ShadowToast.showedToast("没有可以打开该链接的应用"));
         client.shouldOverrideUrlLoading(view, "handi://closeWebView");
         assertTrue(web.isFinishing());
     }
@@ -171,6 +177,41 @@ public class FriendFarmTest extends FarmTestBase {
         FarmHost.tapFixed(surface, 50, 170, FarmHost.bitmaps(surface).hdwalkbmp); // shows 2, taken meanwhile
         waitForToast("没有可以收取的汗滴");
         assertEquals(Boolean.TRUE, field(surface, "touchReady"));
+    }
+
+    /** A plot tapped before the friend's farm has come in sends nothing. */
+    @Test
+    public void aPlotTapBeforeTheFarmHasComeInSendsNothing() {
+        register(ME, "secret1");
+        friendOf(ME, FRIEND);
+        signIn(ME);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendFarmActivity.class)
+                .putExtra("name", "用户0021").putExtra("id", id(FRIEND));
+        System.setProperty("stubs.http.base", "http://127.0.0.1:1"); // its requests get no answer
+        FriendFarmSurface surface = surface(open(intent, FriendFarmActivity.class));
+        FarmHost.tapSlot(surface, 2);
+        settle();
+        System.setProperty("stubs.http.base", backend.baseUrl());
+        assertEquals(0, visits().size());
+    }
+
+    /**
+     * Leaving the farm ends its draw thread before the images are freed; on the way back the replies that come in
+     * before the surface is there are taken without it, and the new surface draws again.
+     */
+    @Test
+    public void leavingTheFriendsFarmEndsItsDrawingAndComingBackDrawsAgain() {
+        register(ME, "secret1");
+        friendOf(ME, FRIEND);
+        FriendFarmActivity farm = openFriendFarm();
+        FriendFarmSurface surface = surface(farm);
+        Thread drawing = (Thread) field(surface, "drawThread");
+        surface.surfaceDestroyed(surface.getHolder());
+        assertFalse(drawing.isAlive());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(farm);
+        settle();
+        surface.surfaceCreated(surface.getHolder());
+        assertTrue(((Thread) field(surface, "drawThread")).isAlive());
     }
 
     /** Opens my farm, then the friend's farm from his avatar there; waits for his plots. */

@@ -11,6 +11,8 @@ import cn.sellaria.mall.chat.R;
 import cn.sellaria.mall.chat.bean.entity.FarmActionBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -167,7 +169,11 @@ public class MyFarmTest extends FarmTestBase {
         assertEquals(View.INVISIBLE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.canget_img).getVisibility());
         rows.setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
+        System.setProperty("stubs.http.base", "http://127.0.0.1:1"); // the network drops for this page
         list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // the fling ends at the bottom
+        settle();
+        System.setProperty("stubs.http.base", backend.baseUrl());
+        list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // and again: the same page
         waitForRows(rows, 11);
         rows.performItemClick(null, 10, 10);
         assertEquals(id("13800000120"), open(waitForStarted(list), FriendFarmActivity.class).getIntent().getStringExtra("id"));
@@ -219,6 +225,34 @@ public class MyFarmTest extends FarmTestBase {
         settle();
         assertFalse(ShadowToast.showedToast("没有可以收取的汗滴"));
         assertEquals(Boolean.TRUE, field(surface, "downhd")); // and the drops still answer taps
+    }
+
+    /** A plot tapped before the farm's replies have come in and before its first frame: nothing happens yet. */
+    @Test
+    public void aPlotTapBeforeTheFarmHasComeInOrBeenDrawnDoesNothing() {
+        register(ME, "secret1");
+        signIn(ME);
+        System.setProperty("stubs.http.base", "http://127.0.0.1:1"); // its requests get no answer
+        ActivityController<MyFarmActivity> farm = Robolectric.buildActivity(MyFarmActivity.class).create();
+        FarmSurface surface = surface(farm.get());
+        synchronized (surface.getHolder()) { // the draw thread waits for its first canvas
+            farm.start().postCreate(null).visible().resume().postResume();
+            FarmHost.tapSlot(surface, 2);
+        }
+        settle();
+        assertFalse(ShadowToast.showedToast("农场已失去生机，快请好友帮你恢复吧"));
+    }
+
+    /** Leaving the farm ends its draw thread before the images are freed; coming back starts a new one. */
+    @Test
+    public void leavingTheFarmEndsItsDrawingAndComingBackDrawsAgain() {
+        register(ME, "secret1");
+        FarmSurface surface = surface(openMyFarm(ME));
+        Thread drawing = (Thread) field(surface, "drawThread");
+        surface.surfaceDestroyed(surface.getHolder());
+        assertFalse(drawing.isAlive());
+        surface.surfaceCreated(surface.getHolder());
+        assertTrue(((Thread) field(surface, "drawThread")).isAlive());
     }
 
     /** Taps an empty plot, then its feed button, and waits for the plot to show a product. */

@@ -11,7 +11,9 @@ import cn.sellaria.mall.chat.ui.main.MainActivity;
 import cn.sellaria.mall.chat.ui.main.MainScreenBase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +33,9 @@ public class MallFragmentTest extends MainScreenBase {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "handi://productshare#https://www.shop.example/p/3");
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing() && share.findViewById(R.id.haoyou_img) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no WeChat on this phone
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1");
+        assertTrue(ShadowToast.showedToast("没有可以打开该链接的应用"));
 
         // back walks the page history before the exit check
         shadowOf(web).setCanGoBack(true);

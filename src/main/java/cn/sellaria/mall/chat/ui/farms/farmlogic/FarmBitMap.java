@@ -492,6 +492,7 @@ public class FarmBitMap {
         hdrunbmp.recycle();
         hdbikebmp.recycle();
         usermorenbmp.recycle();
+        useractionbmp.recycle();
         userbgbmp.recycle();
         hdbmp.recycle();
         plant_apple0_bmp.recycle();
@@ -533,6 +534,8 @@ public class FarmBitMap {
         caizhaigraybmp.recycle();
         zhibograybmp.recycle();
         goumaigraybmp.recycle();
+        tiyanbmp.recycle();
+        tiyangraybmp.recycle();
 
     }
 }
