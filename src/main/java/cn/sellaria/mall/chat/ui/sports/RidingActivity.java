@@ -252,6 +252,9 @@ public class RidingActivity extends CoreActivity implements TraceListener {
         opts.inSampleSize = scale;
         WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
         Bitmap bitmap = weak.get();
+        if (bitmap == null) {
+            return null;
+        }
         // The scale target is the file's own size, so the dimensions stay unchanged.
         Bitmap compressedBitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();

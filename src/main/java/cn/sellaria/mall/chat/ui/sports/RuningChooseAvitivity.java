@@ -268,21 +268,22 @@ public class RuningChooseAvitivity extends CoreActivity implements TraceListener
             @Override
             public void onChronometerTick(Chronometer chronometer) {
                 // Ticks can arrive more often than once a second, so the display is refreshed at
-                // most once per second. The text is read as minutes:seconds and shown as
-                // hours:minutes:seconds. Example: "75:30" becomes "1:15:30".
+                // most once per second. The text (minutes:seconds, or hours:minutes:seconds from
+                // the first hour on) is shown as hours:minutes:seconds. Example: "12:34" becomes
+                // "0:12:34".
                 if (System.currentTimeMillis() - chrotime >= 1 * 1000) {
                     chrotime = System.currentTimeMillis();
                     String time = chronometer.getText().toString();
                     String[] split = time.split(":");
-                    int pointTime = (Integer.parseInt(split[0])) / 60;
-                    int lastTime = (Integer.parseInt(split[0])) % 60;
+                    int pointTime = CommonUtil.toSeconds(split) / 3600;
+                    int lastTime = CommonUtil.toSeconds(split) / 60 % 60;
                     String str = "";
                     if (lastTime >= 10) {
                         str = "" + lastTime;
                     } else {
                         str = "0" + lastTime;
                     }
-                    tv_run_timeinroom.setText(pointTime + ":" + str + ":" + split[1]);
+                    tv_run_timeinroom.setText(pointTime + ":" + str + ":" + split[split.length - 1]);
                 }
             }
         });
@@ -445,6 +446,9 @@ public class RuningChooseAvitivity extends CoreActivity implements TraceListener
         newOpts.inSampleSize = (int) (zoomLevel);
         WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(filePath, newOpts));
         Bitmap bitmap = weak.get();
+        if (bitmap == null) {
+            return null;
+        }
         // Scaling to the size read from the bounds decode keeps the original dimensions.
         bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
         ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -601,9 +605,9 @@ public class RuningChooseAvitivity extends CoreActivity implements TraceListener
         // 更新时间
         String time = chronometer_startandend_time.getText().toString();
         String[] split = time.split(":");
-        // The chronometer text is read as minutes and seconds. Example: "12:34" gives 754 s.
-        runtime = Integer.parseInt(split[0]) * 60
-                + Integer.parseInt(split[1]);
+        // The chronometer text is read as minutes and seconds, with hours in front from the first
+        // hour on. Example: "12:34" gives 754 s, "1:12:34" gives 4354 s.
+        runtime = CommonUtil.toSeconds(split);
 
         tv_run_distanceinroom.setText(CommonUtil.distance(distance));
         // 更新平均配速
@@ -631,11 +635,10 @@ public class RuningChooseAvitivity extends CoreActivity implements TraceListener
         // "NONet" freezes the time display and buttons like a pause and saves the elapsed seconds
         // for a later resume.
         if (state.equals("NONet")) {
-            //截取分和秒
+            //截取时、分和秒
             String time = chronometer_startandend_time.getText().toString();
             String[] split = time.split(":");
-            this.time = (Integer.parseInt(split[0]) * 60)
-                    + Integer.parseInt(split[1]);
+            this.time = CommonUtil.toSeconds(split);
             chronometer_startandend_time.stop();
 
             im_startandend_suspend.setVisibility(View.INVISIBLE);  //暂停按钮隐藏
@@ -647,7 +650,7 @@ public class RuningChooseAvitivity extends CoreActivity implements TraceListener
             userdistace = distance;
             String time = chronometer_startandend_time.getText().toString();
             String[] split = time.split(":");
-            runtime = (Integer.parseInt(split[0]) * 60) + Integer.parseInt(split[1]);
+            runtime = CommonUtil.toSeconds(split);
             tv_run_distance.setText(CommonUtil.distance(distance));
             // 更新平均配速
             allspeeds = CommonUtil.speedtonet(distance, runtime);
@@ -769,11 +772,10 @@ public class RuningChooseAvitivity extends CoreActivity implements TraceListener
         im_startandend_suspend.setVisibility(View.INVISIBLE);  //暂停按钮隐藏
         im_startandend_continue.setVisibility(View.VISIBLE); //继续按钮显示
         im_startandend_finish.setVisibility(View.VISIBLE); //结束按钮显示
-        //截取分和秒
+        //截取时、分和秒
         String time = chronometer_startandend_time.getText().toString();
         String[] split = time.split(":");
-        this.time = (Integer.parseInt(split[0]) * 60)
-                + Integer.parseInt(split[1]);
+        this.time = CommonUtil.toSeconds(split);
         //停止运动计时器
         chronometer_startandend_time.stop();
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.sellaria.mall.chat.R;
 import cn.sellaria.mall.chat.common.core.CoreActivity;
 import cn.sellaria.mall.chat.common.core.CoreApplication;
+import cn.sellaria.mall.chat.ui.sports.baidu.utils.CommonUtil;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -130,17 +131,18 @@ public class StartAndEndActivity extends CoreActivity {
                     chrotime = System.currentTimeMillis();
                     String temp = chronometer.getText().toString();
                     String[] times = temp.split(":");
-                    // The first field of the chronometer text is read as total minutes and split
-                    // into hours and minutes. For example, "12:34" is shown as "0:12:34".
-                    int hourtime = Integer.parseInt(times[0]) / 60;
-                    int minutetime = Integer.parseInt(times[0]) % 60;
+                    // The chronometer text (minutes:seconds, or hours:minutes:seconds from the
+                    // first hour on) is shown as hours:minutes:seconds. For example, "12:34" is
+                    // shown as "0:12:34".
+                    int hourtime = CommonUtil.toSeconds(times) / 3600;
+                    int minutetime = CommonUtil.toSeconds(times) / 60 % 60;
                     String view = "";
                     if (minutetime >= 10) {
                         view = "" + minutetime;
                     } else {
                         view = "0" + minutetime;
                     }
-                    startandend_time_txt.setText("" + hourtime + ":" + view + ":" + times[1]);
+                    startandend_time_txt.setText("" + hourtime + ":" + view + ":" + times[times.length - 1]);
                 }
             }
         });
@@ -315,10 +317,12 @@ public class StartAndEndActivity extends CoreActivity {
     //结束运动，定位取消，百度map
     @Override
     protected void onDestroy() {
-        // Location updates are stopped so no callbacks arrive after the activity is gone.
+        // Location updates and the step refresh are stopped so no callbacks arrive after the
+        // activity is gone.
         if (mLocClient != null) {
             mLocClient.stop();
         }
+        setRefreshing(false);
         super.onDestroy();
     }
 
@@ -393,10 +397,9 @@ public class StartAndEndActivity extends CoreActivity {
                 im_startandend_suspend.setVisibility(View.INVISIBLE);
                 im_startandend_continue.setVisibility(View.VISIBLE);
                 im_startandend_finish.setVisibility(View.VISIBLE);
-                // Elapsed seconds at the pause, taken from the "MM:SS" text. For example, "03:20"
-                // gives 200.
-                time = Integer.parseInt(chronometer_startandend_time.getText().toString().split(":")[0]) * 60 +
-                        Integer.parseInt(chronometer_startandend_time.getText().toString().split(":")[1]);
+                // Elapsed seconds at the pause, taken from the "MM:SS" (from the first hour on
+                // "H:MM:SS") text. For example, "03:20" gives 200.
+                time = CommonUtil.toSeconds(chronometer_startandend_time.getText().toString().split(":"));
                 chronometer_startandend_time.stop();   //暂停结束
                 //暂停,外场跑
                 if (runtype == 1) {
@@ -542,7 +545,7 @@ public class StartAndEndActivity extends CoreActivity {
         //时间秒
         String temp = chronometer_startandend_time.getText().toString();
         String[] times = temp.split(":");
-        int timemiao = Integer.parseInt(times[0]) * 60 + Integer.parseInt(times[1]);
+        int timemiao = CommonUtil.toSeconds(times);
         runtime = timemiao;
         rundistance(distace);//计算运动数据
 
@@ -559,7 +562,7 @@ public class StartAndEndActivity extends CoreActivity {
             //时间秒
             String temp = chronometer_startandend_time.getText().toString();
             String[] times = temp.split(":");
-            int timemiao = Integer.parseInt(times[0]) * 60 + Integer.parseInt(times[1]);
+            int timemiao = CommonUtil.toSeconds(times);
             runtime = timemiao;
             rundistance(alldistance);//计算运动数据
         }

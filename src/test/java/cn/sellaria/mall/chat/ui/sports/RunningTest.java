@@ -3,6 +3,7 @@ package cn.sellaria.mall.chat.ui.sports;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Chronometer;
 
 import cn.sellaria.mall.chat.R;
 
@@ -98,6 +99,23 @@ public class RunningTest extends SportTestBase {
                 return "0.25".equals(sports.runningFragment.distance_txt.getText().toString());
             }
         });
+    }
+
+    @Test
+    public void aRunOfOverAnHourKeepsItsHours() {
+        RuningChooseAvitivity run = openRun();
+        startRun(run);
+        Chronometer clock = (Chronometer) run.findViewById(R.id.chronometer_startandend_time);
+        clock.setBase(clock.getBase() - 3600 * 1000); // an hour already run: the chronometer shows "1:00:00"
+        move(100);
+        idle(6);
+        assertEquals("0.10", text(run, R.id.tv_run_suduinroom)); // 0.1 km in an hour
+        sleep(1100);
+        idle(1);
+        assertTrue(text(run, R.id.tv_run_timeinroom), text(run, R.id.tv_run_timeinroom).matches("1:00:0\\d"));
+        click(run, R.id.im_startandend_suspend);
+        click(run, R.id.im_startandend_continue);
+        assertTrue(text(run, R.id.chronometer_startandend_time).startsWith("1:00:")); // goes on from the pause
     }
 
     @Test

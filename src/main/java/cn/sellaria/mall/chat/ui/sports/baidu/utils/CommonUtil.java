@@ -109,6 +109,17 @@ public class CommonUtil {
         return format2(kmPerHour(distance, seconds));
     }
 
+    /**
+     * 计时器文字按冒号拆开后转为秒数："分:秒"，满一小时后为"时:分:秒"，如 "1:02:05" → 3725
+     */
+    public static int toSeconds(String[] fields) {
+        int seconds = 0;
+        for (String field : fields) {
+            seconds = seconds * 60 + Integer.parseInt(field);
+        }
+        return seconds;
+    }
+
     private static double kmPerHour(double distance, int seconds) {
         if (seconds <= 0) {
             return 0;
