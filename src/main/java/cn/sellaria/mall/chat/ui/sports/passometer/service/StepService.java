@@ -218,6 +218,8 @@ public class StepService extends Service implements SensorEventListener, StepCal
             }
         } else {
             if ((getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER))) {
+                // Today's stored count, which a counter reset by a reboot goes on from.
+                StepMode.CURRENT_SETP = Integer.parseInt(currentEntity.getSteps());
                 sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
                 Sensor stepSensor = sensorManager
                         .getDefaultSensor(Sensor.TYPE_STEP_COUNTER);//计步传感器类型
@@ -300,6 +302,11 @@ public class StepService extends Service implements SensorEventListener, StepCal
         super.onDestroy();
         stopForeground(true);
         unregisterReceiver(screenReceiver);
+        // The timer and the step listeners are released; a new service starts them again in onCreate.
+        countDownTimer.cancel();
+        if (sensorManager != null) sensorManager.unregisterListener(this);
+        if (pedometerMode != null) pedometerMode.sensorManager.unregisterListener(pedometerMode);
+        if (accelerationMode != null) accelerationMode.sensorManager.unregisterListener(accelerationMode);
         Log.e(logTag, "onDestroy");
     }
 
@@ -334,10 +341,10 @@ public class StepService extends Service implements SensorEventListener, StepCal
             editor.commit();
         } else {
 
-            //currentSteps会随着系统重启而清零，此时需要把startStep重置为当前值
-            if (currentSteps < preferences.getInt("startStep", 0)) {
+            //currentSteps会随着系统重启而清零，此时需要把startStep重置，使今天已记的步数接着累计
+            if (currentSteps - preferences.getInt("startStep", 0) < StepMode.CURRENT_SETP) {
                 preferences.edit()
-                        .putInt("startStep", currentSteps)
+                        .putInt("startStep", currentSteps - StepMode.CURRENT_SETP)
                         .commit();
             }
 

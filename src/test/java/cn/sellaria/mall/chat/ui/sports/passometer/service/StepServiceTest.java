@@ -23,11 +23,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J21: the step service counting from the phone's step sensors, and the day's arithmetic it rests on. */
@@ -64,12 +66,13 @@ public class StepServiceTest extends AppTestBase {
         }
     }
 
-    /** The app's process ends: its listeners go with it. */
+    /** The app's process ends: its listeners and its counts go with it. */
     private void processEnds(ServiceController<StepService> service) {
         service.destroy();
         for (SensorEventListener l : new ArrayList<>(shadowOf(sensors).getListeners())) {
             sensors.unregisterListener(l);
         }
+        StepMode.CURRENT_SETP = 0;
     }
 
     private static void send(String action) {
@@ -125,16 +128,39 @@ public class StepServiceTest extends AppTestBase {
         counter(counter, 5250);
         assertEquals(250, StepMode.CURRENT_SETP);
         assertEquals(250, lastBroadcastSteps());
+        send(Intent.ACTION_SHUTDOWN);
         processEnds(service);
 
-        // the phone rebooted: the counter went back below the baseline, which then restarts from it
+        // the phone rebooted: the counter starts again from zero, and today goes on from the steps saved at shutdown
         service = Robolectric.buildService(StepService.class).create();
         counter(counter, 30);
-        assertEquals("never negative", 0, StepMode.CURRENT_SETP);
-        assertEquals(0, lastBroadcastSteps());
+        assertEquals(250, StepMode.CURRENT_SETP);
+        assertEquals(250, lastBroadcastSteps());
         counter(counter, 80);
-        assertEquals(50, StepMode.CURRENT_SETP);
+        assertEquals(300, StepMode.CURRENT_SETP);
+        // and so after a second reboot the same day
+        send(Intent.ACTION_SHUTDOWN);
+        processEnds(service);
+        Robolectric.buildService(StepService.class).create();
+        counter(counter, 10);
+        assertEquals(300, StepMode.CURRENT_SETP);
+    }
 
+    @Test
+    public void aServiceStoppedAndStartedAgainCountsEachStepOnce() {
+        Sensor detector = sensor(Sensor.TYPE_STEP_DETECTOR);
+        ServiceController<StepService> service = Robolectric.buildService(StepService.class).create();
+        feed(detector, 1f);
+        send(Intent.ACTION_TIME_TICK);
+        // the last client unbinds, the process lives on: the service lets go of its sensors and its timer
+        service.destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        // bound again: a new service counts on from the saved step
+        Robolectric.buildService(StepService.class).create();
+        feed(detector, 1f);
+        feed(detector, 1f);
+        assertEquals(3, StepMode.CURRENT_SETP);
     }
 
     @Test
