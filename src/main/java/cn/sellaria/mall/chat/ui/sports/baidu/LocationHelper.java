@@ -46,6 +46,7 @@ public class LocationHelper {
                 locationClient.stop();
             this.option = option;
             locationClient.setLocOption(option);
+            return true;
         }
         return false;
     }

@@ -357,7 +357,7 @@ public class Tracing {
      * 停止实时定位
      */
     public void stopRealTimeLoc() {
-        if (null != handler && null != realTimeLocTask && null != queryTask) {
+        if (null != handler) {
             handler.removeCallbacks(realTimeLocTask);
             handler.removeCallbacks(queryTask);
         }
@@ -411,7 +411,7 @@ public class Tracing {
                 // 过滤无效点
                 if (location.getStatus() == 0 && !CommonUtil.isZeroPoint(location.getLatitude(), location.getLongitude())) {
                     LatLng loc = mapUtil.convertTraceLocation2Map(location);
-                    Log.e("", loc.toString());
+                    Log.e("", String.valueOf(loc));
                     if (null != loc) {
                         // 更新当前位置点
                         CurrentLocation.locTime = CommonUtil.toTimeStamp(location.getTime());
@@ -467,6 +467,9 @@ public class Tracing {
                     historyRequest.setPageIndex(++pageIndex);
                     trackApp.mClient.queryHistoryTrack(historyRequest, trackListener);
                 } else {
+                    // 下次轮询从新时间段的第一页查起
+                    pageIndex = 1;
+                    historyRequest.setPageIndex(pageIndex);
 
                     mapUtil.drawHistoryTrack(points, sortType);
                     if(response.getEndPoint()!=null) {
@@ -497,7 +500,7 @@ public class Tracing {
                 }
 
                 LatLng currentLatLng = mapUtil.convertTrace2Map(point.getLocation());
-                Log.e("currentLat纠偏Lng", currentLatLng.toString());
+                Log.e("currentLat纠偏Lng", String.valueOf(currentLatLng));
                 if (null == currentLatLng) {
                     return;
                 }
@@ -581,10 +584,7 @@ public class Tracing {
                     queryTask = null;
                     realTimeLocTask = null;
 
-                    handler = null;
-
                     points.clear();
-                    points=null;
 
                     SharedPreferences.Editor editor = trackApp.trackConf.edit();
                     editor.remove("is_trace_started");
