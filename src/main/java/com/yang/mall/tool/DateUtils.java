@@ -7,6 +7,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Static helpers over SimpleDateFormat and Calendar; each formatter is created inside the call
@@ -154,21 +155,22 @@ public class DateUtils {
             long maxTime = Math.max(beginTime, endTime);
             long minTime = Math.min(beginTime, endTime);
             long twice = maxTime - minTime;
-            Calendar calendar = Calendar.getInstance();
+            // The span read as a UTC date after the epoch, so no time zone offset enters it.
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             calendar.setTimeInMillis(twice);
             resultMap = new HashMap<String, Integer>();
             resultMap.put(DEFAULT_YEAR,
                     calendar.get(Calendar.YEAR) - 1970 > 0 ? calendar
                             .get(Calendar.YEAR) - 1970 : 0);
             resultMap
-                    .put(DEFAULT_MONTH, calendar.get(Calendar.MONTH) - 1 > 0 ? calendar
-                            .get(Calendar.MONTH) - 1 : 0);
+                    .put(DEFAULT_MONTH, calendar.get(Calendar.MONTH) > 0 ? calendar
+                            .get(Calendar.MONTH) : 0);
             resultMap.put(DEFAULT_DATE,
                     calendar.get(Calendar.DAY_OF_MONTH) - 1 > 0 ? calendar
                             .get(Calendar.DAY_OF_MONTH) - 1 : 0);
             resultMap.put(DEFAULT_HOUR,
-                    calendar.get(Calendar.HOUR_OF_DAY) - 8 > 0 ? calendar
-                            .get(Calendar.HOUR_OF_DAY) - 8 : 0);
+                    calendar.get(Calendar.HOUR_OF_DAY) > 0 ? calendar
+                            .get(Calendar.HOUR_OF_DAY) : 0);
             resultMap.put(DEFAULT_MINUTE,
                     calendar.get(Calendar.MINUTE) > 0 ? calendar
                             .get(Calendar.MINUTE) : 0);
@@ -361,10 +363,10 @@ public class DateUtils {
     public static String getNowTimeName() {
         String timeName = "";
         Date now = new Date();
-        // The first entry whose start hour is strictly below the current hour wins: at hour 14, 19
+        // The first entry whose start hour is at or below the current hour wins: at hour 14, 19
         // fails and 13 matches, giving 下午.
         for (int i = 0; i < TIME_INTERVAL.length; i++) {
-            if (now.getHours() > TIME_INTERVAL[i]) {
+            if (now.getHours() >= TIME_INTERVAL[i]) {
                 timeName = TIME_NAME[i];
                 break;
             }
@@ -433,7 +435,7 @@ public class DateUtils {
         if (dateStr != null && !"".equals(dateStr.trim())) {
             calendar.setTime(parseDate(dateStr, format));
         }
-        return WEEKS[calendar.get(Calendar.WEEK_OF_MONTH)];
+        return WEEKS[calendar.get(Calendar.DAY_OF_WEEK) - 1];
     }
 
     /**

@@ -7,11 +7,11 @@ public class FileUtils {
 	public static boolean createParentDirs(String path) {
 		boolean flag = false;
 		if(!path.equals("")) {
-			// Only "/" counts as a separator; a path without one makes substring throw
-			// StringIndexOutOfBoundsException.
-			String parentPath = path.substring(0,path.lastIndexOf("/"));
-			File file = new File(parentPath);
-			file.mkdirs();
+			// A bare file name has no parent folder to make.
+			File file = new File(path).getParentFile();
+			if (file != null) {
+				file.mkdirs();
+			}
 			flag = true;
 		}
 		return flag;

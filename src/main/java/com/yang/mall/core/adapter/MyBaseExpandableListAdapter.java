@@ -259,7 +259,7 @@ public abstract class MyBaseExpandableListAdapter<P extends GroupItem,K> extends
 	
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 	
 	@Override

@@ -105,12 +105,12 @@ public abstract class CustomActivity extends KJActivity {
 		// and dialogLoading.
 		activity = this;
 		dialogLoading = new LoadingDialog(activity);
-		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			// Drops the saved support fragments, so the fragment manager restores none of them
-			// after recreation and fragments are built anew.
+			// Drops the saved support fragments before super.onCreate restores them, so the fragment
+			// manager restores none of them after recreation and fragments are built anew.
 			savedInstanceState.putParcelable("android:support:fragments", null);
 		}
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -215,11 +215,14 @@ public abstract class CustomActivity extends KJActivity {
 	}
 
 	/**
-	 * Only a toast is shown. onDismissListener is not used.
+	 * Only a toast is shown; onDismissListener, when given, is called right after it.
 	 */
 	public void showDialogSuccess(String message,
 	                              DialogInterface.OnDismissListener onDismissListener) {
 		showToast(message);
+		if (onDismissListener != null) {
+			onDismissListener.onDismiss(null);
+		}
 	}
 
 	public void showDialogSuccessFinish(final GeneralResponse response) {

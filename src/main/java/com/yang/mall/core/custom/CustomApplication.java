@@ -54,6 +54,7 @@ public class CustomApplication extends Application implements
 		// 获取系统默认的UncaughtException处理器
 		defaultExceptionHandler = Thread
 				.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(this);
 
 	}
 

@@ -260,7 +260,9 @@ public class CoreApplication extends CustomApplication {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // Any uncaught throwable ends the process through onTerminate, and ex is not passed on.
+        // Any uncaught throwable is logged with its stack trace, then ends the process through
+        // onTerminate.
+        Log.e(TAG, "uncaught exception in thread " + thread.getName(), ex);
         onTerminate();
     }
 

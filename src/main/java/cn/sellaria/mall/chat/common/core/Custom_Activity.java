@@ -240,6 +240,8 @@ public abstract class Custom_Activity extends CustomActivity implements Activity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // Results for a fragment's own request go on to that fragment.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only results for this class's request code are handled.
         if (requestCode == REQUEST_CODE_PERMISSON) {
             if (!allGranted(grantResults)) {

@@ -18,8 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fragment counterpart of Custom_Activity with the same request flow, run through the host
- * activity.
+ * Fragment counterpart of Custom_Activity with the same request flow, asked by the fragment itself.
  */
 public abstract class Custom_Fragment extends CustomFragment {
     private static final int REQUEST_CODE_PERMISSON = 2020; //检查权限使用的请求码
@@ -57,7 +56,7 @@ public abstract class Custom_Fragment extends CustomFragment {
      * @return 当列表存在不为PackageManager.PERMISSION_GRANTED的权限时，则认为授权失败，否则认为授权成功
      */
     private boolean allGranted(int[] grantResults) {
-        // An empty results array counts as all granted.
+        // An empty results array (an interrupted request) is not passed here.
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -84,10 +83,9 @@ public abstract class Custom_Fragment extends CustomFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = findUngrantedPermissions(getRequiredPermissions());
             if (permissions != null && permissions.size() > 0) {
-                // The request is made on the host activity with the same request code 2020. The
-                // result arrives at the host's onRequestPermissionsResult, and this fragment's
-                // override runs only if that result reaches it.
-                ActivityCompat.requestPermissions(getActivity(), permissions.toArray(new String[permissions.size()]), REQUEST_CODE_PERMISSON);
+                // Asked through the fragment, so the host activity hands the result back to this
+                // fragment's onRequestPermissionsResult with request code 2020.
+                requestPermissions(permissions.toArray(new String[permissions.size()]), REQUEST_CODE_PERMISSON);
             }
         }
     }
@@ -148,7 +146,7 @@ public abstract class Custom_Fragment extends CustomFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == REQUEST_CODE_PERMISSON) {
+        if (requestCode == REQUEST_CODE_PERMISSON && grantResults.length > 0) {
             if (!allGranted(grantResults)) {
                 onPermissionDenied();
                 showPermissionDialog();

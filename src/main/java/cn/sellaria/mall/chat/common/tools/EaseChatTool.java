@@ -72,7 +72,7 @@ public class EaseChatTool {
             if (user == null) {
                 user = new EaseUser(username);
                 EaseCommonUtils.setUserInitialLetter(user);
-            } else if (TextUtils.isEmpty(user.getAvatar())) {
+            } else if (TextUtils.isEmpty(user.getNick())) {
                 user.setNick(user.getUsername());
             } else {//别人
                 user.setNick(user.getNick());

@@ -56,11 +56,12 @@ public class EaseChatToolTest extends MainScreenBase {
         LoginCache.saveLogin(login);
 
         new EaseChatTool().getFightPerson(Arrays.asList(challenger("501", "阿明", "http://img.example/501.png"),
-                challenger("502", "小红", "")));
+                challenger("502", "小红", ""), challenger("503", "", "")));
         EaseUI.EaseUserProfileProvider profiles = EaseUI.getInstance().getUserProfileProvider();
         assertEquals("阿明", profiles.getUser("hx501").getNick());
         assertEquals("http://img.example/501.png", profiles.getUser("hx501").getAvatar());
-        assertEquals("hx502", profiles.getUser("hx502").getNick());
+        assertEquals("小红", profiles.getUser("hx502").getNick());
+        assertEquals("hx503", profiles.getUser("hx503").getNick());
         assertEquals("hx999", profiles.getUser("hx999").getUsername());
         String me = EMClient.getInstance().getCurrentUser();
         assertEquals("HX" + login.getId(), profiles.getUser(me).getNick());

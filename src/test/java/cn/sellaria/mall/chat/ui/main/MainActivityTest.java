@@ -26,6 +26,8 @@ import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -103,6 +105,17 @@ public class MainActivityTest extends MainScreenBase {
             System.setSecurityManager(null);
         }
         assertTrue(main.isFinishing());
+    }
+
+    /** Rebuilt by the system (a rotation, or a return after the process was ended), it shows one set of tabs. */
+    @Test
+    public void aRebuiltMainScreenHoldsItsTabsOnce() {
+        signIn("13800000603");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        screen.recreate();
+        settle();
+        assertEquals(2, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

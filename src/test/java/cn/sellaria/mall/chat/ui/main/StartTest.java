@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,20 @@ public class StartTest extends MainScreenBase {
         assertNotNull(app.mTrace);
         assertNotNull(app.locationService);
         assertFalse(app.trackConf.contains("is_trace_started"));
+    }
+
+    @Test
+    public void anUncaughtCrashIsLoggedWithItsStackTrace() throws InterruptedException {
+        final IllegalStateException crash = new IllegalStateException("计步线程异常");
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                throw crash;
+            }
+        });
+        worker.start();
+        worker.join();
+        assertSame(crash, ShadowLog.getLogsForTag(CoreApplication.TAG).get(0).throwable);
     }
 
     private static Intent afterSplash() {

@@ -11,6 +11,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -262,6 +264,10 @@ public class RegisterTest extends AppTestBase {
         toast(step3, R.id.bt_login_commit, "请选择常驻城市，否则可能收不到礼物");
         pick(step3, R.id.personincity_txt, 1, 0);
         pick(step3, R.id.personincity_txt, 2); // another province clears the city
+        // the dialog's content is scaled from the design like the screens (item_register_city: padding 12dp)
+        View content = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        int declared = Math.round(12 * step3.getResources().getDisplayMetrics().density);
+        assertEquals(com.zhy.autolayout.a.a.c().scaleWidth(step3, declared), content.getPaddingLeft());
         ShadowDialog.getLatestDialog().dismiss();
         toast(step3, R.id.bt_login_commit, "请选择常驻城市，否则可能收不到礼物");
     }

@@ -157,9 +157,9 @@ public class BrokenlineView extends View {
         path = new Path();
 
         path.moveTo(XPoint, getYCoordinate(Data[0]));
-        // A point is placed for each i while XScale*i < XLength. With 144 and 936 that is i =
-        // 0..6.
-        for (int i = 1; XScale * i < XLength; i++) {
+        // A point is placed for each i while XScale*i < XLength and Data has an entry. With 144
+        // and 936 that is i = 0..6.
+        for (int i = 1; XScale * i < XLength && i < Data.length; i++) {
             path.lineTo(XPoint + XScale * i, getYCoordinate(Data[i]));
         }
         // (XLength/XScale)*XScale = 6*144 = 864, which is the last point's x. The area drops to
@@ -170,7 +170,7 @@ public class BrokenlineView extends View {
         canvas.drawPath(path, areaPaint);
 
         // 绘制高亮背景线
-        if (isdown) {
+        if (isdown && selectedIndex < Data.length) {
             canvas.drawLine(selectedIndex * XScale + XPoint, 0, selectedIndex * XScale + XPoint, YPoint, highlightPaint);
 
             textPaint.setColor(getResources().getColor(R.color.color_C333333));

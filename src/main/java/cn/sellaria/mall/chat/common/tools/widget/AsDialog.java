@@ -3,6 +3,7 @@ package cn.sellaria.mall.chat.common.tools.widget;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -41,7 +42,6 @@ public abstract class AsDialog extends AlertDialog {
      */
     public void open() {
         this.setView(this.getLayoutInflater().inflate(this.layoutId, null));
-        b.a(this.getLayoutInflater().inflate(this.layoutId, null));
         show();
         // This is applied after show(), so touches outside the dialog do not close it. The back
         // key still can.
@@ -55,6 +55,7 @@ public abstract class AsDialog extends AlertDialog {
         // The content is set after show(). Views used by initSetting must therefore be found
         // through the window passed to it.
         window.setContentView(layoutId);
+        b.a(((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0));
         initSetting(window);
     }
 

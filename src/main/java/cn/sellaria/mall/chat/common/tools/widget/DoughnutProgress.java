@@ -165,10 +165,11 @@ public class DoughnutProgress extends View{
 
     public DoughnutProgress(Context context) {
         super(context);
+        initView(context, null);
     }
     /**
-     * Only this constructor runs initView, which creates the paints, center and arcRect that
-     * drawing relies on.
+     * Each constructor runs initView, which creates the paints, center and arcRect that drawing
+     * relies on.
      */
     public DoughnutProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -178,12 +179,17 @@ public class DoughnutProgress extends View{
 
     public DoughnutProgress(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context, attrs);
     }
 
     /**
      * Each frame sets value to fraction*maxValue. With maxValue 50, a fraction of 0.4 gives 20.
      */
     private void startAnimation(float from, float to, long duration) {
+        // A running animation stops here, so only the newest target drives the ring.
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
         valueAnimator = ValueAnimator.ofFloat(from, to);
         valueAnimator.setDuration(duration);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -303,16 +309,17 @@ public class DoughnutProgress extends View{
         numberFormat.setMinimumFractionDigits(0);
         canvas.save();
         canvas.rotate(startAngle, center.x, center.y);
-        // value is applied directly as a rotation in degrees. At 360 or more the dot is drawn at
-        // the start angle, where a full ring ends. At 0 no dot is drawn.
-        if(value>=360){
+        // The dot goes to the end of the progress arc, sweepAngle * animatedFraction degrees past
+        // the start. At 360 or more it is drawn at the start angle, where a full ring ends. At 0
+        // no dot is drawn.
+        if(sweepAngle * animatedFraction>=360){
             canvas.drawCircle(center.x + radius + arcWidth/2, center.y, arcWidth,dotFillPaint);
             canvas.drawCircle(center.x + radius + arcWidth/2, center.y, arcWidth,dotStrokePaint);
             // The percent format multiplies by 100 in the default locale, so a fraction of 0.5
             // shows as "50%".
             canvas.drawText(numberFormat.format(animatedFraction), center.x + radius + arcWidth/2, center.y+11, percentPaint);
         }else if (value != 0){
-            canvas.rotate(value, center.x, center.y);
+            canvas.rotate(sweepAngle * animatedFraction, center.x, center.y);
             canvas.drawCircle(center.x + radius + arcWidth/2, center.y, arcWidth,dotFillPaint);
             canvas.drawCircle(center.x + radius + arcWidth/2, center.y, arcWidth,dotStrokePaint);
             canvas.drawText(numberFormat.format(animatedFraction), center.x + radius + arcWidth/2, center.y+11, percentPaint);
