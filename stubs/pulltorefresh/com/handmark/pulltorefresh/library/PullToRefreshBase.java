@@ -2,7 +2,8 @@
  * Stand-in for Android-PullToRefresh's PullToRefreshBase (com.handmark.pulltorefresh.library): a
  * vertical LinearLayout around one scrollable view. Dragging past the start (top) or end (bottom)
  * of that view, as the Mode allows, moves it along with the finger; releasing after 60dp calls the
- * OnRefreshListener. There is no lasting "refreshing" state: the view springs back on release.
+ * OnRefreshListener. The view springs back on release; from that call until onRefreshComplete() the
+ * view is refreshing, and no new pull starts.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -46,6 +47,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** 1 while pulling down from the start, -1 while pulling up from the end, else 0. */
 	private int pullDirection;
 
+	private boolean refreshing;
+
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -67,6 +70,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public void setOnRefreshListener(OnRefreshListener<T> listener) {
 		onRefreshListener = listener;
+	}
+
+	public final void onRefreshComplete() {
+		refreshing = false;
 	}
 
 	@Override
@@ -101,6 +108,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				boolean trigger = pullDirection > 0 ? dy >= triggerDistance : pullDirection < 0 && -dy >= triggerDistance;
 				reset();
 				if (trigger && onRefreshListener != null) {
+					refreshing = true;
 					onRefreshListener.onRefresh(this);
 				}
 				return true;
@@ -113,7 +121,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	private boolean detectPull(float dy) {
-		if (pullDirection == 0) {
+		if (pullDirection == 0 && !refreshing) {
 			if (dy > touchSlop && mode.permitsPullFromStart() && !refreshableView.canScrollVertically(-1)) {
 				pullDirection = 1;
 			} else if (dy < -touchSlop && mode.permitsPullFromEnd() && !refreshableView.canScrollVertically(1)) {

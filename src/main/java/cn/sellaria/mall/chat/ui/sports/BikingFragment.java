@@ -175,6 +175,8 @@ public class BikingFragment extends Custom_Fragment {
             tiaozhan_img.setVisibility(View.VISIBLE);
             tiaozhan_img.setEnabled(true);
             invite_biktv.setVisibility(View.INVISIBLE);
+            fighting_txt.setVisibility(View.INVISIBLE);
+            mubiao_txt.setVisibility(View.INVISIBLE);
             if (MainActivity.myfightstate != null) {
                 switch (MainActivity.myfightstate.getChallengeStatus()) {
                     // For these statuses a tap opens the ride challenge setup, while a background

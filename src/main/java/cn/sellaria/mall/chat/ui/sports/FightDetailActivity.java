@@ -191,7 +191,7 @@ public class FightDetailActivity extends CoreActivity implements UpdateListener 
                         // DateUtils2.addDaysToDate. A stop_time shorter than ten characters throws
                         // StringIndexOutOfBoundsException.
                         content_txt.setText("此次挑战圈将于" + DateUtils2.addDaysToDate(response.getData().getStop_time().substring(0, 10), "2") + "解散");
-                        gift_txt.setVisibility(View.INVISIBLE);
+                        gift_txt.setText("选择礼物");
                         fightfinish_layout.setVisibility(View.VISIBLE);
                         if (fightBean.getCreator_id().equals(LoginCache.getUid())) {
                             gift_txt.setVisibility(View.INVISIBLE);
@@ -570,7 +570,7 @@ public class FightDetailActivity extends CoreActivity implements UpdateListener 
             // The challenge id, "1" and the chosen amount as text are passed; for example paymoney
             // 5 becomes "5".
             aliPayTool.pay2(
-                    fightBean.getId(),
+                    challenge_id,
                     "1",
                     paymoney+"",
                     new ResponseCallback<GeneralResponse>() {
@@ -813,8 +813,12 @@ public class FightDetailActivity extends CoreActivity implements UpdateListener 
     @Override
     public void onBackPressed() {
         // Back is handed to the chat fragment instead of finishing directly; btn_back finishes the
-        // activity itself.
-        chatFragment.onBackPressed();
+        // activity itself. Before the friend list reply has added the fragment, Back finishes.
+        if (chatFragment != null) {
+            chatFragment.onBackPressed();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -843,7 +847,7 @@ public class FightDetailActivity extends CoreActivity implements UpdateListener 
 
                 KJLoger.d("支付", "================开始余额支付");
                 // The same challenge id, "1" and amount text are used as for Alipay.
-                balanceTool.balancepay(fightBean.getId(), "1", paymoney+"", no);
+                balanceTool.balancepay(challenge_id, "1", paymoney+"", no);
                 break;
             case 1:
                 //通知用户支付成功

@@ -406,21 +406,21 @@ public class FightRedPacketActivity extends CoreActivity implements UpdateListen
 						KJLoger.d("我的挑战状态",
 								response.getCode() + "===============" + response.getMsg());
 						if (HasChallengeResponse.isSuccess(response)) {
-							// myfightstate is updated only on success, but the lines below read
-							// response.getData() whatever the result.
+							// Only a successful reply carries the challenge to open.
 							MainActivity.myfightstate = response.getData();
+							LoginCache.saveHasChallenge(response.getData().getChallengeStatus() + "");// 保存state
+							LoginCache.saveChallengeType(response.getData().getChallenge_type());
+							Bundle bundle = new Bundle();
+							bundle.putString("challenge_id", response.getData().getChallenge_id());
+							// These extras tell FightFriendsActivity that it was opened from this
+							// payment flow.
+							bundle.putString("towhere", "main");// 区分
+							bundle.putString("fromPay", "pay");// 来自支付界面
+							activity.showActivity(FightFriendsActivity.class, bundle);
 						}
-						LoginCache.saveHasChallenge(response.getData().getChallengeStatus() + "");// 保存state
-						LoginCache.saveChallengeType(response.getData().getChallenge_type());
-						Bundle bundle = new Bundle();
-						bundle.putString("challenge_id", response.getData().getChallenge_id());
-						// These extras tell FightFriendsActivity that it was opened from this
-						// payment flow.
-						bundle.putString("towhere", "main");// 区分
-						bundle.putString("fromPay", "pay");// 来自支付界面
-						activity.showActivity(FightFriendsActivity.class, bundle);
 						// Finishing removes this screen from the back stack, so Back from the
-						// detail page does not return here.
+						// detail page does not return here. The challenge is made and paid, so
+						// this screen closes after a failed reply too.
 						activity.finish();
 					}
 				});

@@ -196,7 +196,7 @@ public class FightSetActivity extends CoreActivity {
                         day.setAdapter(new NumericWheelAdapter(1, 28));
                 }
 
-                day.setCurrentItem(day_Int);
+                day.setCurrentItem(day_Int - 1);
 
                 // Hours
                 final WheelView hours = (WheelView) window

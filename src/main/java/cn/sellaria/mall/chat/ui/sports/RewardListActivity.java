@@ -125,6 +125,7 @@ public class RewardListActivity extends CoreActivity {
                     @Override
                     public void onResponse(FightResponse dr) {
                         KJLoger.log("挑战", dr.getCode() + "======挑战人数========" + dr.getMsg());
+                        reward_listview.onRefreshComplete();
                         // Only a successful response replaces the list; a failure leaves the rows
                         // already shown.
                         if (FightResponse.isSuccess(dr)) {
@@ -154,10 +155,13 @@ public class RewardListActivity extends CoreActivity {
         public void bindItem(ViewHolder holder, FightBean entity, int position) {
             holder.nameText.setText(entity.getNickname());
             holder.stepText.setText(entity.getAward() + "元");
-            // The mark is made visible only for entries whose is_win_most is "1". Writing
-            // "1".equals(...) also tolerates a null flag.
+            // The mark is made visible only for entries whose is_win_most is "1", and hidden for the
+            // others, since a reused row may still show it. Writing "1".equals(...) also tolerates a
+            // null flag.
             if ("1".equals(entity.getIs_win_most())) {
                 holder.winMarkText.setVisibility(View.VISIBLE);
+            } else {
+                holder.winMarkText.setVisibility(View.GONE);
             }
             ImageLoader2.displayImage(holder.headImage, entity.getHeadimgurl(), R.mipmap.friend);
         }

@@ -94,12 +94,14 @@ public class RunningFragment extends Custom_Fragment {
             fighting_txt.setVisibility(View.INVISIBLE);
             tiaozhan_img.setVisibility(View.INVISIBLE);
         } else {
-            // Resets to the default state (image shown and enabled, invite hidden) so each status
-            // case below only changes what differs.
+            // Resets to the default state (image shown and enabled, invite, status and target
+            // hidden) so each status case below only changes what differs.
             tiaozhan_img.setVisibility(View.VISIBLE);
             tiaozhan_img.setEnabled(true);
 
             invite_runtv.setVisibility(View.INVISIBLE);
+            fighting_txt.setVisibility(View.INVISIBLE);
+            mubiao_txt.setVisibility(View.INVISIBLE);
 
             if (null != MainActivity.myfightstate) {
                 switch (MainActivity.myfightstate.getChallengeStatus()) {

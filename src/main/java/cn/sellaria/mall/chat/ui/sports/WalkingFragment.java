@@ -142,6 +142,12 @@ public class WalkingFragment extends Custom_Fragment {
      */
     private void updateChallengeView(int type) {
         inviteTv.setVisibility(View.INVISIBLE);
+        fighting_txt.setVisibility(View.INVISIBLE);
+        mubiao_txt.setVisibility(View.INVISIBLE);
+        bt_walking_tiaozhan.setEnabled(true);
+        if (!"0".equals(SportsFragment.showfight)) {
+            bt_walking_tiaozhan.setVisibility(View.VISIBLE);
+        }
         switch (MainActivity.myfightstate.getChallengeStatus()) {//挑战状态: -1 未开始 0 等待对方同意 1 进行中 2 等待支付 3 挑战失败 4 挑战成功
             case -1://未开始
             case 2://等待支付
@@ -317,9 +323,9 @@ public class WalkingFragment extends Custom_Fragment {
                     MainActivity.myfightstate = response.getData();
                     if (MainActivity.myfightstate != null)
                         updateChallengeView(0);
+                    LoginCache.saveHasChallenge("" + response.getData().getChallengeStatus());
+                    LoginCache.saveChallengeType(response.getData().getChallenge_type());
                 }
-                LoginCache.saveHasChallenge("" + response.getData().getChallengeStatus());
-                LoginCache.saveChallengeType(response.getData().getChallenge_type());
 
             }
 
@@ -350,7 +356,7 @@ public class WalkingFragment extends Custom_Fragment {
                 tv_walking_month.setText(dateList.get(dateList.size() - 1).substring(5, 8));
 
                 codeList.clear();
-                if (ChallengeListResponse.isSuccess(response)) {
+                if (ChallengeListResponse.isSuccess(response) && response.getData().size() > 0) {
                     curSelDate = StepDateUtils.getToday();
                     todaystep = Integer.parseInt(response.getData().get(0).getStep());//当前步数
 
@@ -445,12 +451,14 @@ public class WalkingFragment extends Custom_Fragment {
         api.query(request, HandiValueResponse.class, new ResponseCallback<HandiValueResponse>() {
             @Override
             public void onResponse(HandiValueResponse response) {
-                KJLoger.d("汗滴", response.getMsg() + "走路的汗滴===================" + response.getData().getHandiValue());
-                String calens = String.valueOf(response.getData().getHandiValue());
-                if (StringUtils.isNotEmpty(calens)) {
-                    tv_walking_handi.setText("汗滴数  " + calens);
-                } else {
-                    tv_walking_handi.setText("汗滴数  0");
+                if (HandiValueResponse.isSuccess(response)) {
+                    KJLoger.d("汗滴", response.getMsg() + "走路的汗滴===================" + response.getData().getHandiValue());
+                    String calens = String.valueOf(response.getData().getHandiValue());
+                    if (StringUtils.isNotEmpty(calens)) {
+                        tv_walking_handi.setText("汗滴数  " + calens);
+                    } else {
+                        tv_walking_handi.setText("汗滴数  0");
+                    }
                 }
             }
         });
@@ -531,6 +539,12 @@ public class WalkingFragment extends Custom_Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        activity.unregisterReceiver(receiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         activity.unbindService(conn);
@@ -586,7 +600,7 @@ public class WalkingFragment extends Custom_Fragment {
                 //如果发生错误，则直接显示错误信息
                 if (GeneralResponse.isSuccess(response)) {
                     loadWalkHistory();
-                    if (MainActivity.myfightstate.getChallenge_type().equals("0")) {
+                    if (MainActivity.myfightstate != null && MainActivity.myfightstate.getChallenge_type().equals("0")) {
                         fetchMyChallenge();
                     }
 

@@ -16,10 +16,12 @@ import cn.sellaria.mall.chat.ui.user.MyToWebActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yang.mall.tool.PasswordEncryptor;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -195,11 +197,16 @@ public class FightTest extends AppTestBase {
 
     // ------------------------------------------------------------------ J46, J47
 
-    /** A friend's challenge detail as my challenge list opens it for a row with this status. */
-    private FightDetailActivity detail(JsonObject friend, String id, String status) {
-        final FightDetailActivity screen = launch(new Intent(RuntimeEnvironment.getApplication(), FightDetailActivity.class)
+    /** How my challenge list opens a friend's challenge detail for a row with this status. */
+    private static Intent detailIntent(JsonObject friend, String id, String status) {
+        return new Intent(RuntimeEnvironment.getApplication(), FightDetailActivity.class)
                 .putExtra("challenge_id", id).putExtra("userId", id).putExtra("staus", status)
-                .putExtra("creator_id", friend.get("id").getAsString()).putExtra("nickname", friend.get("nickname").getAsString()));
+                .putExtra("creator_id", friend.get("id").getAsString()).putExtra("nickname", friend.get("nickname").getAsString());
+    }
+
+    /** A friend's challenge detail, shown once its reply has come. */
+    private FightDetailActivity detail(JsonObject friend, String id, String status) {
+        final FightDetailActivity screen = launch(detailIntent(friend, id, status));
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -207,6 +214,17 @@ public class FightTest extends AppTestBase {
             }
         });
         return screen;
+    }
+
+    /** Tips the friend 5 yuan: the tip icon, 5, then this pay way and 确定. */
+    private static void tipFive(FightDetailActivity screen, int way) {
+        click(screen, R.id.friendpay_img);
+        Dialog amount = PayTest.dialogWith(R.id.money5_txt);
+        PayTest.tap(amount, R.id.money5_txt);
+        PayTest.tap(amount, R.id.sure_txt);
+        Dialog payWay = PayTest.dialogWith(R.id.yue_img);
+        PayTest.tap(payWay, way);
+        PayTest.tap(payWay, R.id.sure_txt);
     }
 
     @Test
@@ -217,13 +235,7 @@ public class FightTest extends AppTestBase {
         FightDetailActivity screen = detail(friend, id, "0");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.friendpay_img).getVisibility());
 
-        click(screen, R.id.friendpay_img);
-        Dialog amount = PayTest.dialogWith(R.id.money5_txt);
-        PayTest.tap(amount, R.id.money5_txt);
-        PayTest.tap(amount, R.id.sure_txt);
-        Dialog payWay = PayTest.dialogWith(R.id.yue_img);
-        PayTest.tap(payWay, R.id.yue_img);
-        PayTest.tap(payWay, R.id.sure_txt);
+        tipFive(screen, R.id.yue_img);
         PayTest.keyIn(PayTest.dialogWith(R.id.pay_keyboard_one), "135790");
         waitForToast("支付成功");
 
@@ -233,6 +245,32 @@ public class FightTest extends AppTestBase {
         String members = post(token, "\"namespace\":\"sport\",\"type\":\"getChallengeFriendListByCid\","
                 + "\"challenge_id\":\"" + id + "\"").toString();
         assertTrue(members, members.contains("\"id\":\"" + me.get("id").getAsString() + "\""));
+    }
+
+    @Test
+    public void tippingWithAlipayAfterTheDetailFailedToLoad() {
+        JsonObject friend = user("13800000466");
+        String id = challenge(friend, 1);
+        appUser("13800000467");
+        System.setProperty("stubs.http.base", "http://127.0.0.1:1");
+        FightDetailActivity screen = launch(detailIntent(friend, id, "0"));
+        settle();
+        System.setProperty("stubs.http.base", backend.baseUrl());
+        PayTask.setNextResultForTest("resultStatus={9000};memo={};result={}");
+        tipFive(screen, R.id.zhifubao_img);
+        waitForToast("支付宝支付成功");
+    }
+
+    @Test
+    public void backBeforeTheGroupChatHasComeLeavesTheDetail() {
+        JsonObject friend = user("13800000468");
+        String id = challenge(friend, 1);
+        appUser("13800000469");
+        // shown, its replies not yet run on the main looper
+        FightDetailActivity screen = Robolectric.buildActivity(FightDetailActivity.class, detailIntent(friend, id, "0"))
+                .create().start().resume().get();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -249,6 +287,12 @@ public class FightTest extends AppTestBase {
         assertEquals(MyToWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://www.mall.example/web/mobile/gift?gift_uid=" + friend.get("id").getAsString() + "&token="
                 + me.get("token").getAsString() + "&clg_status=2", next.getStringExtra("url"));
+        // and to choosing a gift for my friend
+        assertTrue(screen.findViewById(R.id.gift_txt).isShown());
+        assertEquals("选择礼物", text(screen.findViewById(R.id.gift_txt)));
+        click(screen, R.id.gift_txt);
+        assertEquals("https://www.mall.example/web/mobile/shop/selectGifts?uid=" + me.get("id").getAsString() + "&gift_uid="
+                + friend.get("id").getAsString(), waitForStarted(screen).getStringExtra("url"));
     }
 
     /** Pulls the list down from its top, as a finger does. */
@@ -262,7 +306,7 @@ public class FightTest extends AppTestBase {
     }
 
     private static String row(ListView list) {
-        return list.getAdapter() == null || list.getAdapter().getCount() != 1 ? "" : texts(list.getAdapter().getView(0, null, list));
+        return list.getAdapter() == null || list.getAdapter().getCount() == 0 ? "" : texts(list.getAdapter().getView(0, null, list));
     }
 
     @Test
@@ -272,6 +316,9 @@ public class FightTest extends AppTestBase {
         String id = challenge(friend, 1);
         JsonObject me = appUser("13800000473");
         pay(me.get("token").getAsString(), id, "1");
+        // a second friend backs it with less
+        post(user("13800000474").get("token").getAsString(), "\"namespace\":\"hd\",\"type\":\"payMoney\",\"object_id\":\"" + id
+                + "\",\"scene_type\":\"1\",\"money_amount\":\"10\",\"pay_password\":\"" + PAY_PASSWORD + "\"");
         post(friend.get("token").getAsString(), "\"namespace\":\"sport\",\"type\":\"giveUpTheClg\",\"challenge_id\":\"" + id + "\"");
 
         FightDetailActivity screen = detail(friend, id, "3");
@@ -294,18 +341,26 @@ public class FightTest extends AppTestBase {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return row(list).contains("用户0473\n") && row(list).contains("50.00元");
+                return row(list).contains("用户0473\n") && row(list).contains("41.66元");
             }
         });
-        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.isWinMostTv).getVisibility());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.isWinMostTv).getVisibility());
+        // the row reused for the second friend's share
+        View second = list.getAdapter().getView(1, first, list);
+        assertTrue(texts(second).contains("8.33元"));
+        assertEquals(View.GONE, second.findViewById(R.id.isWinMostTv).getVisibility());
 
-        post(me.get("token").getAsString(), "\"namespace\":\"mine\",\"type\":\"updateUserInfo\",\"nick_name\":\"小明\"");
-        pull(pullList);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return row(list).contains("小明");
-            }
-        });
+        // each pull reloads, the second after the first has completed
+        for (final String name : new String[]{"小明", "小红"}) {
+            post(me.get("token").getAsString(), "\"namespace\":\"mine\",\"type\":\"updateUserInfo\",\"nick_name\":\"" + name + "\"");
+            pull(pullList);
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return row(list).contains(name);
+                }
+            });
+        }
     }
 }

@@ -2,6 +2,7 @@ package cn.sellaria.mall.chat.ui.sports;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 
 import cn.sellaria.mall.chat.AppTestBase;
@@ -15,6 +16,7 @@ import com.yang.mall.tool.PasswordEncryptor;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -123,6 +125,37 @@ public class PayTest extends AppTestBase {
         assertEquals("0", challenge.get("challenge_type").getAsString());
         assertEquals("8000", challenge.get("distance").getAsString());
         assertEquals("50.00", balance(login));
+    }
+
+    @Test
+    public void theChallengeMadeThenNoStatusReplyClosesTheScreen() throws InterruptedException {
+        Login login = signIn(PHONE);
+        Backend.setBalance(PHONE, "100");
+        Backend.setPayPassword(PHONE, PasswordEncryptor.encrypt("135790"));
+        FightRedPacketActivity screen = redPacket();
+        type(screen, R.id.et_packet_money, "20");
+        choosePayWay(screen, R.id.yue_img);
+        Dialog keypad = dialogWith(R.id.pay_keyboard_one);
+        keyIn(keypad, "13579");
+        // the last key pays; the main looper then runs only until the paid reply has sent the challenge
+        assertTrue(keypad.getWindow().findViewById(R.id.pay_keyboard_zero).performClick());
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (keypad.isShowing()) {
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        while (myChallenge(login).get("challengeStatus").getAsInt() == -1) {
+            Thread.sleep(10);
+        }
+        // the challenge is made; then the network drops before its status is asked for
+        System.setProperty("stubs.http.base", "http://127.0.0.1:1");
+        waitForToast("挑战创建成功");
+        settle();
+        assertTrue(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

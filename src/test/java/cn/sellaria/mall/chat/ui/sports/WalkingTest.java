@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.sellaria.mall.chat.AppTestBase;
 import cn.sellaria.mall.chat.R;
 import cn.sellaria.mall.chat.bean.entity.Login;
+import cn.sellaria.mall.chat.common.tools.api.LoginCache;
 import cn.sellaria.mall.chat.ui.main.MainActivity;
 import cn.sellaria.mall.chat.ui.sports.passometer.service.StepMode;
 import cn.sellaria.mall.chat.ui.sports.passometer.service.StepService;
@@ -241,6 +242,62 @@ public class WalkingTest extends AppTestBase {
         // not a run or ride challenge: their icons are off
         assertFalse(main.sportsFragment.runningFragment.tiaozhan_img.isEnabled());
         assertFalse(main.sportsFragment.bikingFragment.tiaozhan_img.isEnabled());
+    }
+
+    /** Switches the sports tab to another page and back to this one, which asks for my challenge again as it shows. */
+    private void showAgain(int tab, int other) {
+        assertTrue(main.sportsFragment.getView().findViewById(other).performClick());
+        assertTrue(main.sportsFragment.getView().findViewById(tab).performClick());
+        settle();
+    }
+
+    @Test
+    public void anEndedChallengeLeavesNoProgressOnItsPage() {
+        me = signIn("13800000710");
+        openWalking(null);
+        SportsFragment sports = main.sportsFragment;
+        Fragment[] pages = {sports.walkingFragment, sports.runningFragment, sports.bikingFragment};
+        int[] tabs = {R.id.walking_tab, R.id.running_tab, R.id.biking_tab};
+        int[] icons = {R.id.bt_walking_tiaozhan, R.id.tiaozhan_img, R.id.tiaozhan_img};
+        String[] types = {"0", "2", "1"};
+        for (int i = 0; i < 3; i++) {
+            challenge("13800000710", types[i], day(0), "10");
+            showAgain(tabs[i], tabs[(i + 1) % 3]);
+            assertEquals("挑战中 0%", text(pages[i], R.id.fighting_txt).getText().toString());
+            String id = api("\"namespace\":\"sport\",\"type\":\"hasChallenge\"").getAsJsonObject("data").get("challenge_id").getAsString();
+            api("\"namespace\":\"sport\",\"type\":\"giveUpTheClg\",\"challenge_id\":\"" + id + "\"");
+            showAgain(tabs[i], tabs[(i + 1) % 3]);
+            assertTrue(types[i], pages[i].getView().findViewById(icons[i]).isShown());
+            assertFalse(types[i], text(pages[i], R.id.fighting_txt).isShown());
+            assertFalse(types[i], text(pages[i], R.id.mubiao_txt).isShown());
+        }
+    }
+
+    /** Replies that fail (offline) change nothing that the walking page showed or kept; back online, the walk is uploaded. */
+    @Test
+    public void failedRepliesChangeNothingShownOrKept() {
+        me = signIn("13800000711");
+        challenge("13800000711", "0", day(0), "10000");
+        System.setProperty("stubs.http.base", "http://127.0.0.1:1");
+        openWalking(null);
+        System.setProperty("stubs.http.base", backend.baseUrl());
+        walkTo(5000);
+        walkTo(6000);
+        // the walk is uploaded as the screen pauses
+        screen.pause();
+        settle();
+        assertEquals("1000", api("\"namespace\":\"sport\",\"type\":\"getHistoryWalk\"").getAsJsonArray("data").get(0)
+                .getAsJsonObject().get("step").getAsString());
+        screen.resume();
+        showAgain(R.id.walking_tab, R.id.running_tab);
+        assertEquals("汗滴数  1", text(walking, R.id.tv_walking_handi).getText().toString());
+        assertEquals("1", LoginCache.getHasChallenge());
+
+        System.setProperty("stubs.http.base", "http://127.0.0.1:1");
+        walkTo(7000);
+        showAgain(R.id.walking_tab, R.id.running_tab);
+        assertEquals("汗滴数  1", text(walking, R.id.tv_walking_handi).getText().toString());
+        assertEquals("1", LoginCache.getHasChallenge());
     }
 
     @Test
