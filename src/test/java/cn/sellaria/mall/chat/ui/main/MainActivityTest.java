@@ -268,6 +268,7 @@ public class MainActivityTest extends MainScreenBase {
         assertTrue(main.isFinishing());
 
         waitForChatSignIn();
+        settle(); // the signed-out screen's refused replies are handled before the login comes back
         LoginCache.removeValue("hxlogin");
         login.setHx_password("not-the-chat-password");
         LoginCache.saveToken(login.getToken());
