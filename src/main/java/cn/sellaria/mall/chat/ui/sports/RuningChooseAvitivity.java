@@ -275,8 +275,9 @@ public class RuningChooseAvitivity extends CoreActivity implements TraceListener
                     chrotime = System.currentTimeMillis();
                     String time = chronometer.getText().toString();
                     String[] split = time.split(":");
-                    int pointTime = CommonUtil.toSeconds(split) / 3600;
-                    int lastTime = CommonUtil.toSeconds(split) / 60 % 60;
+                    int seconds = CommonUtil.toSeconds(split);
+                    int pointTime = seconds / 3600;
+                    int lastTime = seconds / 60 % 60;
                     String str = "";
                     if (lastTime >= 10) {
                         str = "" + lastTime;

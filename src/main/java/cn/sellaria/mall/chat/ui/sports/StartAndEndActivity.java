@@ -134,8 +134,9 @@ public class StartAndEndActivity extends CoreActivity {
                     // The chronometer text (minutes:seconds, or hours:minutes:seconds from the
                     // first hour on) is shown as hours:minutes:seconds. For example, "12:34" is
                     // shown as "0:12:34".
-                    int hourtime = CommonUtil.toSeconds(times) / 3600;
-                    int minutetime = CommonUtil.toSeconds(times) / 60 % 60;
+                    int seconds = CommonUtil.toSeconds(times);
+                    int hourtime = seconds / 3600;
+                    int minutetime = seconds / 60 % 60;
                     String view = "";
                     if (minutetime >= 10) {
                         view = "" + minutetime;
