@@ -75,7 +75,7 @@ public class BikingFragment extends Custom_Fragment {
      */
     public void getHandiByDistance() {
         if (!"0".equals(SportsFragment.showfight) && "1".equals(MainActivity.myfightstate.getChallenge_type())) {
-            openAppSettings();
+            fetchMyChallenge();
         }
     }
 
@@ -96,7 +96,7 @@ public class BikingFragment extends Custom_Fragment {
         super.onResume();
         // Status is refetched on every resume so the controls follow changes made on other
         // screens.
-        openAppSettings();
+        fetchMyChallenge();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class BikingFragment extends Custom_Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // This runs on both show and hide, so each page switch sends a status request.
         Log.e("4444isVisibleToUser=", isVisibleToUser + "Biking");
-        openAppSettings();
+        fetchMyChallenge();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class BikingFragment extends Custom_Fragment {
         }
     }
 
-    private void openAppSettings() {
+    private void fetchMyChallenge() {
         ApiRequest<HasChallengeResponse> rs = new ApiRequest<HasChallengeResponse>();
         CreateMyChallRequest req = new CreateMyChallRequest();
         req.setNamespace("sport");

@@ -131,7 +131,7 @@ public class FightDetailActivity extends CoreActivity implements UpdateListener 
     /**
      * 从服务器获取挑战详情
      */
-    private void openAppSettings() {
+    private void loadChallengeDetail() {
         // Loads the challenge by challenge_id and fills the title, reward, progress, target text,
         // status image and time fields. fightBean and fightstatus stay null until this succeeds. A
         // failed response changes nothing on screen.
@@ -286,7 +286,7 @@ public class FightDetailActivity extends CoreActivity implements UpdateListener 
      * Both dialogs take 7/10 of the screen width and 2/3 of the height, so a 1080x1920 screen
      * gives 756x1280.
      */
-    private void showPermissionFailToast(String staus) {
+    private void showResultDialog(String staus) {
         if ("3".equals(staus)) {
             failDialog = new AsDialog(activity, R.style.fightdialog, R.layout.dialog_fightfail) {
                 @Override
@@ -779,9 +779,9 @@ public class FightDetailActivity extends CoreActivity implements UpdateListener 
         if (creator_id != null) {
             if (!LoginCache.getUid().equals(creator_id)) {
                 if ("3".equals(staus)) {
-                    showPermissionFailToast("3");
+                    showResultDialog("3");
                 } else if ("2".equals(staus)) {
-                    showPermissionFailToast("2");
+                    showResultDialog("2");
                 }
             }
 
@@ -804,7 +804,7 @@ public class FightDetailActivity extends CoreActivity implements UpdateListener 
         toChatUsername = getIntent().getExtras().getString("userId");
         // Both requests go out one after the other without waiting, so their responses can arrive
         // in either order.
-        openAppSettings();
+        loadChallengeDetail();
         loadFriendList();
 
 

@@ -105,7 +105,7 @@ public class FightFriendsActivity extends CoreActivity {
         // Created before the detail request, whose response fills the share title and text that
         // the invite button uses.
         shareHdTool = new ShareHdTool(activity);
-        openAppSettings();
+        loadChallengeInfo();
         Log.e("creator_id&uid", creator_id + "===" + LoginCache.getUid());
         // The grid must exist before the friend list arrives, because that response calls
         // asAdapter.notifyDataSetChanged().
@@ -130,7 +130,7 @@ public class FightFriendsActivity extends CoreActivity {
             });
     }
 
-    private void openAppSettings() {
+    private void loadChallengeInfo() {
         CreateMyChallRequest req = new CreateMyChallRequest();
         req.setNamespace("sport");
         req.setType("getChallengeInfoByCid");

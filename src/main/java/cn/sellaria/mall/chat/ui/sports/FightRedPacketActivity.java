@@ -82,7 +82,7 @@ public class FightRedPacketActivity extends CoreActivity implements UpdateListen
 	private String stop_time;
 	private BalanceTool balanceTool;
 
-	private void openAppSettings() {
+	private void initMoneyGrid() {
 		codeList.add("20元");
 		codeList.add("50元");
 		codeList.add("100元");
@@ -447,7 +447,7 @@ public class FightRedPacketActivity extends CoreActivity implements UpdateListen
 		// BalanceTool must exist before any balance dialog opens, because showBalancePayDialog and
 		// onUpdata both use it.
 		balanceTool = new BalanceTool(activity, this);
-		openAppSettings();
+		initMoneyGrid();
 		initPacketInfo();
 		// 当输入框中有输入的时候，支付按钮可以点击
 		pay_btn.setEnabled(false);

@@ -77,7 +77,7 @@ public class FightSetActivity extends CoreActivity {
 
     /**
      * images and types are parallel arrays: entry i of one belongs with entry i of the other, and
-     * openAppSettings loops over images.length to read both.
+     * showTypeDialog loops over images.length to read both.
      */
     int[] images = new int[]{R.mipmap.sport_tip_bike_img, R.mipmap.sport_tip_run_img};
     final String[] types = new String[]{"骑行", "跑步"};
@@ -92,7 +92,7 @@ public class FightSetActivity extends CoreActivity {
     /**
      * 弹出选择类型
      */
-    private void openAppSettings() {
+    private void showTypeDialog() {
         // Clearing first keeps a reopened dialog from listing every type twice.
         list.clear();
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
@@ -423,7 +423,7 @@ public class FightSetActivity extends CoreActivity {
         // and type 1 fills the stop date.
         switch (v.getId()) {
             case R.id.tv_fightset_type:
-                openAppSettings();
+                showTypeDialog();
                 break;
             case R.id.starttime_txt:
                 showTimePicker(activity, starttime_txt, 0);

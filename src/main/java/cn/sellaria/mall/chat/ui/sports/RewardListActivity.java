@@ -88,7 +88,7 @@ public class RewardListActivity extends CoreActivity {
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                openAppSettings();
+                loadRewardList();
             }
         }
         );
@@ -103,7 +103,7 @@ public class RewardListActivity extends CoreActivity {
         run_progress.setCurrentCount(Float.parseFloat(finishdis));
 
         // The first load happens here; later loads come only from pull-to-refresh.
-        openAppSettings();
+        loadRewardList();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class RewardListActivity extends CoreActivity {
      * This requests the reward list for clg_id (namespace "sport", type "getRewardListByCid") and
      * fills the adapter on success.
      */
-    private void openAppSettings() {
+    private void loadRewardList() {
         CreateMyChallRequest createMychallRequest = new CreateMyChallRequest();
         createMychallRequest.setNamespace("sport");
         createMychallRequest.setType("getRewardListByCid");

@@ -60,7 +60,7 @@ public class RunningFragment extends Custom_Fragment {
     /**
      * 获取我的挑战状态，保存后刷新挑战显示
      */
-    private void openAppSettings() {
+    private void fetchMyChallenge() {
         ApiRequest apiRequest = new ApiRequest();
         CreateMyChallRequest createMyChallRequest = new CreateMyChallRequest();
 
@@ -179,7 +179,7 @@ public class RunningFragment extends Custom_Fragment {
 
         // Expects MainActivity.myfightstate to be set whenever showfight is not "0".
         if (!SportsFragment.showfight.equals("0") && MainActivity.myfightstate.getChallenge_type().equals("2")) {
-            openAppSettings();
+            fetchMyChallenge();
         }
     }
 
@@ -216,7 +216,7 @@ public class RunningFragment extends Custom_Fragment {
     public void onResume() {
         super.onResume();//挑战赛
         // The status is queried again each time the fragment resumes.
-        openAppSettings();
+        fetchMyChallenge();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class RunningFragment extends Custom_Fragment {
         Log.e("4444isVisibleToUser=",isVisibleToUser+"Running");
         // The query runs on every visibility change, whether the fragment is becoming visible or
         // hidden.
-        openAppSettings();
+        fetchMyChallenge();
 
     }
 
