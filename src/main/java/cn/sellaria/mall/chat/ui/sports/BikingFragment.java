@@ -223,12 +223,12 @@ public class BikingFragment extends Custom_Fragment {
                             // gives Infinity, which casts to Integer.MAX_VALUE, and 0/0 gives NaN,
                             // which casts to 0. Text that is not a number throws
                             // NumberFormatException.
-                            int dd = (int) ((Double.parseDouble(MainActivity.myfightstate.getDone_distance()) / Double.parseDouble(MainActivity.myfightstate.getDistance())) * 100);
-                            fighting_txt.setText("挑战中 " + dd + "%");
+                            int percent = (int) ((Double.parseDouble(MainActivity.myfightstate.getDone_distance()) / Double.parseDouble(MainActivity.myfightstate.getDistance())) * 100);
+                            fighting_txt.setText("挑战中 " + percent + "%");
                             // Only the ring is capped. The label keeps the raw value, so 12 of 10
                             // km reads 120%.
-                            if (dd > 100) dd = 100;
-                            circleProgressbar.setProgress(dd);
+                            if (percent > 100) percent = 100;
+                            circleProgressbar.setProgress(percent);
                         } else {
                             tiaozhan_img.setEnabled(false);
                         }

@@ -135,11 +135,11 @@ public class FightDetailActivity extends CoreActivity implements UpdateListener 
         // Loads the challenge by challenge_id and fills the title, reward, progress, target text,
         // status image and time fields. fightBean and fightstatus stay null until this succeeds. A
         // failed response changes nothing on screen.
-        final CreateMyChallRequest registerRequest = new CreateMyChallRequest();
-        registerRequest.setNamespace("sport");
-        registerRequest.setType("getChallengeInfoByCid");
-        registerRequest.setChallenge_id(challenge_id);
-        remote.queryForLoading(registerRequest, FightMsgResponse.class, new ResponseCallback<FightMsgResponse>() {
+        final CreateMyChallRequest request = new CreateMyChallRequest();
+        request.setNamespace("sport");
+        request.setType("getChallengeInfoByCid");
+        request.setChallenge_id(challenge_id);
+        remote.queryForLoading(request, FightMsgResponse.class, new ResponseCallback<FightMsgResponse>() {
             @Override
             public void onResponse(FightMsgResponse response) {
                 KJLoger.log("挑战", response.getCode() + "=======挑战详情=======" + response.getMsg());
@@ -212,10 +212,10 @@ public class FightDetailActivity extends CoreActivity implements UpdateListener 
                         fightstatus_img.setVisibility(View.INVISIBLE);
                     }
 
-                    String teimsrt = "自" + DateUtils2.formatChineseDate(response.getData().getStart_time()) + "\n" + "至" +
+                    String timeText = "自" + DateUtils2.formatChineseDate(response.getData().getStart_time()) + "\n" + "至" +
                             DateUtils2.formatChineseDate(response.getData().getStop_time());
 
-                    fighttime_txt.setText(teimsrt);
+                    fighttime_txt.setText(timeText);
                     creattime_txt.setText(DateUtils2.formatChineseDate(response.getData().getCreated()));
                 }
             }
@@ -373,11 +373,11 @@ public class FightDetailActivity extends CoreActivity implements UpdateListener 
      * 加载挑战朋友
      */
     private void loadFriendList() {
-        final CreateMyChallRequest registerRequest = new CreateMyChallRequest();
-        registerRequest.setNamespace("sport");
-        registerRequest.setType("getChallengeFriendListByCid");
-        registerRequest.setChallenge_id(challenge_id);
-        remote.queryForLoading(registerRequest, FightResponse.class, new ResponseCallback<FightResponse>() {
+        final CreateMyChallRequest request = new CreateMyChallRequest();
+        request.setNamespace("sport");
+        request.setType("getChallengeFriendListByCid");
+        request.setChallenge_id(challenge_id);
+        remote.queryForLoading(request, FightResponse.class, new ResponseCallback<FightResponse>() {
             @Override
             public void onResponse(FightResponse response) {
                 KJLoger.log("挑战", response.getCode() + "======挑战人数========" + response.getMsg());
@@ -599,11 +599,11 @@ public class FightDetailActivity extends CoreActivity implements UpdateListener 
     private void checkPayPassword() {
         // A separate ApiRequest is used here instead of remote. Data flag "1" means a pay password
         // exists. A failed response shows nothing.
-        final GetPay_UrlRequest createMyChallRequest = new GetPay_UrlRequest();
+        final GetPay_UrlRequest request = new GetPay_UrlRequest();
         ApiRequest apiRequest = new ApiRequest();
-        createMyChallRequest.setNamespace("mine");
-        createMyChallRequest.setType("isPayPasswordSet");
-        apiRequest.queryForLoading(createMyChallRequest, Pay_AlipayResponse.class, new ResponseCallback<Pay_AlipayResponse>() {
+        request.setNamespace("mine");
+        request.setType("isPayPasswordSet");
+        apiRequest.queryForLoading(request, Pay_AlipayResponse.class, new ResponseCallback<Pay_AlipayResponse>() {
             @Override
             public void onResponse(Pay_AlipayResponse response) {
                 if (Pay_AlipayResponse.isSuccess(response)) {
@@ -837,21 +837,21 @@ public class FightDetailActivity extends CoreActivity implements UpdateListener 
     }
 
     /**
-     * postid 0 starts the balance payment with the value in no. 1 reports success and 2 failure;
-     * any other postid is ignored.
+     * State 0 starts the balance payment with the password in result, 1 reports success and 2 failure;
+     * any other state is ignored.
      */
     @Override
-    public void onUpdata(int postid, String no) {
-        switch (postid) {
+    public void onUpdata(int state, String result) {
+        switch (state) {
             case 0:
 
                 KJLoger.d("支付", "================开始余额支付");
                 // The same challenge id, "1" and amount text are used as for Alipay.
-                balanceTool.balancepay(challenge_id, "1", paymoney+"", no);
+                balanceTool.balancepay(challenge_id, "1", paymoney+"", result);
                 break;
             case 1:
                 //通知用户支付成功
-                KJLoger.d("支付", "=======支付成功=========" + no);
+                KJLoger.d("支付", "=======支付成功=========" + result);
                 activity.showToast("支付成功");
                 // asDialog is shared by every payment dialog and always holds the one opened last.
                 // Here that is the balance password dialog, so success and failure close it.
@@ -859,7 +859,7 @@ public class FightDetailActivity extends CoreActivity implements UpdateListener 
                 break;
             case 2:
                 //通知用户支付失败
-                KJLoger.d("支付", "========支付失败========" + no);
+                KJLoger.d("支付", "========支付失败========" + result);
                 asDialog.close();
                 showPayFailureDialog();
 

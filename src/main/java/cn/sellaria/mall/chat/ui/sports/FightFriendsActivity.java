@@ -174,8 +174,8 @@ public class FightFriendsActivity extends CoreActivity {
                     // Both ends are pinned to midnight so the interval is whole days. Adding 1
                     // counts both end days, so 518,400,000 ms (6 days) gives 7. Integer division
                     // drops any partial day.
-                    long t1 = DateUtils2.getTimeInterval(t.getData().getStop_time() + " 00:00:00", t.getData().getStart_time() + " 00:00:00");
-                    long a = 1 + t1 / 1000 / 60 / 60 / 24;
+                    long interval = DateUtils2.getTimeInterval(t.getData().getStop_time() + " 00:00:00", t.getData().getStart_time() + " 00:00:00");
+                    long days = 1 + interval / 1000 / 60 / 60 / 24;
                     String money = fightBean.getReward();
                     // Removes exactly three characters, so "50.00" becomes "50". It expects two
                     // digits after the point.
@@ -187,15 +187,15 @@ public class FightFriendsActivity extends CoreActivity {
                     if (fightBean.getChallenge_type().equals("0")) {
                         sharecontent = t.getData().getC_name() + "的健走挑战";
                         tv_ffriend_name.setText(t.getData().getC_name() + "的挑战书");
-                        sharetitle = money + "元现金等着你，我挑战" + a + "天走" + fightBean.getDistance() + "步，快来监督吧！";
+                        sharetitle = money + "元现金等着你，我挑战" + days + "天走" + fightBean.getDistance() + "步，快来监督吧！";
                     } else if (t.getData().getChallenge_type().equals("1")) {
                         tv_ffriend_name.setText(t.getData().getC_name() + "的挑战书");
                         sharecontent = t.getData().getC_name() + "的骑行挑战";
-                        sharetitle = money + "元现金等着你，我挑战" + a + "天骑" + fightBean.getDistance() + "公里，快来监督吧！";
+                        sharetitle = money + "元现金等着你，我挑战" + days + "天骑" + fightBean.getDistance() + "公里，快来监督吧！";
                     } else if (t.getData().getChallenge_type().equals("2")) {
                         tv_ffriend_name.setText(t.getData().getC_name() + "的挑战书");
                         sharecontent = t.getData().getC_name() + "的跑步挑战";
-                        sharetitle = money + "元现金等着你，我挑战" + a + "天跑" + fightBean.getDistance() + "公里，快来监督吧！";
+                        sharetitle = money + "元现金等着你，我挑战" + days + "天跑" + fightBean.getDistance() + "公里，快来监督吧！";
                     }
 
                 }

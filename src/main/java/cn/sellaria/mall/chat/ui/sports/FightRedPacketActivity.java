@@ -371,18 +371,16 @@ public class FightRedPacketActivity extends CoreActivity implements UpdateListen
 			showToast("请输入挑战金额");
 			return;
 		}
-		CreateMyChallRequest remote = new CreateMyChallRequest();
-		remote.setNamespace("sport");
-		remote.setType("createMyChallenge");
-		remote.setUser_name(tv_packet_name.getText().toString());// 挑战人
-		remote.setChalleng_type(chall_type);// 类型
-		remote.setStart_time(start_time);
-		remote.setStop_time(stop_time);
-		remote.setReward(reward);// 金额
-		remote.setDistance(chall_target);// 目标
-		// The local variable named remote shadows the inherited request helper, so "this." is
-		// needed to reach the helper.
-		this.remote.queryForLoading(remote, HasChallengeResponse.class,
+		CreateMyChallRequest request = new CreateMyChallRequest();
+		request.setNamespace("sport");
+		request.setType("createMyChallenge");
+		request.setUser_name(tv_packet_name.getText().toString());// 挑战人
+		request.setChalleng_type(chall_type);// 类型
+		request.setStart_time(start_time);
+		request.setStop_time(stop_time);
+		request.setReward(reward);// 金额
+		request.setDistance(chall_target);// 目标
+		remote.queryForLoading(request, HasChallengeResponse.class,
 				new ResponseCallback<HasChallengeResponse>() {
 					@Override
 					public void onResponse(HasChallengeResponse response) {

@@ -1,5 +1,5 @@
 package cn.sellaria.mall.chat.ui.sports;
 
 public interface UpdateListener {
-    public void onUpdata(int stepTotal, String distance);
+    public void onUpdata(int state, String result);
 }
