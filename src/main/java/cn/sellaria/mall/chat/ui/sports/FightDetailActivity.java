@@ -40,6 +40,7 @@ import cn.sellaria.mall.chat.common.tools.widget.MyChatFragment;
 import cn.sellaria.mall.chat.common.tools.widget.SpringProgressView;
 import cn.sellaria.mall.chat.ui.user.MyToWebActivity;
 
+import com.hyphenate.easeui.EaseConstant;
 import com.yang.mall.core.entity.response.GeneralResponse;
 import com.yang.mall.tool.yang.InputUtils;
 
@@ -406,7 +407,7 @@ public class FightDetailActivity extends CoreActivity implements UpdateListener 
         chatFragment = new MyChatFragment();
         Bundle args = new Bundle();
 
-        args.putInt("chatType", 2);
+        args.putInt("chatType", EaseConstant.CHATTYPE_GROUP);
         args.putString("userId", toChatUsername);
         chatFragment.setArguments(args);
         // add() is used, so each call stacks another MyChatFragment in R.id.container. Only

@@ -104,7 +104,7 @@ public class FightRedPacketActivity extends CoreActivity implements UpdateListen
 							money_txt.setTextColor(getResources().getColor(R.color.color_C999999));
 							ischoose_img.setVisibility(View.INVISIBLE);
 						}
-						money_txt.setText(t.get(postion).toString());
+						money_txt.setText(t.get(postion));
 					}
 				});
 		money_grid.setAdapter(asAdapter);

@@ -247,7 +247,7 @@ public class WalkingFragment extends Custom_Fragment {
                 TextView dateTxt = (TextView) view.findViewById(R.id.date_txt);
                 ImageView tipImg = (ImageView) view.findViewById(R.id.tip_img);
                 ImageView finshImg = (ImageView) view.findViewById(R.id.finsh_img);
-                int average = (int) (Double.parseDouble(codeList.get(index)) / (double) maxStep * (double) CoreApplication.getViewH(94));
+                int average = (int) (Double.parseDouble(codeList.get(index)) / maxStep * CoreApplication.getViewH(94));
                 ViewGroup.LayoutParams params1 = finshImg.getLayoutParams();
                 params1.height = average;
                 finshImg.setLayoutParams(params1);
@@ -529,7 +529,7 @@ public class WalkingFragment extends Custom_Fragment {
             return false;
         }
         for (int i = 0; i < myList.size(); i++) {
-            String mName = myList.get(i).service.getClassName().toString();
+            String mName = myList.get(i).service.getClassName();
             if (mName.equals(serviceName)) {
                 isWork = true;
                 break;
