@@ -112,7 +112,7 @@ public class SportsFragment extends Custom_Fragment {
             }
         });
 
-        // After the first layout, when the pager has made the run and ride pages the reply fills.
+        // Asked after the first layout, once the pager has made the run and ride pages that the reply fills.
         sports_pager.post(new Runnable() {
             @Override
             public void run() {

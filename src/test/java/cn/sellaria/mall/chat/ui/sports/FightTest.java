@@ -34,7 +34,7 @@ import stubs.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J40 setting up a challenge; J45 its letter (invite, give up); J46 tipping and gifts in its detail; J47 rewards. */
+/** Setting up a challenge; its letter (invite, give up); tipping and gifts in its detail; its rewards. */
 public class FightTest extends AppTestBase {
 
     private static final String PAY_PASSWORD = PasswordEncryptor.encrypt("135790");
@@ -140,7 +140,7 @@ public class FightTest extends AppTestBase {
         return login;
     }
 
-    // ------------------------------------------------------------------ J45
+    // ------------------------------------------------------------------ the letter
 
     /** Opens the letter as the walk page's invite text does, and waits for the challenge to show. */
     private FightFriendsActivity letter(String challengeId) {
@@ -195,7 +195,7 @@ public class FightTest extends AppTestBase {
         });
     }
 
-    // ------------------------------------------------------------------ J46, J47
+    // ------------------------------------------------------------------ the detail and its rewards
 
     /** How my challenge list opens a friend's challenge detail for a row with this status. */
     private static Intent detailIntent(JsonObject friend, String id, String status) {

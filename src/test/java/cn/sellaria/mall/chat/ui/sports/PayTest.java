@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41-J44: the red packet of a new challenge, paid from the balance, with Alipay or WeChat. */
+/** The red packet of a new challenge, paid from the balance, with Alipay or WeChat. */
 public class PayTest extends AppTestBase {
 
     private static final String PHONE = "13800000041";

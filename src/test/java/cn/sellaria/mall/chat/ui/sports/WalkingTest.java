@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22-J27 and the sports tab's own calls: the walking page (and the challenge parts of the run and ride pages). */
+/** The walking page and the sports tab's own calls (with the challenge parts of the run and ride pages). */
 public class WalkingTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
