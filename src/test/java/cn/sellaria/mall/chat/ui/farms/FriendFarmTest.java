@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A friend's farm (J57-J62), reached from his avatar on my farm, its rules, and the farm web pages (J63). */
+/** A friend's farm, reached from his avatar on my farm, its rules, and the farm web pages. */
 public class FriendFarmTest extends FarmTestBase {
 
     private static final String ME = "13800000020";
@@ -70,7 +70,7 @@ public class FriendFarmTest extends FarmTestBase {
         waitForVisit("watering", "0");
     }
 
-    /** J59 and the stopped-farm rule: on a stopped farm a plot tap offers the restore; on a living one it does nothing. */
+    /** Restoring a friend's farm, and the stopped-farm rule: on a stopped farm a plot tap offers the restore; on a living one it does nothing. */
     @Test
     public void restoringAStoppedFarmFromAPlotTapBringsItBackToLife() {
         register(ME, "secret1");

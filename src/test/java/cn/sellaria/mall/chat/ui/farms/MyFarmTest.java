@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My farm (J49-J56), opened from the farm tab, and the rules its actions rest on. */
+/** My farm, opened from the farm tab, and the rules its actions rest on. */
 public class MyFarmTest extends FarmTestBase {
 
     private static final String ME = "13800000010";
