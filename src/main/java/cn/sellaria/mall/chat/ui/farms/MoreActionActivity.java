@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import cn.sellaria.mall.chat.R;
 import cn.sellaria.mall.chat.bean.entity.ActionBean;
-import cn.sellaria.mall.chat.bean.entity.FarmActionBean;
 import cn.sellaria.mall.chat.bean.entity.FriendActionBean;
 import cn.sellaria.mall.chat.bean.request.MyFarmRequest;
 import cn.sellaria.mall.chat.bean.response.FarmActionResponse;
@@ -49,9 +48,9 @@ public class MoreActionActivity extends CoreActivity {
         super.initWidget();
         moreAdapter = new ActionAdapter(activity);
         more_listview.setAdapter(moreAdapter);
-        openAppSettings();
+        loadVisitRecords();
     }
-    private void openAppSettings() {
+    private void loadVisitRecords() {
         final MyFarmRequest myFarmRequest = new MyFarmRequest();
         myFarmRequest.setNamespace("farm");
         myFarmRequest.setType("getFarmVisitRecords");
@@ -147,8 +146,7 @@ public class MoreActionActivity extends CoreActivity {
 			holder.detailLayout.removeAllViews();
             KJLoger.d("我的农场", item.getFdeta() + "=====日期不同，重新建立============" + item.getDolist().size());
             for (int i = 0; i < item.getDolist().size(); i++) {
-				View viewspec = null;
-	        	viewspec = MoreActionActivity.this.activity.getLayoutInflater().inflate(R.layout.item_more_action_detail, null);
+	        	View viewspec = MoreActionActivity.this.activity.getLayoutInflater().inflate(R.layout.item_more_action_detail, null);
 	        	TextView nameText = (TextView) viewspec.findViewById(R.id.name_txt);
 				TextView detailText = (TextView) viewspec.findViewById(R.id.detail_txt);
 				TextView timeText = (TextView) viewspec.findViewById(R.id.time_txt);
