@@ -83,7 +83,7 @@ public class FarmListActivity extends CoreActivity implements AbsListView.OnScro
         // The next page is requested only when the bottom row is visible, scrolling has stopped
         // and no request is in flight. The flag stops repeated idle events from sending the same
         // page twice.
-        if (lastItem == totalItem && scrollState == this.SCROLL_STATE_IDLE && !isLoading) {
+        if (lastItem == totalItem && scrollState == SCROLL_STATE_IDLE && !isLoading) {
             isLoading = true;
             // Page 1 was loaded in initWidget, so the counter is advanced before each further
             // request.
@@ -165,7 +165,7 @@ public class FarmListActivity extends CoreActivity implements AbsListView.OnScro
             public void onResponse(FarmActionResponse response) {
                 KJLoger.d("我的农场", "=====好友图片============" + response.getMsg());
                 if (FarmActionResponse.isSuccess(response)) {
-                    myAdapter.setState(3);
+                    myAdapter.setState(BindingAdapter.CHANGE_STATE_ADD);
                     myAdapter.changeList(response.getData());
                     isLoading = false;
                 } else {
