@@ -57,7 +57,7 @@ public class FriendFarmActivity extends CoreActivity implements
     private String islife = "0";
     private String iscollect = "false";
     private BitmapUtils bitmapUtils;
-    private FarmStateBean actionBean;
+    private FarmStateBean farmState;
     private String product_id;
 
     @Override
@@ -117,7 +117,7 @@ public class FriendFarmActivity extends CoreActivity implements
                         if (FarmStateResponse.isSuccess(response)) {
                             // Kept for mapLandIndex; it stays null until the first successful
                             // reply.
-                            actionBean = response.getData();
+                            farmState = response.getData();
                             Log.e("4444getFarmINfo", response.getData().getFarmInfo().getLand_1().getIsSend()+"");
 
                             farmView.setFarmState(response.getData());
@@ -176,7 +176,7 @@ public class FriendFarmActivity extends CoreActivity implements
                                                             farmView.userW * 5 / 4));
 
                                             // Type 1 pairs the getLevel data with the avatar
-                                            // bitmap; openAppSettings sends type 2 with no bitmap.
+                                            // bitmap; loadHandiByType sends type 2 with no bitmap.
                                             farmView.setfarmdata(
                                                     response.getData(), 1,
                                                     bitmap);
@@ -201,10 +201,10 @@ public class FriendFarmActivity extends CoreActivity implements
                                         }
                                     });
                         }
-                        // This runs whether or not the level request succeeded. openAppSettings
+                        // This runs whether or not the level request succeeded. loadHandiByType
                         // then calls checkCanBeStolen, so handi data and islife refresh after
                         // every level load.
-                        openAppSettings();
+                        loadHandiByType();
                     }
                 });
     }
@@ -349,13 +349,13 @@ public class FriendFarmActivity extends CoreActivity implements
     }
 
     // 收取偷到的汗滴
-    private void collectStolenHandi(String inttype, String qty) {
+    private void collectStolenHandi(String sourceType, String qty) {
         MyFarmRequest request = new MyFarmRequest();
         request.setNamespace("farm");
         request.setType("collectHandi");
         request.setObject_id(id);
         request.setUid(uid);
-        request.setHandi_source_type(inttype);
+        request.setHandi_source_type(sourceType);
         request.setHandi_amount(qty);
         remote.queryForLoading(request, GeneralResponse.class,
                 new ResponseCallback<GeneralResponse>() {
@@ -367,7 +367,7 @@ public class FriendFarmActivity extends CoreActivity implements
                         if (GeneralResponse.isSuccess(response)) {
                             // On success the friend's handi data is reloaded, and that reload also
                             // rechecks islife.
-                            openAppSettings();
+                            loadHandiByType();
 
                         } else {
                             activity.showToast(response.getMsg());
@@ -382,7 +382,7 @@ public class FriendFarmActivity extends CoreActivity implements
     }
 
     // 获取好友农场的汗滴信息
-    private void openAppSettings() {
+    private void loadHandiByType() {
         MyFarmRequest request = new MyFarmRequest();
         request.setNamespace("farm");
         request.setType("getHandiByType");
@@ -434,46 +434,46 @@ public class FriendFarmActivity extends CoreActivity implements
     private int mapLandIndex(int index) {
         // Clicked indexes swap in pairs: 1 and 2, 3 and 4, 5 and 6, 7 and 8. A tap on 1 reads
         // land_2 and returns 2. Any other index returns 0 and leaves product_id as the previous
-        // call set it. This needs actionBean from a successful loadLandState before any tap.
+        // call set it. This needs farmState from a successful loadLandState before any tap.
         int location = 0;
         switch (index) {
             case 1:
                 location = 2;
-                product_id = actionBean.getFarmInfo().getLand_2().getProduct_id();
+                product_id = farmState.getFarmInfo().getLand_2().getProduct_id();
                 break;
             case 2:
                 location = 1;
-                product_id = actionBean.getFarmInfo().getLand_1().getProduct_id();
+                product_id = farmState.getFarmInfo().getLand_1().getProduct_id();
 
                 break;
             case 3:
                 location = 4;
-                product_id = actionBean.getFarmInfo().getLand_4().getProduct_id();
+                product_id = farmState.getFarmInfo().getLand_4().getProduct_id();
 
                 break;
             case 4:
                 location = 3;
-                product_id = actionBean.getFarmInfo().getLand_3().getProduct_id();
+                product_id = farmState.getFarmInfo().getLand_3().getProduct_id();
 
                 break;
             case 5:
                 location = 6;
-                product_id = actionBean.getFarmInfo().getLand_6().getProduct_id();
+                product_id = farmState.getFarmInfo().getLand_6().getProduct_id();
 
                 break;
             case 6:
                 location = 5;
-                product_id = actionBean.getFarmInfo().getLand_5().getProduct_id();
+                product_id = farmState.getFarmInfo().getLand_5().getProduct_id();
 
                 break;
             case 7:
                 location = 8;
-                product_id = actionBean.getFarmInfo().getLand_8().getProduct_id();
+                product_id = farmState.getFarmInfo().getLand_8().getProduct_id();
 
                 break;
             case 8:
                 location = 7;
-                product_id = actionBean.getFarmInfo().getLand_7().getProduct_id();
+                product_id = farmState.getFarmInfo().getLand_7().getProduct_id();
 
                 break;
 
