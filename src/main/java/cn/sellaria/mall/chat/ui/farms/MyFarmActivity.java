@@ -44,7 +44,7 @@ public class MyFarmActivity extends CoreActivity implements
     private int dogid;
     private SoundPool soundPool;
     private BitmapUtils bitmapUtils;
-    private FarmStateBean actionBean;
+    private FarmStateBean farmState;
     private String product_id;
     private String land_id;
 
@@ -96,7 +96,7 @@ public class MyFarmActivity extends CoreActivity implements
                         KJLoger.d("我的农场", "=====土地动态============"
                                 + response.getMsg());
                         if (FarmStateResponse.isSuccess(response)) {
-                            actionBean = response.getData();
+                            farmState = response.getData();
                             farmView.setFarmState(response.getData());
                         }
 
@@ -142,13 +142,13 @@ public class MyFarmActivity extends CoreActivity implements
                                         }
                                     });
                         }
-                        openAppSettings();
+                        loadHandiByType();
                     }
                 });
     }
 
     // 获取我的汗滴信息
-    private void openAppSettings() {
+    private void loadHandiByType() {
         MyFarmRequest request = new MyFarmRequest();
         request.setNamespace("farm");
         request.setType("getHandiByType");
@@ -299,12 +299,12 @@ public class MyFarmActivity extends CoreActivity implements
     }
 
     // 收取自己的汗滴
-    private void collectHandi(String inttype, String qty) {
+    private void collectHandi(String sourceType, String qty) {
         MyFarmRequest request = new MyFarmRequest();
         request.setNamespace("farm");
         request.setType("collectHandi");
         request.setUid(uid);
-        request.setHandi_source_type(inttype);
+        request.setHandi_source_type(sourceType);
         request.setHandi_amount(qty);
         remote.queryForLoading(request, GeneralResponse.class,
                 new ResponseCallback<GeneralResponse>() {
@@ -329,28 +329,28 @@ public class MyFarmActivity extends CoreActivity implements
         FarmStateInfoitemBean land = null;
         switch (index) {
             case 1:
-                land = actionBean.getFarmInfo().getLand_2();
+                land = farmState.getFarmInfo().getLand_2();
                 break;
             case 2:
-                land = actionBean.getFarmInfo().getLand_1();
+                land = farmState.getFarmInfo().getLand_1();
                 break;
             case 3:
-                land = actionBean.getFarmInfo().getLand_4();
+                land = farmState.getFarmInfo().getLand_4();
                 break;
             case 4:
-                land = actionBean.getFarmInfo().getLand_3();
+                land = farmState.getFarmInfo().getLand_3();
                 break;
             case 5:
-                land = actionBean.getFarmInfo().getLand_6();
+                land = farmState.getFarmInfo().getLand_6();
                 break;
             case 6:
-                land = actionBean.getFarmInfo().getLand_5();
+                land = farmState.getFarmInfo().getLand_5();
                 break;
             case 7:
-                land = actionBean.getFarmInfo().getLand_8();
+                land = farmState.getFarmInfo().getLand_8();
                 break;
             case 8:
-                land = actionBean.getFarmInfo().getLand_7();
+                land = farmState.getFarmInfo().getLand_7();
                 break;
             default:
                 break;
