@@ -25,7 +25,6 @@ import cn.sellaria.mall.chat.bean.entity.FarmStateBean;
 import cn.sellaria.mall.chat.bean.entity.TianBean;
 import cn.sellaria.mall.chat.common.core.CoreApplication;
 import cn.sellaria.mall.chat.common.tools.utils.DateUtils2;
-import cn.sellaria.mall.chat.ui.farms.farmlogic.AnimatedSprite;
 import cn.sellaria.mall.chat.ui.farms.farmlogic.FarmBitMap;
 
 import java.util.ArrayList;
@@ -124,7 +123,7 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
      * until surfaceCreated sets farmBgHeight.
      */
     private int scaleY(int y) {
-        return (int) (y * farmBgHeight / 1334);
+        return y * farmBgHeight / 1334;
     }
 
     /**
@@ -243,9 +242,9 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
     private boolean onGuideClick(int x, int y) {
         int isclick = 0;
         //监测攻略按钮区域
-        int temp1X = scaleX(44) + guideImg.getWidth() / 2;
-        int temp1Y = offsetY + scaleY(820) + guideImg.getHeight() / 2;
-        if (Math.sqrt(Math.pow(x - temp1X, 2) + Math.pow((y - temp1Y), 2)) <= guideImg.getWidth() / 2) {
+        int guideX = scaleX(44) + guideImg.getWidth() / 2;
+        int guideY = offsetY + scaleY(820) + guideImg.getHeight() / 2;
+        if (Math.sqrt(Math.pow(x - guideX, 2) + Math.pow((y - guideY), 2)) <= guideImg.getWidth() / 2) {
             //攻略按钮点击
             KJLoger.d("点击的点", "点击了攻略，开始进入攻界面");
             farmAction.onFarmAction(13, 0);
@@ -258,9 +257,9 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
     private boolean onMoreFriendsClick(int x, int y) {
         int isclick = 0;
         //监测更多朋友按钮区域
-        int temp5X = scaleX(30) + scaleX(20) * friendsY + moreImg.getWidth() * friendsY;
-        int temp5Y = offsetY + scaleY(newsY + 125);
-        if (x >= temp5X && x <= temp5X + moreImg.getWidth() && y >= temp5Y && y <= temp5Y + moreImg.getHeight()) {
+        int moreX = scaleX(30) + scaleX(20) * friendsY + moreImg.getWidth() * friendsY;
+        int moreY = offsetY + scaleY(newsY + 125);
+        if (x >= moreX && x <= moreX + moreImg.getWidth() && y >= moreY && y <= moreY + moreImg.getHeight()) {
             //查看更多好友按钮点击
             KJLoger.d("点击的点", "点击了更多好友列表");
             Intent intent = new Intent(getContext(), FarmListActivity.class);
@@ -275,9 +274,9 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
         int isclick = 0;
         //监测朋友头像区域
         for (int i = 0; i < friendAvatars.size(); i++) {
-            int temp6X = scaleX(30) + scaleX(20) * i + moreImg.getWidth() * i;
-            int temp6Y = offsetY + scaleY(newsY + 125);
-            if (x >= temp6X && x <= temp6X + moreImg.getWidth() && y >= temp6Y && y <= temp6Y + moreImg.getHeight()) {
+            int avatarX = scaleX(30) + scaleX(20) * i + moreImg.getWidth() * i;
+            int avatarY = offsetY + scaleY(newsY + 125);
+            if (x >= avatarX && x <= avatarX + moreImg.getWidth() && y >= avatarY && y <= avatarY + moreImg.getHeight()) {
                 //好友头像点击
                 isclick = 1;
                 KJLoger.d("点击的点", "点击了朋友的头像");
@@ -296,9 +295,9 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
     private void onFeedClick(int x, int y) {
         // The feed button is a circle around farmingImg. A hit reports action 1 and hides the
         // tile's option bar.
-        int temp2X = offsetX + scaleX(tianList.get(selectedNum - 1).getCodex() + 130) + farmingImg.getWidth() / 2;
-        int temp2Y = offsetY + scaleY(tianList.get(selectedNum - 1).getCodey() - 13) + farmingImg.getHeight() / 2;
-        if (Math.sqrt(Math.pow(x - temp2X, 2) + Math.pow((y - temp2Y), 2)) <= (farmingImg.getWidth() / 2)) {
+        int feedX = offsetX + scaleX(tianList.get(selectedNum - 1).getCodex() + 130) + farmingImg.getWidth() / 2;
+        int feedY = offsetY + scaleY(tianList.get(selectedNum - 1).getCodey() - 13) + farmingImg.getHeight() / 2;
+        if (Math.sqrt(Math.pow(x - feedX, 2) + Math.pow((y - feedY), 2)) <= (farmingImg.getWidth() / 2)) {
             //开始养殖,去喂
             Log.e("44444点击的点", "点击了养殖按钮，开始养殖逻辑");
             farmAction.onFarmAction(1, selectedNum);
@@ -312,11 +311,11 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
     private boolean onDogClick(int x, int y) {
         int isclick = 0;
         //监测狗狗的区域
-        int temp3X = offsetX + scaleX(390);
-        int temp3Y = offsetY + scaleY(750);
+        int dogX = offsetX + scaleX(390);
+        int dogY = offsetY + scaleY(750);
         // The hit box is a quarter of the dog sheet's width and half its height. A tap only counts
         // while the dog is up. run() brings it back after 500 ms and reports action 7.
-        if (x >= temp3X && x <= (temp3X + farmBitmaps.dogupbmp.getWidth() / 4) && y >= temp3Y && y <= (farmBitmaps.dogupbmp.getHeight() / 2 + temp3Y)) {
+        if (x >= dogX && x <= (dogX + farmBitmaps.dogupbmp.getWidth() / 4) && y >= dogY && y <= (farmBitmaps.dogupbmp.getHeight() / 2 + dogY)) {
             KJLoger.d("点击的点", "点击了狗");
             if (dogPose == 0) {
                 dogPose = 1;
@@ -334,11 +333,11 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
     private boolean onUserBgClick(int x, int y) {
         int isclick = 0;
         //监测个人汗滴背景的区域
-        int temp4X = screenWidth - farmBitmaps.userbgbmp.getWidth();
-        int temp4Y = offsetY + scaleY(150);
+        int userBgX = screenWidth - farmBitmaps.userbgbmp.getWidth();
+        int userBgY = offsetY + scaleY(150);
         // The badge is right-aligned with open edges on the left, top and bottom. Any x past its
         // left edge counts.
-        if (x > temp4X && y > temp4Y && y < temp4Y + farmBitmaps.userbgbmp.getHeight()) {
+        if (x > userBgX && y > userBgY && y < userBgY + farmBitmaps.userbgbmp.getHeight()) {
             //个人汗滴点击
             farmAction.onFarmAction(14, 0);
             isclick = 1;
@@ -377,7 +376,7 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
      * Buckets an age in seconds: 1 for days, 2 for hours, 3 for minutes and 4 for under a minute.
      * Example: 7200 gives 2, shown as "2小时前". Zero or negative ages also give 4.
      */
-    private int pic2Scale(long time) {
+    private int ageUnit(long time) {
 
         int i = 0;
         if (time / 60 / 60 / 24 > 0) {
@@ -498,21 +497,17 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
                 canvas.drawBitmap(farmBitmaps.farmbg, panX, panY, bgpaint);
                 //绘制农场里土地
                 for (int i = 0; i < tianList.size(); i++) {
-                    int isCattle = tianList.get(i).getFarmtype();
+                    int tianType = tianList.get(i).getFarmtype();
                     String product_name = tianList.get(i).getProduct_name();
 
                     // Types 6 and 7 are animals and are drawn as animated sprites. All other types
                     // are drawn as a static product bitmap.
-                    if (isCattle == 6 || isCattle == 7) {
+                    if (tianType == 6 || tianType == 7) {
                         //判断是否为动物
-                        AnimatedSprite spare_sprite = null;
-                        spare_sprite = farmBitmaps.farmAnimal(product_name, isCattle);
-                        spare_sprite.draw(canvas, bgpaint, panX + scaleX(tianList.get(i).getCodex()), panY + scaleY(tianList.get(i).getCodey()));
+                        farmBitmaps.farmAnimal(product_name, tianType).draw(canvas, bgpaint, panX + scaleX(tianList.get(i).getCodex()), panY + scaleY(tianList.get(i).getCodey()));
                     } else {
                         //如果是土地就画土地种植的作物
-                        Bitmap spare_bmp = null;
-                        spare_bmp = farmBitmaps.farmProduct(product_name, isCattle);
-                        canvas.drawBitmap(spare_bmp, panX + scaleX(tianList.get(i).getCodex()), panY + scaleY(tianList.get(i).getCodey()), bgpaint);
+                        canvas.drawBitmap(farmBitmaps.farmProduct(product_name, tianType), panX + scaleX(tianList.get(i).getCodex()), panY + scaleY(tianList.get(i).getCodey()), bgpaint);
                     }
 
                 }
@@ -646,7 +641,7 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
                         canvas.drawText(dongTaiStr, scaleX(30), panY + scaleY(newsY + 245 + i * 45), textpaint);
                         long diff = DateUtils2.getTimeInterval(DateUtils2.getCurrentDateTime(), actions.get(i).getRecord_time()) / 1000;
 
-                        int num = pic2Scale(diff);
+                        int num = ageUnit(diff);
                         long nextTimes = 0;
                         textpaint.setColor(getResources().getColor(R.color.color_C999999));
                         String time_text = "";
