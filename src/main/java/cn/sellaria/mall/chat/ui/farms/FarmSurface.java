@@ -89,7 +89,7 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
     //控制汗滴按钮是否响应点击
     private boolean downhd = true;
     //朋友可见数量
-    private int friendsY;
+    private int friendSlots;
 
     //判断点是否在土地范围内
     private Region region = new Region();
@@ -257,7 +257,7 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
     private boolean onMoreFriendsClick(int x, int y) {
         int isclick = 0;
         //监测更多朋友按钮区域
-        int moreX = scaleX(30) + scaleX(20) * friendsY + moreImg.getWidth() * friendsY;
+        int moreX = scaleX(30) + scaleX(20) * friendSlots + moreImg.getWidth() * friendSlots;
         int moreY = offsetY + scaleY(newsY + 125);
         if (x >= moreX && x <= moreX + moreImg.getWidth() && y >= moreY && y <= moreY + moreImg.getHeight()) {
             //查看更多好友按钮点击
@@ -606,19 +606,19 @@ public class FarmSurface extends SurfaceView implements SurfaceHolder.Callback, 
                             canvas.drawBitmap(friendAvatars.get(i), scaleX(30) + scaleX(20) * i + moreImg.getWidth() * i, panY + scaleY(newsY + 125), textpaint);
                         }
                     }
-                    // friendsY is the number of avatar slots that still leave room for one more
+                    // friendSlots is the number of avatar slots that still leave room for one more
                     // slot, capped at 10. It does not depend on how many friends there are.
                     // Example: screen 1080, scaleX(30)=45, scaleX(20)=30, slot 120 gives
-                    // 45+30(i+1)+120(i+2) < 1080 up to i=5, so friendsY=6.
+                    // 45+30(i+1)+120(i+2) < 1080 up to i=5, so friendSlots=6.
                     for (int i = 0; i < 10; i++) {
                         spareInt = screenWidth - (scaleX(30) + scaleX(20) * (i + 1) + moreImg.getWidth() * (i + 2));
                         if (spareInt > 0) {
-                            friendsY = i + 1;
+                            friendSlots = i + 1;
                         } else {
                             break;
                         }
                     }
-                    canvas.drawBitmap(moreImg, scaleX(30) + scaleX(20) * friendsY + moreImg.getWidth() * friendsY, panY + scaleY(newsY + 125), textpaint);
+                    canvas.drawBitmap(moreImg, scaleX(30) + scaleX(20) * friendSlots + moreImg.getWidth() * friendSlots, panY + scaleY(newsY + 125), textpaint);
                 }
                 //绘画最新动态文字
                 if (actions.size() > 0) {

@@ -218,7 +218,7 @@ public class FriendFarmTest extends FarmTestBase {
     private FriendFarmActivity openFriendFarm() {
         MyFarmActivity mine = openMyFarm(ME);
         FarmSurface surface = surface(mine);
-        waitForField(surface, "friendsY", 5); // drawn: the avatars, then the "more" button after five places
+        waitForField(surface, "friendSlots", 5); // drawn: the avatars, then the "more" button after five places
         FarmHost.tap(surface, 80, FarmHost.pan(surface)[1] + FarmHost.sy(surface, 948 + 125) + 50);
         FriendFarmActivity farm = open(waitForStarted(mine), FriendFarmActivity.class);
         final FriendFarmSurface friend = surface(farm);

@@ -42,7 +42,7 @@ public class MyFarmTest extends FarmTestBase {
         friendOf(ME, FRIEND);
         visit(FRIEND, "wartering", ME, "");
         FarmSurface surface = surface(openMyFarm(ME));
-        waitForField(surface, "friendsY", 5); // the friend's avatar drawn, then the "more" button
+        waitForField(surface, "friendSlots", 5); // the friend's avatar drawn, then the "more" button
         waitForField(surface, "walkCount", "3");
         // land_2 (a young chicken) shows in slot 1, land_1 (an apple seedling) in slot 2, the rest is locked
         assertEquals("chicken", FarmHost.slot(surface, 1).getProduct_name());
@@ -159,7 +159,7 @@ public class MyFarmTest extends FarmTestBase {
         walk("13800000110", 2000);
         MyFarmActivity farm = openMyFarm(ME);
         FarmSurface surface = surface(farm);
-        waitForField(surface, "friendsY", 5); // five avatars, then the "more" button
+        waitForField(surface, "friendSlots", 5); // five avatars, then the "more" button
         FarmHost.tap(surface, 680, FarmHost.pan(surface)[1] + FarmHost.sy(surface, 948 + 125) + 50);
         FarmListActivity list = launch(waitForStarted(farm));
         final ListView rows = (ListView) list.findViewById(R.id.farm_listview);
