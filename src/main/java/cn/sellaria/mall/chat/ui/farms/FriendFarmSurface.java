@@ -107,8 +107,7 @@ public class FriendFarmSurface extends SurfaceView implements
 	private int scaleX(int x) {
 		// Design x is scaled by density/2, so density 2.0 leaves x unchanged and density 3.0 turns
 		// 390 into 585.
-		int scaleResultX = (int) (x * CoreApplication.density / 2);
-		return scaleResultX;
+		return (int) (x * CoreApplication.density / 2);
 	}
 
 	/**
@@ -119,8 +118,7 @@ public class FriendFarmSurface extends SurfaceView implements
 	private int scaleY(int y) {
 		// Multiplies before dividing so integer division loses less; with farmHeight 2001, y 750
 		// gives 1125. It reads 0 until surfaceCreated sets farmHeight.
-		int scaleResultY = farmHeight * y / 1334;
-		return scaleResultY;
+		return farmHeight * y / 1334;
 	}
 
 	/**
@@ -620,10 +618,10 @@ public class FriendFarmSurface extends SurfaceView implements
 	 */
 	private boolean handleWaterClick(int downX, int downY) {
 		// The pot is drawn at a fixed x, so only y follows the map offset.
-		int xx = scaleX(44) + waterBitmap.getWidth() / 2;
-		int yy = originY + scaleY(820) + waterBitmap.getHeight() / 2;
-		double distance = Math.sqrt(Math.pow((downX - xx), 2)
-				+ Math.pow((downY - yy), 2));
+		int potX = scaleX(44) + waterBitmap.getWidth() / 2;
+		int potY = originY + scaleY(820) + waterBitmap.getHeight() / 2;
+		double distance = Math.sqrt(Math.pow((downX - potX), 2)
+				+ Math.pow((downY - potY), 2));
 		if (distance <= waterBitmap.getWidth() / 2) {
 			KJLoger.d("点击的点", "点击了水壶，开始浇水");
 			farmAction.onFarmAction(1, 0);
