@@ -115,10 +115,9 @@ public class FarmListActivity extends CoreActivity implements AbsListView.OnScro
             holder.nameText.setText(item.getName());
             holder.hdNumText.setText("");
             holder.levelText.setText(item.getLevel());
-            // Concatenating with "" lets parseInt accept whatever type the getter returns. The
-            // text must be a decimal integer. A value of 0 hides the icon but keeps its layout
+            // The text must be a decimal integer. A value of 0 hides the icon but keeps its layout
             // space.
-            if (Integer.parseInt("" + item.getFarm_handi()) == 0) {
+            if (Integer.parseInt(item.getFarm_handi()) == 0) {
                 holder.canGetImage.setVisibility(View.INVISIBLE);
             } else {
                 holder.canGetImage.setVisibility(View.VISIBLE);
