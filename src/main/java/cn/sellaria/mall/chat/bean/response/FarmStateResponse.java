@@ -2,11 +2,11 @@ package cn.sellaria.mall.chat.bean.response;
 
 import cn.sellaria.mall.chat.bean.entity.FarmStateBean;
 
-import com.yang.mall.core.entity.response.a;
+import com.yang.mall.core.entity.response.ObjectResponse;
 
 /**
  * 营养状态
  */
 
-public class FarmStateResponse extends a<FarmStateBean> {
+public class FarmStateResponse extends ObjectResponse<FarmStateBean> {
 }

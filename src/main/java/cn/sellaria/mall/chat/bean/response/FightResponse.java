@@ -2,11 +2,11 @@ package cn.sellaria.mall.chat.bean.response;
 
 import cn.sellaria.mall.chat.bean.entity.FightBean;
 
-import com.yang.mall.core.entity.response.b;
+import com.yang.mall.core.entity.response.ListResponse;
 
 /**
  * 开启宠物店
  */
 
-public class FightResponse extends b<FightBean> {
+public class FightResponse extends ListResponse<FightBean> {
 }

@@ -2,10 +2,10 @@ package cn.sellaria.mall.chat.bean.response;
 
 import cn.sellaria.mall.chat.bean.entity.Pay_Alipay;
 
-import com.yang.mall.core.entity.response.a;
+import com.yang.mall.core.entity.response.ObjectResponse;
 
 /**
  * Binds the response base type to Pay_Alipay and adds no members.
  */
-public class Pay_AlipayResponse extends a<Pay_Alipay> {
+public class Pay_AlipayResponse extends ObjectResponse<Pay_Alipay> {
 }

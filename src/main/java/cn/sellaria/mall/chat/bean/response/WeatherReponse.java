@@ -2,13 +2,13 @@ package cn.sellaria.mall.chat.bean.response;
 
 import cn.sellaria.mall.chat.bean.entity.Weather;
 
-import com.yang.mall.core.entity.response.a;
+import com.yang.mall.core.entity.response.ObjectResponse;
 
 /**
  * 天气
  *
  */
-public class WeatherReponse extends a<Weather> {
+public class WeatherReponse extends ObjectResponse<Weather> {
 
 
 }

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import java.io.Serializable;
 
 /**
- * 通用的接口返回: {"code":"S0000","msg":"..."}. Subclasses a and b add the data field.
+ * 通用的接口返回: {"code":"S0000","msg":"..."}. Subclasses ObjectResponse and ListResponse add the data field.
  */
 public class GeneralResponse implements Serializable {
 	private static final long serialVersionUID = 1L;

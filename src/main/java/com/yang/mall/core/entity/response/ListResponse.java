@@ -7,7 +7,7 @@ import java.util.List;
  * 返回列表: {"code":..,"msg":..,"data":[..]}. The list is empty, never null, when the reply had
  * none (the requesters re-read a reply ending in "data":[]} as a plain GeneralResponse).
  */
-public class b<T> extends GeneralResponse {
+public class ListResponse<T> extends GeneralResponse {
 	private static final long serialVersionUID = 1L;
 
 	private List<T> data = new ArrayList<T>();

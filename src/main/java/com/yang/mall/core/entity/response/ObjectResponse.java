@@ -5,9 +5,9 @@ import java.lang.reflect.Type;
 
 /**
  * 返回单个对象: {"code":..,"msg":..,"data":{..}}. Gson resolves T through the concrete subclass
- * (e.g. LoginResponse extends a&lt;Login&gt;).
+ * (e.g. LoginResponse extends ObjectResponse&lt;Login&gt;).
  */
-public class a<T> extends GeneralResponse {
+public class ObjectResponse<T> extends GeneralResponse {
 	private static final long serialVersionUID = 1L;
 
 	private T data;
