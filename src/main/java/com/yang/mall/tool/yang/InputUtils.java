@@ -31,7 +31,7 @@ public class InputUtils {
 	/**
 	 * Same test as shouldHideKeyboard: true when the keyboard should be hidden.
 	 */
-	public static boolean isTouchOnView(View view, MotionEvent event) {
+	public static boolean isTouchOutsideView(View view, MotionEvent event) {
 		return shouldHideKeyboard(view, event);
 	}
 }

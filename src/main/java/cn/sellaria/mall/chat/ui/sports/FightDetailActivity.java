@@ -724,7 +724,7 @@ public class FightDetailActivity extends CoreActivity implements UpdateListener 
         // 获得当前得到焦点的View
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View view = getCurrentFocus();
-            if (InputUtils.isTouchOnView(view, ev)) {
+            if (InputUtils.isTouchOutsideView(view, ev)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
                 if (imm != null) {
