@@ -293,7 +293,7 @@ public class DateUtils {
         return new Timestamp(new Date().getTime());
     }
 
-    public static boolean getCurrentTime() {
+    public static boolean isNight() {
         SimpleDateFormat df = new SimpleDateFormat("HH");// 设置日期格式
         String time = df.format(new Date());// new Date()为获取当前系统时间
         int timeInt = Integer.parseInt(time);

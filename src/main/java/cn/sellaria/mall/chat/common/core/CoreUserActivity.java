@@ -8,7 +8,7 @@ import cn.sellaria.mall.chat.common.tools.api.LoginCache;
 import cn.sellaria.mall.chat.ui.myuser.LoginActivity;
 
 /**
- * Base for screens that need a logged-in user. openAppSettings runs only once login is confirmed.
+ * Base for screens that need a logged-in user. onLoggedIn runs only once login is confirmed.
  */
 public abstract class CoreUserActivity extends Custom_Activity {
     public CustomTitleBar titleBar;
@@ -30,7 +30,7 @@ public abstract class CoreUserActivity extends Custom_Activity {
             titleBar.tv_title_right.setText(getTitle());
         // Already logged in: open at once. Otherwise it opens after a successful login result.
         if (LoginCache.isLoggedIn()) {
-            openAppSettings();
+            onLoggedIn();
         }
     }
 
@@ -40,7 +40,7 @@ public abstract class CoreUserActivity extends Custom_Activity {
         // 9999 must match the request code used in onResume.
         if (9999 == requestCode) {
             if (resultCode == RESULT_OK) {// 已登录
-                openAppSettings();
+                onLoggedIn();
             } else {// 登陆取消
                 // Cancelling login closes the screen, so it is never shown logged out.
                 finish();
@@ -66,6 +66,6 @@ public abstract class CoreUserActivity extends Custom_Activity {
     }
 
 
-    protected abstract void openAppSettings();
+    protected abstract void onLoggedIn();
 
 }

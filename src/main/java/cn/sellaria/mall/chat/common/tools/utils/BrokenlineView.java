@@ -44,7 +44,7 @@ public class BrokenlineView extends View {
      * Sets the callback for tapped indices. onTouchEvent calls it without a null check, so it must
      * be set before the first touch.
      */
-    public void Brokenline(DayStepCallback listener) {
+    public void setDayStepCallback(DayStepCallback listener) {
         this.listener = listener;
     }
 
