@@ -228,37 +228,35 @@ public class DoughnutProgress extends View{
 
     //解析自定义属性
     private void parseAttributes(Context context, AttributeSet attrs) {
-        // Attributes are read by index, so each index must match the attribute's position in the
-        // DialProgress styleable.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DialProgress);
-        antiAlias = a.getBoolean(1, true);//是否开启抗锯齿
-        maxValue = a.getFloat(8, 50);//最大值
-        value = a.getFloat(16, 50);//当前值
-        percentSize = a.getDimension(18, 15);//百分比文字大小
-        percentColor = a.getColor(17, Color.BLACK);//百分比颜色
-        tickAngle = a.getInt(20,10);//刻度角度
+        antiAlias = a.getBoolean(R.styleable.DialProgress_dialAntiAlias, true);//是否开启抗锯齿
+        maxValue = a.getFloat(R.styleable.DialProgress_dialMaxValue, 50);//最大值
+        value = a.getFloat(R.styleable.DialProgress_dialValue, 50);//当前值
+        percentSize = a.getDimension(R.styleable.DialProgress_dialValueSize, 15);//百分比文字大小
+        percentColor = a.getColor(R.styleable.DialProgress_dialValueColor, Color.BLACK);//百分比颜色
+        tickAngle = a.getInt(R.styleable.DialProgress_dialYTickAngle,10);//刻度角度
         //数字的格式化
-        valueFormat = DensityUtils2.getValueFormat(a.getInt(9, 0));
+        valueFormat = DensityUtils2.getValueFormat(a.getInt(R.styleable.DialProgress_dialPrecision, 0));
 
-        subtitle = a.getString(13);//描述文字
-        subColor = a.getColor(14, Color.BLACK);//描述文字颜色
-        subTextSize = a.getDimension(15, 30);//描述文字大小
-        title = a.getString(5);//标题
-        titleColor = a.getColor(6, Color.BLACK);//标题颜色
-        titleSize = a.getDimension(7, 15);//标题文字大小
+        subtitle = a.getString(R.styleable.DialProgress_dialUnit);//描述文字
+        subColor = a.getColor(R.styleable.DialProgress_dialUnitColor, Color.BLACK);//描述文字颜色
+        subTextSize = a.getDimension(R.styleable.DialProgress_dialUnitSize, 30);//描述文字大小
+        title = a.getString(R.styleable.DialProgress_dialHint);//标题
+        titleColor = a.getColor(R.styleable.DialProgress_dialHintColor, Color.BLACK);//标题颜色
+        titleSize = a.getDimension(R.styleable.DialProgress_dialHintSize, 15);//标题文字大小
         //圆弧宽度和角度
-        arcWidth = a.getDimension(3, 15);//圆弧宽度
-        startAngle = a.getFloat(10, 270);//初始角度,默认为270
-        sweepAngle  = a.getFloat(11, 360);//圆弧角度，默认为360
-        animDuration = a.getInt(0, 1000);//动画时长，默认为1s
+        arcWidth = a.getDimension(R.styleable.DialProgress_dialArcWidth, 15);//圆弧宽度
+        startAngle = a.getFloat(R.styleable.DialProgress_dialStartAngle, 270);//初始角度,默认为270
+        sweepAngle  = a.getFloat(R.styleable.DialProgress_dialSweepAngle, 360);//圆弧角度，默认为360
+        animDuration = a.getInt(R.styleable.DialProgress_dialAnimDuration, 1000);//动画时长，默认为1s
 
-        progressColor = a.getColor(4, Color.GRAY);//圆弧底色
-        lineWidth = a.getDimension(19, 2);//刻度线宽，默认为2
-        tickColor = a.getColor(21,Color.WHITE);
+        progressColor = a.getColor(R.styleable.DialProgress_dialBgArcColor, Color.GRAY);//圆弧底色
+        lineWidth = a.getDimension(R.styleable.DialProgress_dialXTickWidth, 2);//刻度线宽，默认为2
+        tickColor = a.getColor(R.styleable.DialProgress_dialZTickColor,Color.WHITE);
        //文字相对半径的偏移比例
-        textRatio = a.getFloat(12, 0.33f);
+        textRatio = a.getFloat(R.styleable.DialProgress_dialTextOffsetPercentInRadius, 0.33f);
         //渐变颜色
-        int gradientArrayResId = a.getResourceId(2, 0);
+        int gradientArrayResId = a.getResourceId(R.styleable.DialProgress_dialArcColors, 0);
         if (gradientArrayResId != 0) {
             try {
                 int[] colors = getResources().getIntArray(gradientArrayResId);
