@@ -29,11 +29,7 @@ public class ShareHdTool {
      */
     public IWXAPI api;
     public Context context;
-    /**
-     * 0 and 1 are passed straight to Req.scene, which the WeChat SDK reads as session and
-     * timeline.
-     */
-    public int mTargetScene = 0; //指定分享到哪里:0为微信好友列表,1朋友圈
+    public int mTargetScene = SendMessageToWX.Req.WXSceneSession; //指定分享到哪里:0为微信好友列表,1朋友圈
     public int sharetype;  //分享类型：0是网页分享，1是图片分享
     public String sharecontent; //微信 消息内容
     public String sharetitle;   //微信 消息标题
@@ -147,7 +143,7 @@ public class ShareHdTool {
                 haoyou_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mTargetScene = 0;
+                        mTargetScene = SendMessageToWX.Req.WXSceneSession;
                         toshare();
                         // The dialog closes after the request is sent.
                         asDialog.close();
@@ -156,7 +152,7 @@ public class ShareHdTool {
                 pyquan_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mTargetScene = 1;
+                        mTargetScene = SendMessageToWX.Req.WXSceneTimeline;
                         toshare();
                         asDialog.close();
                     }
