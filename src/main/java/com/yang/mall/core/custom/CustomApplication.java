@@ -37,8 +37,7 @@ public class CustomApplication extends Application implements
 			@Override
 			public void run() {
 				Looper.prepare();
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(context, "抱歉，程序异常错误，即将退出应用！", 1)
+				Toast.makeText(context, "抱歉，程序异常错误，即将退出应用！", Toast.LENGTH_LONG)
 						.show();
 				Looper.loop();
 			}
