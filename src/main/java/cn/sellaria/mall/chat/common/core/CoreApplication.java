@@ -2,7 +2,6 @@ package cn.sellaria.mall.chat.common.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -109,7 +108,6 @@ public class CoreApplication extends CustomApplication {
     }
 
     private void initScreenMetrics() {
-        TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenHeight = dm.heightPixels;
         screenWidth = dm.widthPixels;

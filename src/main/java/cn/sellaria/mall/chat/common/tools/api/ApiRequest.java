@@ -99,8 +99,6 @@ public class ApiRequest<R extends GeneralResponse> implements Serializable {
         manager.requestPostJson(request, new ResponseCallback() {
             @Override
             public void onResponse(Object t) {
-                CustomActivity activity = (CustomActivity) KJActivityStack.create().topActivity();
-
                 if (((GeneralResponse) t).getCode().equals("E0027")) {
                     LoginCache.clearLogin();
                 }
