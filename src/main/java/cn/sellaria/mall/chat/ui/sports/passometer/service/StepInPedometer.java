@@ -26,8 +26,8 @@ public class StepInPedometer extends StepMode {
      * from the base class one of the same name, which getStep has already run.
      */
     private void initSensorManager() {
-        Sensor detector = sensorManager.getDefaultSensor(18);
-        Sensor countor = sensorManager.getDefaultSensor(19);
+        Sensor detector = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
+        Sensor countor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         if (countor != null) {
             sensorManager.registerListener(this, countor, SensorManager.SENSOR_DELAY_UI);
             isAvailable = true;
