@@ -248,7 +248,7 @@ public class RidingActivity extends CoreActivity implements TraceListener {
         opts.inJustDecodeBounds = false;
         // This is always 0. BitmapFactory treats a sample size of 1 or less as 1, so the file
         // decodes at full size.
-        int scale = (int) Math.max(0, 0);
+        int scale = Math.max(0, 0);
         opts.inSampleSize = scale;
         WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
         Bitmap bitmap = weak.get();
@@ -378,8 +378,7 @@ public class RidingActivity extends CoreActivity implements TraceListener {
                             // Post-increment shows the count before adding one. The first tick
                             // fires with no delay, so a resume with timecnt 65 shows 00:01:05 at
                             // once and cnt becomes 66.
-                            int timer = cnt++;
-                            tv_riding_time.setText(formatElapsedTime(timer));
+                            tv_riding_time.setText(formatElapsedTime(cnt++));
                         }
                     });
                 }

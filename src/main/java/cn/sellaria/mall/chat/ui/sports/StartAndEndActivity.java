@@ -546,8 +546,7 @@ public class StartAndEndActivity extends CoreActivity {
         //时间秒
         String temp = chronometer_startandend_time.getText().toString();
         String[] times = temp.split(":");
-        int timemiao = CommonUtil.toSeconds(times);
-        runtime = timemiao;
+        runtime = CommonUtil.toSeconds(times);
         rundistance(distace);//计算运动数据
 
     }
@@ -563,8 +562,7 @@ public class StartAndEndActivity extends CoreActivity {
             //时间秒
             String temp = chronometer_startandend_time.getText().toString();
             String[] times = temp.split(":");
-            int timemiao = CommonUtil.toSeconds(times);
-            runtime = timemiao;
+            runtime = CommonUtil.toSeconds(times);
             rundistance(alldistance);//计算运动数据
         }
     }
