@@ -258,11 +258,11 @@ public class RuningChooseAvitivity extends CoreActivity implements TraceListener
         tracing.initTrace(bm_run_bmapView);
         mediaPlayer.start();
 
-        openAppSettings();
+        initTimeDisplay();
     }
 
     //每秒把计时器的时间同步到运动时间显示
-    private void openAppSettings() {
+    private void initTimeDisplay() {
         chrotime = System.currentTimeMillis();
         chronometer_startandend_time.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
@@ -311,16 +311,16 @@ public class RuningChooseAvitivity extends CoreActivity implements TraceListener
     }
 
     //上传运动记录的地图图片
-    private void showPermissionFailToast(final String sporId) {
+    private void uploadSportImage(final String sporId) {
         // Nothing is uploaded when there is no bitmap or when Base64 encoding yields null or an
         // empty string.
         if (sportbmp != null) {
-            String json = BitmapEncoder.bitmapToBase64(sportbmp);
-            if (json != null && !json.equals("")) {     //编码成功
+            String imgStr = BitmapEncoder.bitmapToBase64(sportbmp);
+            if (imgStr != null && !imgStr.equals("")) {     //编码成功
                 HasChallengeRequest request = new HasChallengeRequest();
                 request.setNamespace("mine");
                 request.setType("uploadImage");
-                request.setImage_base64_str(json);
+                request.setImage_base64_str(imgStr);
                 request.setImage_name("sport_" + sporId + ".png");
                 remote.query(request, GeneralResponse.class, new ResponseCallback<GeneralResponse>() {
                     @Override
@@ -410,7 +410,7 @@ public class RuningChooseAvitivity extends CoreActivity implements TraceListener
                 case 103:       //生成运动记录图片并上传运动记录
                     // The record layout is shown while the image path is obtained and the bitmap
                     // decoded, then hidden before the upload starts.
-                    setLoadingVisible(true);
+                    setRecordLayoutVisible(true);
                     String filePath = SportImagePath.getImagePath(activity);
                     if (filePath != null) {
                         sportbmp = decodeSportBitmap(filePath);
@@ -418,7 +418,7 @@ public class RuningChooseAvitivity extends CoreActivity implements TraceListener
                     } else {
                         KJLoger.log("图片上传", "===========图片路径不存在=======");
                     }
-                    setLoadingVisible(false);
+                    setRecordLayoutVisible(false);
                     uploadRunRecord();
 
                     break;
@@ -569,7 +569,7 @@ public class RuningChooseAvitivity extends CoreActivity implements TraceListener
                     setResult(200, intent);
                     // The map image is uploaded only after the record succeeds, and it is named
                     // after the returned record id.
-                    showPermissionFailToast(response.getData().getSport_record_id());
+                    uploadSportImage(response.getData().getSport_record_id());
                 } else {
                     activity.showToast(response.getMsg());
                 }
@@ -671,7 +671,7 @@ public class RuningChooseAvitivity extends CoreActivity implements TraceListener
     }
 
     //切换运动记录展示布局（用于生成分享图片）和运动中的布局
-    private void setLoadingVisible(boolean visible) {
+    private void setRecordLayoutVisible(boolean visible) {
         // true shows the record layout used for the share image and hides the running controls.
         // false does the reverse and also hides the sport type chooser.
         if (visible) {
