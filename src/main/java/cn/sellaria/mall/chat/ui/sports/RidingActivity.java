@@ -132,7 +132,7 @@ public class RidingActivity extends CoreActivity implements TraceListener {
     /**
      * 运动异常提示，确认后关闭页面
      */
-    private void openAppSettings() {
+    private void showErrorDialog() {
         // Confirming the error closes the dialog and the whole riding page. No record is sent.
         asDialog = new AsDialog(activity, R.style.mydialog, R.layout.item_sport_error) {
 
@@ -179,17 +179,17 @@ public class RidingActivity extends CoreActivity implements TraceListener {
         });
     }
 
-    private void showPermissionFailToast(String sportId) {
+    private void uploadSportImage(String sportId) {
         if (sportbmp != null) {
             // Upload only when a finished-ride bitmap exists and encodes to a non-empty string.
             String imgStr = BitmapEncoder.toBase64(sportbmp);
             if (imgStr != null && (!imgStr.equals(""))) {
-                HasChallengeRequest phoneRequest = new HasChallengeRequest();
-                phoneRequest.setNamespace("mine");
-                phoneRequest.setType("uploadImage");
-                phoneRequest.setImage_base64_str(imgStr);
-                phoneRequest.setImage_name("sport_" + sportId + ".png");
-                remote.query(phoneRequest, GeneralResponse.class, new ResponseCallback<GeneralResponse>() {
+                HasChallengeRequest request = new HasChallengeRequest();
+                request.setNamespace("mine");
+                request.setType("uploadImage");
+                request.setImage_base64_str(imgStr);
+                request.setImage_name("sport_" + sportId + ".png");
+                remote.query(request, GeneralResponse.class, new ResponseCallback<GeneralResponse>() {
                     @Override
                     public void onResponse(GeneralResponse response) {
                         KJLoger.log("图片上传", response.getCode() + "==================" + response.getMsg());
@@ -208,7 +208,7 @@ public class RidingActivity extends CoreActivity implements TraceListener {
                     // Overspeed or an illegal ride skips the snapshot and the record, and closes
                     // the page through the error dialog.
                     if (overSpeed || illegal) {
-                        openAppSettings();
+                        showErrorDialog();
                     } else {
                         if (sportValue.equals("yes")) {
                             // The snapshot arrives in a callback, so message 103 hands the rest of
@@ -330,12 +330,12 @@ public class RidingActivity extends CoreActivity implements TraceListener {
         recordSportRequest.setStart_time(DateUtils2.formatTime(startTime));
         recordSportRequest.setStop_time(DateUtils2.formatTime(stopTime));
         recordSportRequest.setAvg_speed(allspeeds);
-        String albumstatus = LoginCache.getChallengeStatus();
-        String getCrowdOrPraise = LoginCache.getChallengeSubStatus();
-        if (StringUtils.isNotEmpty(albumstatus)) {
+        String challengeStatus = LoginCache.getChallengeStatus();
+        String challengeSubStatus = LoginCache.getChallengeSubStatus();
+        if (StringUtils.isNotEmpty(challengeStatus)) {
             // The challenge flag is "1" when the status is "1", or when it is "2" and the sub
             // status is "1". Every other value, including empty, gives "0".
-            if (albumstatus.equals("1") || (albumstatus.equals("2") && getCrowdOrPraise.equals("1"))) {
+            if (challengeStatus.equals("1") || (challengeStatus.equals("2") && challengeSubStatus.equals("1"))) {
                 recordSportRequest.setIs_challenge("1");
             } else {
                 recordSportRequest.setIs_challenge("0");
@@ -353,7 +353,7 @@ public class RidingActivity extends CoreActivity implements TraceListener {
                     setResult(300, intent);
                     // The image upload needs the record id from a successful save. It is named
                     // sport_<id>.png.
-                    showPermissionFailToast(response.getData().getSport_record_id());
+                    uploadSportImage(response.getData().getSport_record_id());
                 }
             }
         });
