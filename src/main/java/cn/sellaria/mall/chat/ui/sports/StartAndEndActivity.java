@@ -116,7 +116,7 @@ public class StartAndEndActivity extends CoreActivity {
     /**
      * 启动计时器，并每秒刷新时间显示
      */
-    private void openAppSettings() {
+    private void startChronometer() {
         // The base is set to now so the display starts at 00:00.
         chronometer_startandend_time.setBase(SystemClock.elapsedRealtime());
         chronometer_startandend_time.start();
@@ -301,7 +301,7 @@ public class StartAndEndActivity extends CoreActivity {
         coreApp = (CoreApplication) getApplication();
         startTime = (int) (System.currentTimeMillis() / 1000);
         CoreApplication.LogStr("室外跑", "记录开始时间==" + startTime);
-        openAppSettings();//打开时间函数
+        startChronometer();//打开时间函数
         // runtype 1 is an outdoor run tracked by location; runtype 2 is an indoor run tracked by
         // step count.
         if (runtype == 1) {
