@@ -281,7 +281,7 @@ public class RidingActivity extends CoreActivity implements TraceListener {
                     // The share layout is shown before the image is read and hidden afterwards.
                     // recordSport runs only after that.
                     switchLayoutMode(true);
-                    String sportPicPath = SportImagePath.getPath(activity);
+                    String sportPicPath = SportImagePath.getImagePath(activity);
                     if (sportPicPath != null) {
                         sportbmp = loadCompressedBitmap(sportPicPath);
                         KJLoger.log("图片上传", "===========图片路径=======" + sportPicPath);

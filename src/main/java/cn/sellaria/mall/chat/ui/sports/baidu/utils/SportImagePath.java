@@ -13,10 +13,6 @@ import java.io.FileOutputStream;
  */
 public class SportImagePath {
 
-    public static String getPath(Activity activity) {
-        return getImagePath(activity);
-    }
-
     public static String getImagePath(Activity activity) {
         View view = activity.getWindow().getDecorView();
         int width = view.getWidth();
