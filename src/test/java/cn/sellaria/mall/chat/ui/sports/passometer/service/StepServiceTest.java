@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the step service counting from the phone's step sensors, and the day's arithmetic it rests on. */
+/** The step service counting from the phone's step sensors, and the day's arithmetic it rests on. */
 public class StepServiceTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
