@@ -27,7 +27,7 @@ import cn.sellaria.mall.chat.common.tools.utils.ItemAdapter;
 import cn.sellaria.mall.chat.common.tools.widget.AsDialog;
 import cn.sellaria.mall.chat.common.tools.widget.AsGridView;
 import cn.sellaria.mall.chat.ui.main.MainActivity;
-import cn.sellaria.mall.chat.ui.sports.passometer.util.DateUtils2;
+import cn.sellaria.mall.chat.ui.sports.passometer.utils.StepDateUtils;
 
 import com.yang.mall.core.entity.response.GeneralResponse;
 import com.yang.mall.tool.DateUtils;
@@ -146,7 +146,7 @@ public class FightRedPacketActivity extends CoreActivity implements UpdateListen
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		tv_packet_nowtime.setText(DateUtils2.getNowTime());
+		tv_packet_nowtime.setText(StepDateUtils.getNowTime());
 	}
 
 	// 提示

@@ -7,7 +7,7 @@ package cn.sellaria.mall.chat.ui.sports.passometer.entity;
 public class StepEntity {
 
     /**
-     * Date key for the record; StepService looks records up with DateUtils2.getCurrentDate(), so
+     * Date key for the record; StepService looks records up with StepDateUtils.getCurrentDate(), so
      * the same format must be used here.
      */
     private String curDate; // 日期

@@ -26,7 +26,7 @@ import cn.sellaria.mall.chat.ui.sports.passometer.entity.StepEntity;
 import cn.sellaria.mall.chat.ui.sports.passometer.callback.StepCallback;
 import cn.sellaria.mall.chat.ui.sports.passometer.callback.StepUpdateListener;
 import cn.sellaria.mall.chat.ui.sports.passometer.db.StepDatabase;
-import cn.sellaria.mall.chat.ui.sports.passometer.util.DateUtils2;
+import cn.sellaria.mall.chat.ui.sports.passometer.utils.StepDateUtils;
 
 /**
  * 计步服务：通过系统传感器计步，并定时将当天步数保存到数据库
@@ -202,7 +202,7 @@ public class StepService extends Service implements SensorEventListener, StepCal
     private void initSteps() {
         // Resets currentDate to today. The database handle is recreated on every call, including
         // calls from checkNewDay.
-        currentDate = DateUtils2.getCurrentDate();
+        currentDate = StepDateUtils.getCurrentDate();
         //初始化数据库
         stepDao = new StepDatabase(getApplicationContext());
         StepEntity currentEntity = stepDao.getStepByDate(currentDate);
@@ -243,7 +243,7 @@ public class StepService extends Service implements SensorEventListener, StepCal
     private void checkNewDay() {
         String newDate = new SimpleDateFormat("HH:mm").format(new Date());
         // A new day is either 00:00 or a date that differs from the one saved by initSteps.
-        if ("00:00".equals(newDate) || !currentDate.equals(DateUtils2.getCurrentDate())) {
+        if ("00:00".equals(newDate) || !currentDate.equals(StepDateUtils.getCurrentDate())) {
             //新的一天开始计步，则将首次使用标记重置
             Log.e("4444new day", "xxxxxx");
             SharedPreferences preferences = getSharedPreferences("bootStep", Context.MODE_PRIVATE);

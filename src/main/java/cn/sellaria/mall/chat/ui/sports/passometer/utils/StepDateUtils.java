@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 步数图表的日期："yyyy年MM月dd日"，与 passometer.util.DateUtils2 一致
+ * 计步用的日期："yyyy年MM月dd日"，步数表的 curDate 与步数图表的日期
  */
 public class StepDateUtils {
 
@@ -50,6 +50,22 @@ public class StepDateUtils {
      * 今天
      */
     public static String getToday() {
+        SimpleDateFormat sf = new SimpleDateFormat(FORMAT);
+        return sf.format(new Date());
+    }
+
+    /**
+     * 今天的日期，作为步数表的 curDate
+     */
+    public static String getCurrentDate() {
+        SimpleDateFormat sf = new SimpleDateFormat(FORMAT);
+        return sf.format(new Date());
+    }
+
+    /**
+     * 当前日期，显示用
+     */
+    public static String getNowTime() {
         SimpleDateFormat sf = new SimpleDateFormat(FORMAT);
         return sf.format(new Date());
     }

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import cn.sellaria.mall.chat.AppTestBase;
 import cn.sellaria.mall.chat.ui.sports.passometer.db.StepDatabase;
-import cn.sellaria.mall.chat.ui.sports.passometer.util.DateUtils2;
 import cn.sellaria.mall.chat.ui.sports.passometer.utils.StepDateUtils;
 
 import org.junit.Test;
@@ -81,7 +80,7 @@ public class StepServiceTest extends AppTestBase {
     }
 
     private String todaysRow() {
-        return new StepDatabase(app).getStepByDate(DateUtils2.getCurrentDate()).getSteps();
+        return new StepDatabase(app).getStepByDate(StepDateUtils.getCurrentDate()).getSteps();
     }
 
     private int lastBroadcastSteps() {

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The step store as WalkingFragment reads it back (queryByDate on StepDateUtils' dates, queryAll for its record
- * list) after StepService wrote it under DateUtils2's date; StepServiceTest covers the counting itself.
+ * list) after StepService wrote it under StepDateUtils.getCurrentDate(); StepServiceTest covers the counting itself.
  */
 public class StepStoreTest extends AppTestBase {
 
