@@ -49,7 +49,7 @@ final class AutoLayoutHelper {
      * child's px padding and text size for addView.
      */
     static void adjustParams(Context context, AttributeSet attrs, ViewGroup.LayoutParams params) {
-        com.zhy.autolayout.a.a config = com.zhy.autolayout.a.a.c();
+        com.zhy.autolayout.config.AutoLayoutConifg config = com.zhy.autolayout.config.AutoLayoutConifg.getInstance();
         TypedArray array = context.obtainStyledAttributes(attrs, ATTRS);
         try {
             float width = designPx(array, android.R.attr.layout_width);
@@ -97,7 +97,7 @@ final class AutoLayoutHelper {
         if (pending == null) {
             return;
         }
-        com.zhy.autolayout.a.a config = com.zhy.autolayout.a.a.c();
+        com.zhy.autolayout.config.AutoLayoutConifg config = com.zhy.autolayout.config.AutoLayoutConifg.getInstance();
         Context context = child.getContext();
         int left = Float.isNaN(pending[0]) ? child.getPaddingLeft() : config.scaleWidth(context, pending[0]);
         int top = Float.isNaN(pending[1]) ? child.getPaddingTop() : config.scaleHeight(context, pending[1]);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class AutoUtils {
 
     public static void a(View view) {
-        com.zhy.autolayout.a.a config = com.zhy.autolayout.a.a.c();
+        com.zhy.autolayout.config.AutoLayoutConifg config = com.zhy.autolayout.config.AutoLayoutConifg.getInstance();
         Context context = view.getContext();
         ViewGroup.LayoutParams params = view.getLayoutParams();
         // A view inflated without a parent has no layout params yet.

@@ -243,7 +243,7 @@ public class CoreApplication extends CustomApplication {
         entityName = JPushInterface.getRegistrationID(this);
         initTrace();
         initContext();
-        com.zhy.autolayout.a.a.c().b();
+        com.zhy.autolayout.config.AutoLayoutConifg.getInstance().useDeviceSize();
         loadClientVersion();
     }
 

@@ -267,7 +267,7 @@ public class RegisterTest extends AppTestBase {
         // the dialog's content is scaled from the design like the screens (item_register_city: padding 12dp)
         View content = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         int declared = Math.round(12 * step3.getResources().getDisplayMetrics().density);
-        assertEquals(com.zhy.autolayout.a.a.c().scaleWidth(step3, declared), content.getPaddingLeft());
+        assertEquals(com.zhy.autolayout.config.AutoLayoutConifg.getInstance().scaleWidth(step3, declared), content.getPaddingLeft());
         ShadowDialog.getLatestDialog().dismiss();
         toast(step3, R.id.bt_login_commit, "请选择常驻城市，否则可能收不到礼物");
     }

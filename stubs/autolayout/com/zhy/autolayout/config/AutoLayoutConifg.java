@@ -1,16 +1,16 @@
 /*
- * Stand-in for the zhy AutoLayout configuration (obfuscated name com.zhy.autolayout.a.a, the
+ * Stand-in for the zhy AutoLayout configuration (obfuscated name com.zhy.autolayout.config.AutoLayoutConifg, the
  * AutoLayoutConifg of the library): holds the 750x1334 design size the app's layouts are drawn for
  * and turns design px into screen px. c() is the singleton, b() switches to the physical screen
  * size, as CoreApplication calls it.
  */
-package com.zhy.autolayout.a;
+package com.zhy.autolayout.config;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-public class a {
+public class AutoLayoutConifg {
 
     /**
      * Design size the layouts use, the same as CoreApplication.getViewW / getViewH.
@@ -18,7 +18,7 @@ public class a {
     private static final int DESIGN_WIDTH = 750;
     private static final int DESIGN_HEIGHT = 1334;
 
-    private static final a INSTANCE = new a();
+    private static final AutoLayoutConifg INSTANCE = new AutoLayoutConifg();
 
     /**
      * false: the usable area of the display; true: the whole physical screen, system bars
@@ -26,17 +26,17 @@ public class a {
      */
     private boolean useDeviceSize;
 
-    private a() {
+    private AutoLayoutConifg() {
     }
 
-    public static a c() {
+    public static AutoLayoutConifg getInstance() {
         return INSTANCE;
     }
 
     /**
      * Measures against the physical screen size instead of the usable display area.
      */
-    public a b() {
+    public AutoLayoutConifg useDeviceSize() {
         useDeviceSize = true;
         return this;
     }
