@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 public class AutoUtils {
 
-    public static void a(View view) {
+    public static void auto(View view) {
         com.zhy.autolayout.config.AutoLayoutConifg config = com.zhy.autolayout.config.AutoLayoutConifg.getInstance();
         Context context = view.getContext();
         ViewGroup.LayoutParams params = view.getLayoutParams();

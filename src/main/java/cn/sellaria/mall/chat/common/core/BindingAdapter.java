@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yang.mall.core.adapter.PagingAdapter;
-import com.zhy.autolayout.utils.b;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import org.kymjs.kjframe.ui.AnnotateUtil;
 
@@ -36,7 +36,7 @@ public abstract class BindingAdapter<T, V> extends PagingAdapter<T> {
             AnnotateUtil.initBindView(holder, contentView);
             contentView.setTag(holder);
             //将创建的View注册到屏幕适配系统中
-            b.a(contentView);
+            AutoUtils.auto(contentView);
         } else {
             // Unchecked cast. A recycled view must come from this adapter so that its tag is a V.
             holder = (V) contentView.getTag();

@@ -66,9 +66,9 @@ public class ItemAdapter<T> extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			// Inflated without a parent, so the root layout params of layoutRes are not applied.
-			// AutoUtils.a runs only on new rows.
+			// AutoUtils.auto runs only on new rows.
 			convertView = inflater.inflate(layoutRes, null);
-			AutoUtils.a(convertView);
+			AutoUtils.auto(convertView);
 		}
 		if (binder != null) {
 			// The binder must set every view, because a reused convertView still holds an earlier

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import cn.sellaria.mall.chat.common.core.CoreApplication;
 
-import com.zhy.autolayout.utils.b;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 自定义的Dialog
@@ -55,7 +55,7 @@ public abstract class AsDialog extends AlertDialog {
         // The content is set after show(). Views used by initSetting must therefore be found
         // through the window passed to it.
         window.setContentView(layoutId);
-        b.a(((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0));
+        AutoUtils.auto(((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0));
         initSetting(window);
     }
 
