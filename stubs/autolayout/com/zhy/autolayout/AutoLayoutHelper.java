@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zhy.autolayout.config.AutoLayoutConifg;
+
 import java.util.Arrays;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -49,7 +51,7 @@ final class AutoLayoutHelper {
      * child's px padding and text size for addView.
      */
     static void adjustParams(Context context, AttributeSet attrs, ViewGroup.LayoutParams params) {
-        com.zhy.autolayout.config.AutoLayoutConifg config = com.zhy.autolayout.config.AutoLayoutConifg.getInstance();
+        AutoLayoutConifg config = AutoLayoutConifg.getInstance();
         TypedArray array = context.obtainStyledAttributes(attrs, ATTRS);
         try {
             float width = designPx(array, android.R.attr.layout_width);
@@ -97,7 +99,7 @@ final class AutoLayoutHelper {
         if (pending == null) {
             return;
         }
-        com.zhy.autolayout.config.AutoLayoutConifg config = com.zhy.autolayout.config.AutoLayoutConifg.getInstance();
+        AutoLayoutConifg config = AutoLayoutConifg.getInstance();
         Context context = child.getContext();
         int left = Float.isNaN(pending[0]) ? child.getPaddingLeft() : config.scaleWidth(context, pending[0]);
         int top = Float.isNaN(pending[1]) ? child.getPaddingTop() : config.scaleHeight(context, pending[1]);

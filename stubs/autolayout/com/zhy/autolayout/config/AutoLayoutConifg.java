@@ -1,8 +1,7 @@
 /*
- * Stand-in for the zhy AutoLayout configuration (obfuscated name com.zhy.autolayout.config.AutoLayoutConifg, the
- * AutoLayoutConifg of the library): holds the 750x1334 design size the app's layouts are drawn for
- * and turns design px into screen px. c() is the singleton, b() switches to the physical screen
- * size, as CoreApplication calls it.
+ * Stand-in for zhy AutoLayout's AutoLayoutConifg: holds the 750x1334 design size the app's layouts
+ * are drawn for and turns design px into screen px. getInstance() is the singleton,
+ * useDeviceSize() switches to the physical screen size, as CoreApplication calls it.
  */
 package com.zhy.autolayout.config;
 

@@ -1,8 +1,7 @@
 /*
- * Stand-in for zhy AutoLayout's AutoUtils (auto(View) is kept under its obfuscated name a): scales
- * one view that was inflated outside an Auto* container - its size, margins, padding and text
- * size are taken as design px of the 750x1334 design. Its children are the business of the Auto*
- * layouts they sit in.
+ * Stand-in for zhy AutoLayout's AutoUtils: auto(View) scales one view that was inflated outside
+ * an Auto* container - its size, margins, padding and text size are taken as design px of the
+ * 750x1334 design. Its children are the business of the Auto* layouts they sit in.
  */
 package com.zhy.autolayout.utils;
 
@@ -12,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zhy.autolayout.config.AutoLayoutConifg;
+
 public class AutoUtils {
 
     public static void auto(View view) {
-        com.zhy.autolayout.config.AutoLayoutConifg config = com.zhy.autolayout.config.AutoLayoutConifg.getInstance();
+        AutoLayoutConifg config = AutoLayoutConifg.getInstance();
         Context context = view.getContext();
         ViewGroup.LayoutParams params = view.getLayoutParams();
         // A view inflated without a parent has no layout params yet.
