@@ -86,7 +86,7 @@ public class PhotoCaptureActivity extends Activity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
-            cn.finalteam.galleryfinal.a.b photo = new cn.finalteam.galleryfinal.a.b();
+            cn.finalteam.galleryfinal.model.PhotoInfo photo = new cn.finalteam.galleryfinal.model.PhotoInfo();
             photo.setPhotoId((int) Long.parseLong(photoUri.getLastPathSegment()));
             photo.setPhotoPath(path);
             photo.setWidth(options.outWidth);

@@ -3,7 +3,7 @@
  * result callback c.a (OnHanlderResultCallback). a(a_2) takes the configuration; a(...) opens the
  * album, which here picks the newest image in MediaStore at once; b(...) opens the camera through
  * PhotoCaptureActivity, which must be declared in the manifest. Results come back as the
- * project's photo type cn.finalteam.galleryfinal.a.b.
+ * project's photo type cn.finalteam.galleryfinal.model.PhotoInfo.
  */
 package cn.finalteam.galleryfinal;
 
@@ -21,7 +21,7 @@ public class c {
         /**
          * Success: the picked photos.
          */
-        void a(int requestCode, List<cn.finalteam.galleryfinal.a.b> resultList);
+        void a(int requestCode, List<cn.finalteam.galleryfinal.model.PhotoInfo> resultList);
 
         /**
          * Failure, with a message for the user.
@@ -51,11 +51,11 @@ public class c {
                 new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                         MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT},
                 null, null, MediaStore.Images.Media.DATE_ADDED + " DESC, " + MediaStore.Images.Media._ID + " DESC");
-        cn.finalteam.galleryfinal.a.b photo = null;
+        cn.finalteam.galleryfinal.model.PhotoInfo photo = null;
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    photo = new cn.finalteam.galleryfinal.a.b();
+                    photo = new cn.finalteam.galleryfinal.model.PhotoInfo();
                     photo.setPhotoId(cursor.getInt(0));
                     photo.setPhotoPath(cursor.getString(1));
                     photo.setWidth(cursor.getInt(2));
@@ -69,7 +69,7 @@ public class c {
             callback.a(requestCode, "相册中没有图片");
             return;
         }
-        List<cn.finalteam.galleryfinal.a.b> result = new ArrayList<cn.finalteam.galleryfinal.a.b>();
+        List<cn.finalteam.galleryfinal.model.PhotoInfo> result = new ArrayList<cn.finalteam.galleryfinal.model.PhotoInfo>();
         result.add(photo);
         callback.a(requestCode, result);
     }
@@ -84,8 +84,8 @@ public class c {
         context.startActivity(new Intent(context, PhotoCaptureActivity.class));
     }
 
-    static void cameraSucceeded(cn.finalteam.galleryfinal.a.b photo) {
-        List<cn.finalteam.galleryfinal.a.b> result = new ArrayList<cn.finalteam.galleryfinal.a.b>();
+    static void cameraSucceeded(cn.finalteam.galleryfinal.model.PhotoInfo photo) {
+        List<cn.finalteam.galleryfinal.model.PhotoInfo> result = new ArrayList<cn.finalteam.galleryfinal.model.PhotoInfo>();
         result.add(photo);
         cameraCallback.a(cameraRequestCode, result);
     }

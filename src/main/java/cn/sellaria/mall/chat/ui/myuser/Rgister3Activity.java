@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.finalteam.galleryfinal.ThemeConfig;
-import cn.finalteam.galleryfinal.a.b;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 import cn.finalteam.galleryfinal.a_2;
 import cn.finalteam.galleryfinal.c;
 import cn.sellaria.mall.chat.R;
@@ -200,7 +200,7 @@ public class Rgister3Activity extends CoreActivity {
 
     private c.a mOnHanlderResultCallback = new c.a() {
         @Override
-        public void a(int requestCode, List<b> resultList) {
+        public void a(int requestCode, List<PhotoInfo> resultList) {
             // Only the first returned photo is used.
             if (resultList != null) {
                 String path = resultList.get(0).getPhotoPath();

@@ -1,4 +1,4 @@
-package cn.finalteam.galleryfinal.a;
+package cn.finalteam.galleryfinal.model;
 
 import java.io.Serializable;
 import java.util.List;
@@ -7,14 +7,14 @@ import java.util.List;
  * Serializable photo folder. Serializing it also serializes the cover and the photo list, so the
  * list implementation passed to setPhotoList must be serializable too.
  */
-public class a implements Serializable {
+public class PhotoFolderInfo implements Serializable {
 
     private int folderId;
     private String folderName;
-    private b coverPhoto;
-    private List<b> photoList;
+    private PhotoInfo coverPhoto;
+    private List<PhotoInfo> photoList;
 
-    public b getCoverPhoto() {
+    public PhotoInfo getCoverPhoto() {
         return coverPhoto;
     }
 
@@ -26,11 +26,11 @@ public class a implements Serializable {
         return folderName;
     }
 
-    public List<b> getPhotoList() {
+    public List<PhotoInfo> getPhotoList() {
         return photoList;
     }
 
-    public void setCoverPhoto(b coverPhoto) {
+    public void setCoverPhoto(PhotoInfo coverPhoto) {
         this.coverPhoto = coverPhoto;
     }
 
@@ -42,7 +42,7 @@ public class a implements Serializable {
         this.folderName = folderName;
     }
 
-    public void setPhotoList(List<b> photoList) {
+    public void setPhotoList(List<PhotoInfo> photoList) {
         this.photoList = photoList;
     }
 }

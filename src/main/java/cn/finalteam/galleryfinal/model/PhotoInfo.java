@@ -1,4 +1,4 @@
-package cn.finalteam.galleryfinal.a;
+package cn.finalteam.galleryfinal.model;
 
 import android.text.TextUtils;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Serializable photo entry. Equality depends only on photoPath, so entries with the same path but
  * different id, width or height count as equal.
  */
-public class b implements Serializable {
+public class PhotoInfo implements Serializable {
 
     private int photoId;
     private String photoPath;
@@ -18,8 +18,8 @@ public class b implements Serializable {
     @Override
     public boolean equals(Object o) {
         boolean flag = false;
-        if(o != null && o instanceof b) {
-            b photoInfo = (b) o;
+        if(o != null && o instanceof PhotoInfo) {
+            PhotoInfo photoInfo = (PhotoInfo) o;
             if(photoInfo != null) {
                 // TextUtils.equals treats two null paths as equal, so two entries with no path
                 // compare equal.
