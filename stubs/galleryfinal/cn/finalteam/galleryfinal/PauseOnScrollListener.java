@@ -20,27 +20,27 @@ public abstract class PauseOnScrollListener implements AbsListView.OnScrollListe
     /**
      * Resume loading.
      */
-    public abstract void a();
+    public abstract void resume();
 
     /**
      * Pause loading.
      */
-    public abstract void b();
+    public abstract void pause();
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case SCROLL_STATE_IDLE:
-                a();
+                resume();
                 break;
             case SCROLL_STATE_TOUCH_SCROLL:
                 if (pauseOnScroll) {
-                    b();
+                    pause();
                 }
                 break;
             case SCROLL_STATE_FLING:
                 if (pauseOnFling) {
-                    b();
+                    pause();
                 }
                 break;
         }

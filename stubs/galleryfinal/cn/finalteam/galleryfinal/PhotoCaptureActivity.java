@@ -45,7 +45,7 @@ public class PhotoCaptureActivity extends Activity {
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (photoUri == null) {
-            c.cameraFailed("拍照失败");
+            GalleryFinal.cameraFailed("拍照失败");
             finish();
             return;
         }
@@ -55,7 +55,7 @@ public class PhotoCaptureActivity extends Activity {
             startActivityForResult(intent, REQUEST_CAPTURE);
         } catch (ActivityNotFoundException e) {
             getContentResolver().delete(photoUri, null, null);
-            c.cameraFailed("没有找到相机");
+            GalleryFinal.cameraFailed("没有找到相机");
             finish();
         }
     }
@@ -91,11 +91,11 @@ public class PhotoCaptureActivity extends Activity {
             photo.setPhotoPath(path);
             photo.setWidth(options.outWidth);
             photo.setHeight(options.outHeight);
-            c.cameraSucceeded(photo);
+            GalleryFinal.cameraSucceeded(photo);
         } else {
             // No photo: the empty entry goes again.
             getContentResolver().delete(photoUri, null, null);
-            c.cameraFailed(resultCode == RESULT_CANCELED ? "取消拍照" : "拍照失败");
+            GalleryFinal.cameraFailed(resultCode == RESULT_CANCELED ? "取消拍照" : "拍照失败");
         }
         finish();
     }

@@ -14,10 +14,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.ThemeConfig;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
-import cn.finalteam.galleryfinal.a_2;
-import cn.finalteam.galleryfinal.c;
 import cn.sellaria.mall.chat.R;
 import cn.sellaria.mall.chat.bean.entity.City;
 import cn.sellaria.mall.chat.bean.entity.Province;
@@ -198,9 +199,9 @@ public class Rgister3Activity extends CoreActivity {
         }
     }
 
-    private c.a mOnHanlderResultCallback = new c.a() {
+    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int requestCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             // Only the first returned photo is used.
             if (resultList != null) {
                 String path = resultList.get(0).getPhotoPath();
@@ -212,7 +213,7 @@ public class Rgister3Activity extends CoreActivity {
         }
 
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
             Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
         }
     };
@@ -543,18 +544,18 @@ public class Rgister3Activity extends CoreActivity {
         ThemeConfig theme = ThemeConfig.DEFAULT;
         final UniversalImageDisplayer mUniversalImageLoader = new UniversalImageDisplayer();
         ImageLoaderLifecycle mImageLoaderLifecycle = new ImageLoaderLifecycle(false, true);
-        final cn.finalteam.galleryfinal.b functionConfig = new cn.finalteam.galleryfinal.b.a()
+        final FunctionConfig functionConfig = new FunctionConfig.Builder()
                 .b(true)
                 .a(true)
                 .c(true)
-                .a();
+                .build();
         // This sets up the gallery with this activity's image displayer and theme before either
         // the album or camera call below can run.
-        c.a(new a_2.a(activity, mUniversalImageLoader, theme)
-                .a(functionConfig)
-                .a(mImageLoaderLifecycle)
-                .a(true)
-                .a());
+        GalleryFinal.init(new CoreConfig.Builder(activity, mUniversalImageLoader, theme)
+                .setFunctionConfig(functionConfig)
+                .setPauseOnScrollListener(mImageLoaderLifecycle)
+                .setNoAnimcation(true)
+                .build());
         // This reuses the gender layout, relabelling its two options as album and camera.
         asDialog = new AsDialog(activity, R.style.mydialog, R.layout.item_register_gender) {
             @Override
@@ -569,14 +570,14 @@ public class Rgister3Activity extends CoreActivity {
                     public void onClick(View view) {
                         // Album uses request code 1001 and camera uses 1000; both share one
                         // callback, which does not check the code.
-                        c.a(1001, functionConfig, mOnHanlderResultCallback);
+                        GalleryFinal.openGallerySingle(1001, functionConfig, mOnHanlderResultCallback);
                         asDialog.close();
                     }
                 });
                 woman_txt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        c.b(1000, functionConfig, mOnHanlderResultCallback);
+                        GalleryFinal.openCamera(1000, functionConfig, mOnHanlderResultCallback);
                         asDialog.close();
                     }
                 });

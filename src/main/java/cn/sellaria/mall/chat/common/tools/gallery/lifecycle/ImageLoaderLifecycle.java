@@ -15,16 +15,13 @@ public class ImageLoaderLifecycle extends PauseOnScrollListener {
         super(pauseOnScrollEnable, pauseOnFlingEnable);
     }
 
-    /**
-     * a() resumes loading, and b() pauses it.
-     */
     @Override
-    public void a() {
+    public void resume() {
         ImageLoader.getInstance().resume();
     }
 
     @Override
-    public void b() {
+    public void pause() {
         ImageLoader.getInstance().pause();
     }
 }

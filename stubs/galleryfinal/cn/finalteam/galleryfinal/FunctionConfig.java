@@ -5,41 +5,41 @@
  */
 package cn.finalteam.galleryfinal;
 
-public class b {
+public class FunctionConfig {
 
     private final boolean flagA;
     private final boolean flagB;
     private final boolean flagC;
 
-    private b(a builder) {
+    private FunctionConfig(Builder builder) {
         flagA = builder.flagA;
         flagB = builder.flagB;
         flagC = builder.flagC;
     }
 
-    public static class a {
+    public static class Builder {
 
         private boolean flagA;
         private boolean flagB;
         private boolean flagC;
 
-        public a a(boolean enable) {
+        public Builder a(boolean enable) {
             flagA = enable;
             return this;
         }
 
-        public a b(boolean enable) {
+        public Builder b(boolean enable) {
             flagB = enable;
             return this;
         }
 
-        public a c(boolean enable) {
+        public Builder c(boolean enable) {
             flagC = enable;
             return this;
         }
 
-        public b a() {
-            return new b(this);
+        public FunctionConfig build() {
+            return new FunctionConfig(this);
         }
     }
 }

@@ -8,16 +8,16 @@ package cn.finalteam.galleryfinal;
 
 import android.content.Context;
 
-public class a_2 {
+public class CoreConfig {
 
     private final Context context;
     private final ImageLoader imageLoader;
     private final ThemeConfig themeConfig;
-    private final b functionConfig;
+    private final FunctionConfig functionConfig;
     private final PauseOnScrollListener pauseOnScrollListener;
     private final boolean noAnimation;
 
-    private a_2(a builder) {
+    private CoreConfig(Builder builder) {
         context = builder.context;
         imageLoader = builder.imageLoader;
         themeConfig = builder.themeConfig;
@@ -30,38 +30,38 @@ public class a_2 {
         return context;
     }
 
-    public static class a {
+    public static class Builder {
 
         private final Context context;
         private final ImageLoader imageLoader;
         private final ThemeConfig themeConfig;
-        private b functionConfig;
+        private FunctionConfig functionConfig;
         private PauseOnScrollListener pauseOnScrollListener;
         private boolean noAnimation;
 
-        public a(Context context, ImageLoader imageLoader, ThemeConfig themeConfig) {
+        public Builder(Context context, ImageLoader imageLoader, ThemeConfig themeConfig) {
             this.context = context;
             this.imageLoader = imageLoader;
             this.themeConfig = themeConfig;
         }
 
-        public a a(b functionConfig) {
+        public Builder setFunctionConfig(FunctionConfig functionConfig) {
             this.functionConfig = functionConfig;
             return this;
         }
 
-        public a a(PauseOnScrollListener pauseOnScrollListener) {
+        public Builder setPauseOnScrollListener(PauseOnScrollListener pauseOnScrollListener) {
             this.pauseOnScrollListener = pauseOnScrollListener;
             return this;
         }
 
-        public a a(boolean noAnimation) {
+        public Builder setNoAnimcation(boolean noAnimation) {
             this.noAnimation = noAnimation;
             return this;
         }
 
-        public a_2 a() {
-            return new a_2(this);
+        public CoreConfig build() {
+            return new CoreConfig(this);
         }
     }
 }

@@ -15,29 +15,29 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c {
+public class GalleryFinal {
 
-    public interface a {
+    public interface OnHanlderResultCallback {
         /**
          * Success: the picked photos.
          */
-        void a(int requestCode, List<cn.finalteam.galleryfinal.model.PhotoInfo> resultList);
+        void onHanlderSuccess(int requestCode, List<cn.finalteam.galleryfinal.model.PhotoInfo> resultList);
 
         /**
          * Failure, with a message for the user.
          */
-        void a(int requestCode, String errorMsg);
+        void onHanlderFailure(int requestCode, String errorMsg);
     }
 
-    private static a_2 coreConfig;
+    private static CoreConfig coreConfig;
 
     /**
      * The camera request waiting for PhotoCaptureActivity.
      */
     private static int cameraRequestCode;
-    private static a cameraCallback;
+    private static OnHanlderResultCallback cameraCallback;
 
-    public static void a(a_2 config) {
+    public static void init(CoreConfig config) {
         coreConfig = config;
     }
 
@@ -45,7 +45,7 @@ public class c {
      * Album: answers with the most recently added image on the device, or the failure callback
      * when there is none.
      */
-    public static void a(int requestCode, b functionConfig, a callback) {
+    public static void openGallerySingle(int requestCode, FunctionConfig functionConfig, OnHanlderResultCallback callback) {
         Context context = coreConfig.getContext();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
@@ -66,18 +66,18 @@ public class c {
             }
         }
         if (photo == null) {
-            callback.a(requestCode, "相册中没有图片");
+            callback.onHanlderFailure(requestCode, "相册中没有图片");
             return;
         }
         List<cn.finalteam.galleryfinal.model.PhotoInfo> result = new ArrayList<cn.finalteam.galleryfinal.model.PhotoInfo>();
         result.add(photo);
-        callback.a(requestCode, result);
+        callback.onHanlderSuccess(requestCode, result);
     }
 
     /**
      * Camera: PhotoCaptureActivity takes one photo and reports it through the callback.
      */
-    public static void b(int requestCode, b functionConfig, a callback) {
+    public static void openCamera(int requestCode, FunctionConfig functionConfig, OnHanlderResultCallback callback) {
         cameraRequestCode = requestCode;
         cameraCallback = callback;
         Context context = coreConfig.getContext();
@@ -87,10 +87,10 @@ public class c {
     static void cameraSucceeded(cn.finalteam.galleryfinal.model.PhotoInfo photo) {
         List<cn.finalteam.galleryfinal.model.PhotoInfo> result = new ArrayList<cn.finalteam.galleryfinal.model.PhotoInfo>();
         result.add(photo);
-        cameraCallback.a(cameraRequestCode, result);
+        cameraCallback.onHanlderSuccess(cameraRequestCode, result);
     }
 
     static void cameraFailed(String errorMsg) {
-        cameraCallback.a(cameraRequestCode, errorMsg);
+        cameraCallback.onHanlderFailure(cameraRequestCode, errorMsg);
     }
 }
