@@ -1,8 +1,7 @@
 /*
- * Stand-in for GalleryFinal's CoreConfig (obfuscated cn.finalteam.galleryfinal.a, renamed a_2 because
- * cn.finalteam.galleryfinal.a is a package here) and its Builder (a_2.a): the context the gallery
- * is opened from, the app's image loader, theme, default function config, scroll listener and the
- * no-animation switch.
+ * Stand-in for GalleryFinal's CoreConfig and its Builder: the context the gallery is opened from,
+ * the app's image loader, theme, default function config, scroll listener and the no-animation
+ * switch (setNoAnimcation, as the library spells it).
  */
 package cn.finalteam.galleryfinal;
 

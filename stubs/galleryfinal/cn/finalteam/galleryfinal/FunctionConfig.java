@@ -1,7 +1,7 @@
 /*
- * Stand-in for GalleryFinal's FunctionConfig (obfuscated name cn.finalteam.galleryfinal.b) and its
- * Builder (b.a): three on/off features of a pick. Which feature each letter stood for cannot be
- * told from the callers; the stand-in gallery returns one image as it is, so they change nothing.
+ * Stand-in for GalleryFinal's FunctionConfig and its Builder: three on/off features of a pick, set
+ * by a(), b() and c(). Which feature each letter stands for cannot be told from the callers; the
+ * stand-in gallery returns one image as it is, so they change nothing.
  */
 package cn.finalteam.galleryfinal;
 

@@ -1,9 +1,9 @@
 /*
- * Stand-in for GalleryFinal's entry point (obfuscated name cn.finalteam.galleryfinal.c) with its
- * result callback c.a (OnHanlderResultCallback). a(a_2) takes the configuration; a(...) opens the
- * album, which here picks the newest image in MediaStore at once; b(...) opens the camera through
- * PhotoCaptureActivity, which must be declared in the manifest. Results come back as the
- * project's photo type cn.finalteam.galleryfinal.model.PhotoInfo.
+ * Stand-in for GalleryFinal's entry point with its result callback OnHanlderResultCallback.
+ * init(CoreConfig) takes the configuration; openGallerySingle opens the album, which here picks the
+ * newest image in MediaStore at once; openCamera opens the camera through PhotoCaptureActivity,
+ * which must be declared in the manifest. Results come back as PhotoInfo, the library's photo
+ * model that the app's sources hold.
  */
 package cn.finalteam.galleryfinal;
 
@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
+
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +23,7 @@ public class GalleryFinal {
         /**
          * Success: the picked photos.
          */
-        void onHanlderSuccess(int requestCode, List<cn.finalteam.galleryfinal.model.PhotoInfo> resultList);
+        void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList);
 
         /**
          * Failure, with a message for the user.
@@ -51,11 +53,11 @@ public class GalleryFinal {
                 new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                         MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT},
                 null, null, MediaStore.Images.Media.DATE_ADDED + " DESC, " + MediaStore.Images.Media._ID + " DESC");
-        cn.finalteam.galleryfinal.model.PhotoInfo photo = null;
+        PhotoInfo photo = null;
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    photo = new cn.finalteam.galleryfinal.model.PhotoInfo();
+                    photo = new PhotoInfo();
                     photo.setPhotoId(cursor.getInt(0));
                     photo.setPhotoPath(cursor.getString(1));
                     photo.setWidth(cursor.getInt(2));
@@ -69,7 +71,7 @@ public class GalleryFinal {
             callback.onHanlderFailure(requestCode, "相册中没有图片");
             return;
         }
-        List<cn.finalteam.galleryfinal.model.PhotoInfo> result = new ArrayList<cn.finalteam.galleryfinal.model.PhotoInfo>();
+        List<PhotoInfo> result = new ArrayList<PhotoInfo>();
         result.add(photo);
         callback.onHanlderSuccess(requestCode, result);
     }
@@ -84,8 +86,8 @@ public class GalleryFinal {
         context.startActivity(new Intent(context, PhotoCaptureActivity.class));
     }
 
-    static void cameraSucceeded(cn.finalteam.galleryfinal.model.PhotoInfo photo) {
-        List<cn.finalteam.galleryfinal.model.PhotoInfo> result = new ArrayList<cn.finalteam.galleryfinal.model.PhotoInfo>();
+    static void cameraSucceeded(PhotoInfo photo) {
+        List<PhotoInfo> result = new ArrayList<PhotoInfo>();
         result.add(photo);
         cameraCallback.onHanlderSuccess(cameraRequestCode, result);
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for GalleryFinal's PauseOnScrollListener: a list scroll listener that pauses image
  * loading while the list scrolls (or flings, as chosen) and resumes it when the list stops.
- * a() resumes and b() pauses; the app implements both (ImageLoaderLifecycle).
+ * The app implements resume() and pause() (ImageLoaderLifecycle).
  */
 package cn.finalteam.galleryfinal;
 

@@ -1,8 +1,9 @@
 /*
- * Part of the GalleryFinal stand-in: the invisible screen behind c.b(...). It adds an entry for
- * the new photo to MediaStore (which gives it a file under DCIM), asks the device's camera app
- * (ACTION_IMAGE_CAPTURE) to save one photo there, and reports the photo, or the failure, through
- * the callback given to c.b. Declare it in the manifest with a translucent theme.
+ * Part of the GalleryFinal stand-in: the invisible screen behind GalleryFinal.openCamera. It adds
+ * an entry for the new photo to MediaStore (which gives it a file under DCIM), asks the device's
+ * camera app (ACTION_IMAGE_CAPTURE) to save one photo there, and reports the photo, or the
+ * failure, through the callback given to openCamera. Declare it in the manifest with a
+ * translucent theme.
  */
 package cn.finalteam.galleryfinal;
 
@@ -15,6 +16,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -86,7 +89,7 @@ public class PhotoCaptureActivity extends Activity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
-            cn.finalteam.galleryfinal.model.PhotoInfo photo = new cn.finalteam.galleryfinal.model.PhotoInfo();
+            PhotoInfo photo = new PhotoInfo();
             photo.setPhotoId((int) Long.parseLong(photoUri.getLastPathSegment()));
             photo.setPhotoPath(path);
             photo.setWidth(options.outWidth);
