@@ -11,26 +11,26 @@ import java.io.IOException;
 /**
  * 获取缓存目录工具
  */
-public final class b {
+public final class StorageUtils {
     /**
      * 获取应用默认的缓存路径，默认是 "cache"
      *
      * @param context 上下文
      * @return File
      */
-    public static File a(Context context) {
+    public static File getCacheDirectory(Context context) {
         // Tries external storage first and falls back to internal storage. The name "cache" only
         // affects the external path and the hard-coded last-resort path.
-        return a(context, true, "cache");
+        return getCacheDirectory(context, true, "cache");
     }
 
     /**
      * 获取应用下子缓存路径，创建失败时返回默认缓存路径
      */
-    public static File a(Context context, String cacheName) {
+    public static File getIndividualCacheDirectory(Context context, String cacheName) {
         // If the subfolder is missing and cannot be created, the shared root cache directory is
         // returned instead of null.
-        File root = a(context);
+        File root = getCacheDirectory(context);
         File subCache = new File(root, cacheName);
         if (!subCache.exists() && !subCache.mkdir()) {
             return root;
@@ -46,9 +46,9 @@ public final class b {
      * @param cacheName   缓存名称
      * @return File
      */
-    public static File a(Context context, boolean preferSdCard, String cacheName) {
+    public static File getCacheDirectory(Context context, boolean preferSdCard, String cacheName) {
         // The external storage attempt is always enabled on this route.
-        return a(context, true, preferSdCard, cacheName);
+        return getCacheDirectory(context, true, preferSdCard, cacheName);
     }
 
     /**
@@ -60,7 +60,7 @@ public final class b {
      * @param cacheName   缓存名称
      * @return File
      */
-    public static File a(Context context, boolean sdCard, boolean preferSdCard, String cacheName) {
+    public static File getCacheDirectory(Context context, boolean sdCard, boolean preferSdCard, String cacheName) {
         File cacheDir = null;
         String sdState = "";
         // If the state cannot be read, sdState stays empty, so external storage is treated as
@@ -71,8 +71,8 @@ public final class b {
             // 无法获取外部存储状态时按不可用处理
         }
         // External storage is used only when it is mounted and the write permission is granted.
-        if (sdCard && "mounted".equals(sdState) && c(context)) {
-            cacheDir = b(context, preferSdCard, cacheName);
+        if (sdCard && "mounted".equals(sdState) && hasExternalStoragePermission(context)) {
+            cacheDir = getExternalCacheDir(context, preferSdCard, cacheName);
         }
         if (cacheDir == null) {
             // The internal cache dir ignores cacheName.
@@ -90,8 +90,8 @@ public final class b {
     /**
      * 获取应用下名为 "cache" 的子缓存路径
      */
-    public static File b(Context context) {
-        return a(context, "cache");
+    public static File getIndividualCacheDirectory(Context context) {
+        return getIndividualCacheDirectory(context, "cache");
     }
 
     /**
@@ -102,7 +102,7 @@ public final class b {
      * @param cacheName   缓存名称
      * @return File，创建失败时为 null
      */
-    private static File b(Context context, boolean preferSdCard, String cacheName) {
+    private static File getExternalCacheDir(Context context, boolean preferSdCard, String cacheName) {
         File dataDir = new File(new File(Environment.getExternalStorageDirectory(), "Android"), "data");
         File appCacheDir = new File(
                 new File(dataDir, context.getPackageName()), cacheName);
@@ -122,7 +122,7 @@ public final class b {
         return appCacheDir;
     }
 
-    private static boolean c(Context context) {
+    private static boolean hasExternalStoragePermission(Context context) {
         return context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
     }
