@@ -4,26 +4,26 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public final class e {
-  private static String a_4 = "DESede/CBC/PKCS5Padding";
+public final class TripleDes {
+  private static String transformation = "DESede/CBC/PKCS5Padding";
 
   // Encrypts the text and returns it as Base64; null on failure
-  public static String a(String key, String text) {
+  public static String encrypt(String key, String text) {
     String result = null;
     try {
-      result = a.a(a(key, text.getBytes()));
+      result = Base64.encode(encrypt(key, text.getBytes()));
     } catch (Exception ex) {
     }
     return result;
   }
 
   // Triple-DES encryption with a zero IV; null on failure
-  public static byte[] a(String key, byte[] data) {
+  public static byte[] encrypt(String key, byte[] data) {
     byte[] result = null;
     try {
       SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DESede");
       IvParameterSpec ivSpec = new IvParameterSpec(new byte[8]);
-      Cipher cipher = Cipher.getInstance(a_4);
+      Cipher cipher = Cipher.getInstance(transformation);
       cipher.init(1, keySpec, ivSpec);
       result = cipher.doFinal(data);
     } catch (Exception ex) {
@@ -32,10 +32,10 @@ public final class e {
   }
 
   // Decrypts Base64 text; null on failure
-  public static String b(String key, String text) {
+  public static String decrypt(String key, String text) {
     String result = null;
     try {
-      byte[] decrypted = b(key, a.a(text));
+      byte[] decrypted = decrypt(key, Base64.decode(text));
       result = new String(decrypted);
     } catch (Exception ex) {
     }
@@ -43,12 +43,12 @@ public final class e {
   }
 
   // Triple-DES decryption with a zero IV; null on failure
-  public static byte[] b(String key, byte[] data) {
+  public static byte[] decrypt(String key, byte[] data) {
     byte[] result = null;
     try {
       SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DESede");
       IvParameterSpec ivSpec = new IvParameterSpec(new byte[8]);
-      Cipher cipher = Cipher.getInstance(a_4);
+      Cipher cipher = Cipher.getInstance(transformation);
       cipher.init(2, keySpec, ivSpec);
       result = cipher.doFinal(data);
     } catch (Exception ex) {

@@ -1,51 +1,51 @@
 package com.alipay.sdk.a;
 
-public final class a {
+public final class Base64 {
   // Base64 decode table: character -> 6-bit value, -1 where invalid
-  private static final byte[] a;
+  private static final byte[] DECODE_TABLE;
   // Base64 alphabet
-  private static final char[] b;
+  private static final char[] ALPHABET;
 
   static {
     int digit = 0;
-    a = new byte[128];
-    b = new char[64];
+    DECODE_TABLE = new byte[128];
+    ALPHABET = new char[64];
     for (int i = 0; i < 128; i++) {
-      a[i] = -1;
+      DECODE_TABLE[i] = -1;
     }
     for (int i = 90; i >= 65; i--) {
-      a[i] = (byte) (i - 65);
+      DECODE_TABLE[i] = (byte) (i - 65);
     }
     for (int i = 122; i >= 97; i--) {
-      a[i] = (byte) (i - 97 + 26);
+      DECODE_TABLE[i] = (byte) (i - 97 + 26);
     }
     for (int i = 57; i >= 48; i--) {
-      a[i] = (byte) (i - 48 + 52);
+      DECODE_TABLE[i] = (byte) (i - 48 + 52);
     }
-    a[43] = 62;
-    a[47] = 63;
+    DECODE_TABLE[43] = 62;
+    DECODE_TABLE[47] = 63;
     for (int i = 0; i <= 25; i++) {
-      b[i] = (char) (i + 65);
+      ALPHABET[i] = (char) (i + 65);
     }
     int index = 26;
     int letter = 0;
     while (index <= 51) {
-      b[index] = (char) (letter + 97);
+      ALPHABET[index] = (char) (letter + 97);
       index++;
       letter++;
     }
     int digitIndex = 52;
     while (digitIndex <= 61) {
-      b[digitIndex] = (char) (digit + 48);
+      ALPHABET[digitIndex] = (char) (digit + 48);
       digitIndex++;
       digit++;
     }
-    b[62] = '+';
-    b[63] = '/';
+    ALPHABET[62] = '+';
+    ALPHABET[63] = '/';
   }
 
   // Encodes bytes as Base64; null for null input, "" for empty input
-  public static String a(byte[] data) {
+  public static String encode(byte[] data) {
     int inPos = 0;
     String result;
     if (data == null) {
@@ -69,18 +69,18 @@ public final class a {
           byte firstHigh = (first & ~0x7f) == 0 ? (byte) (first >> 2) : (byte) (first >> 2 ^ 0xc0);
           byte secondHigh = (second & ~0x7f) == 0 ? (byte) (second >> 4) : (byte) (second >> 4 ^ 0xf0);
           byte thirdHigh = (third & ~0x7f) == 0 ? (byte) (third >> 6) : (byte) (third >> 6 ^ 0xfc);
-          out[outPos++] = b[firstHigh];
-          out[outPos++] = b[secondHigh | firstLow << 4];
-          out[outPos++] = b[thirdHigh | secondLow << 2];
-          out[outPos++] = b[third & 0x3f];
+          out[outPos++] = ALPHABET[firstHigh];
+          out[outPos++] = ALPHABET[secondHigh | firstLow << 4];
+          out[outPos++] = ALPHABET[thirdHigh | secondLow << 2];
+          out[outPos++] = ALPHABET[third & 0x3f];
           group++;
         }
         if (remainder == 8) {
           byte first = data[inPos];
           byte firstLow = (byte) (first & 3);
           byte firstHigh = (first & ~0x7f) == 0 ? (byte) (first >> 2) : (byte) (first >> 2 ^ 0xc0);
-          out[outPos] = b[firstHigh];
-          out[outPos + 1] = b[firstLow << 4];
+          out[outPos] = ALPHABET[firstHigh];
+          out[outPos + 1] = ALPHABET[firstLow << 4];
           out[outPos + 2] = '=';
           out[outPos + 3] = '=';
         } else if (remainder == 16) {
@@ -90,9 +90,9 @@ public final class a {
           byte firstLow = (byte) (first & 3);
           byte firstHigh = (first & ~0x7f) == 0 ? (byte) (first >> 2) : (byte) (first >> 2 ^ 0xc0);
           byte secondHigh = (second & ~0x7f) == 0 ? (byte) (second >> 4) : (byte) (second >> 4 ^ 0xf0);
-          out[outPos] = b[firstHigh];
-          out[outPos + 1] = b[secondHigh | firstLow << 4];
-          out[outPos + 2] = b[secondLow << 2];
+          out[outPos] = ALPHABET[firstHigh];
+          out[outPos + 1] = ALPHABET[secondHigh | firstLow << 4];
+          out[outPos + 2] = ALPHABET[secondLow << 2];
           out[outPos + 3] = '=';
         }
         result = new String(out);
@@ -102,12 +102,12 @@ public final class a {
   }
 
   // Whether the character is the padding character
-  private static boolean a(char c) {
+  private static boolean isPad(char c) {
     return c == '=';
   }
 
   // Decodes Base64 text, ignoring whitespace; null for invalid input
-  public static byte[] a(String text) {
+  public static byte[] decode(String text) {
     byte[] result;
     if (text == null) {
       result = null;
@@ -139,46 +139,46 @@ public final class a {
           int quad;
           for (quad = 0; quad < quadCount - 1; quad++) {
             char first = chars[inPos++];
-            if (!b(first)) {
+            if (!isBase64Char(first)) {
               return null;
             }
             char second = chars[inPos++];
-            if (!b(second)) {
+            if (!isBase64Char(second)) {
               return null;
             }
             char third = chars[inPos++];
-            if (!b(third)) {
+            if (!isBase64Char(third)) {
               return null;
             }
             char fourth = chars[inPos++];
-            if (!b(fourth)) {
+            if (!isBase64Char(fourth)) {
               return null;
             }
-            byte firstValue = a[first];
-            byte secondValue = a[second];
-            byte thirdValue = a[third];
-            byte fourthValue = a[fourth];
+            byte firstValue = DECODE_TABLE[first];
+            byte secondValue = DECODE_TABLE[second];
+            byte thirdValue = DECODE_TABLE[third];
+            byte fourthValue = DECODE_TABLE[fourth];
             result[outPos++] = (byte) (firstValue << 2 | secondValue >> 4);
             result[outPos++] = (byte) ((secondValue & 0xf) << 4 | thirdValue >> 2 & 0xf);
             result[outPos++] = (byte) (thirdValue << 6 | fourthValue);
           }
           char first = chars[inPos];
-          if (b(first)) {
+          if (isBase64Char(first)) {
             char second = chars[inPos + 1];
-            if (b(second)) {
-              byte firstValue = a[first];
-              byte secondValue = a[second];
+            if (isBase64Char(second)) {
+              byte firstValue = DECODE_TABLE[first];
+              byte secondValue = DECODE_TABLE[second];
               char third = chars[inPos + 2];
               char fourth = chars[inPos + 3];
-              if (b(third) && b(fourth)) {
-                byte thirdValue = a[third];
-                byte fourthValue = a[fourth];
+              if (isBase64Char(third) && isBase64Char(fourth)) {
+                byte thirdValue = DECODE_TABLE[third];
+                byte fourthValue = DECODE_TABLE[fourth];
                 result[outPos] = (byte) (firstValue << 2 | secondValue >> 4);
                 result[outPos + 1] = (byte) ((secondValue & 0xf) << 4 | thirdValue >> 2 & 0xf);
                 result[outPos + 2] = (byte) (fourthValue | thirdValue << 6);
                 return result;
               }
-              if (a(third) && a(fourth)) {
+              if (isPad(third) && isPad(fourth)) {
                 if ((secondValue & 0xf) != 0) {
                   return null;
                 }
@@ -187,8 +187,8 @@ public final class a {
                 trimmed[outPos] = (byte) (firstValue << 2 | secondValue >> 4);
                 return trimmed;
               }
-              if (b(third) && a(fourth)) {
-                byte thirdValue = a[third];
+              if (isBase64Char(third) && isPad(fourth)) {
+                byte thirdValue = DECODE_TABLE[third];
                 if ((thirdValue & 3) != 0) {
                   return null;
                 }
@@ -210,7 +210,7 @@ public final class a {
   }
 
   // Whether the character belongs to the Base64 alphabet
-  private static boolean b(char c) {
-    return c < '\u0080' && a[c] != -1;
+  private static boolean isBase64Char(char c) {
+    return c < '\u0080' && DECODE_TABLE[c] != -1;
   }
 }
