@@ -7,7 +7,6 @@ public final class Base64 {
   private static final char[] ALPHABET;
 
   static {
-    int digit = 0;
     DECODE_TABLE = new byte[128];
     ALPHABET = new char[64];
     for (int i = 0; i < 128; i++) {
@@ -27,18 +26,11 @@ public final class Base64 {
     for (int i = 0; i <= 25; i++) {
       ALPHABET[i] = (char) (i + 65);
     }
-    int index = 26;
-    int letter = 0;
-    while (index <= 51) {
-      ALPHABET[index] = (char) (letter + 97);
-      index++;
-      letter++;
+    for (int i = 26; i <= 51; i++) {
+      ALPHABET[i] = (char) (i - 26 + 97);
     }
-    int digitIndex = 52;
-    while (digitIndex <= 61) {
-      ALPHABET[digitIndex] = (char) (digit + 48);
-      digitIndex++;
-      digit++;
+    for (int i = 52; i <= 61; i++) {
+      ALPHABET[i] = (char) (i - 52 + 48);
     }
     ALPHABET[62] = '+';
     ALPHABET[63] = '/';

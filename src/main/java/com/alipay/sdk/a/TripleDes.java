@@ -24,7 +24,7 @@ public final class TripleDes {
       SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DESede");
       IvParameterSpec ivSpec = new IvParameterSpec(new byte[8]);
       Cipher cipher = Cipher.getInstance(transformation);
-      cipher.init(1, keySpec, ivSpec);
+      cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
       result = cipher.doFinal(data);
     } catch (Exception ex) {
     }
@@ -35,8 +35,7 @@ public final class TripleDes {
   public static String decrypt(String key, String text) {
     String result = null;
     try {
-      byte[] decrypted = decrypt(key, Base64.decode(text));
-      result = new String(decrypted);
+      result = new String(decrypt(key, Base64.decode(text)));
     } catch (Exception ex) {
     }
     return result;
@@ -49,7 +48,7 @@ public final class TripleDes {
       SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DESede");
       IvParameterSpec ivSpec = new IvParameterSpec(new byte[8]);
       Cipher cipher = Cipher.getInstance(transformation);
-      cipher.init(2, keySpec, ivSpec);
+      cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
       result = cipher.doFinal(data);
     } catch (Exception ex) {
     }
