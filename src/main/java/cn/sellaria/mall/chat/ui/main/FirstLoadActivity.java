@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class FirstLoadActivity extends CoreActivity {
 	private static final String TAG = "FirstLoadActivity";
-	private static final int verticalMinDistance = 20; // 最小距离
+	private static final int horizontalMinDistance = 20; // 最小距离
 	private static final int minVelocity = 0; // 最小速度
 	private MyImageSwitcher myImageSwitcher;
 
@@ -78,7 +78,7 @@ public class FirstLoadActivity extends CoreActivity {
 				btn.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						openAppSettings();
+						leaveGuide();
 					}
 				});
 				linearLayout.addView(btn);
@@ -92,9 +92,9 @@ public class FirstLoadActivity extends CoreActivity {
 							@Override
 							public boolean onFling(MotionEvent e1, MotionEvent e2,
 									float velocityX, float velocityY) {
-								if (e1.getX() - e2.getX() > verticalMinDistance // 向左滑动
+								if (e1.getX() - e2.getX() > horizontalMinDistance // 向左滑动
 										&& Math.abs(velocityX) > minVelocity) {
-									openAppSettings();
+									leaveGuide();
 									return true;
                                 }
 								return super.onFling(e1, e2, velocityX, velocityY);
@@ -127,7 +127,7 @@ public class FirstLoadActivity extends CoreActivity {
 	 * Goes to the main screen when a login is saved, otherwise to login selection. finish() removes
 	 * the guide from the back stack.
 	 */
-	private void openAppSettings() {
+	private void leaveGuide() {
 	    startActivity(LoginCache.getLogin() != null ? new Intent(this, MainActivity.class) : new Intent(this, LoginChooseActivity.class));
         finish();
 	}

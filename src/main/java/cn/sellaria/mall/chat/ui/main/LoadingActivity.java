@@ -45,10 +45,10 @@ public class LoadingActivity extends CoreActivity {
     @Override
     public void initWidget() {
         super.initWidget();
-        openAppSettings();
+        showNextScreenLater();
     }
 
-    private void openAppSettings() {
+    private void showNextScreenLater() {
         // Shows the splash for 3000 ms before choosing where to go.
         preferences = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
         handler.postDelayed(new Runnable() {
