@@ -51,7 +51,7 @@ public class MyFriendActivity extends CoreActivity {
      * On success this replaces the whole adapter list. On any other result nothing changes and the
      * previous list stays shown. friendAdapter must exist before this runs.
      */
-    private void openAppSettings(){
+    private void loadRankList(){
         CreateMyChallRequest request=new CreateMyChallRequest();
         request.setNamespace("sport");
         request.setType("getMyFriendsDailyWalkRankList");
@@ -82,7 +82,7 @@ public class MyFriendActivity extends CoreActivity {
         // has a target.
         friendAdapter=new FriendAdapter(this);
         list_myfriend.setAdapter(friendAdapter);
-        openAppSettings();
+        loadRankList();
     }
 
     @Override

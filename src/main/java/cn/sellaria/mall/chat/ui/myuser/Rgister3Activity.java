@@ -173,7 +173,7 @@ public class Rgister3Activity extends CoreActivity {
                     // With a chosen avatar, the upload goes first and its response callback calls
                     // submitUserInfo, so user info is sent only after the upload answers.
                     if (headbmp != null) {
-                        openAppSettings();
+                        uploadAvatar();
                     } else {
                         submitUserInfo();
                     }
@@ -253,7 +253,7 @@ public class Rgister3Activity extends CoreActivity {
     }
 
 
-    private void openAppSettings() {
+    private void uploadAvatar() {
         //网络请求上传头像
         String headimg = BitmapEncoder.toBase64(headbmp);
         // If encoding gives null or an empty string, this returns without calling submitUserInfo,
@@ -286,7 +286,7 @@ public class Rgister3Activity extends CoreActivity {
         ImageLoader.getInstance().init(config.build());
     }
 
-    private void showPermissionFailToast(String openid) {
+    private void loginByOpenId(String openid) {
         LoginApi loginApi = new LoginApi();
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.setNamespace("hd");
@@ -341,7 +341,7 @@ public class Rgister3Activity extends CoreActivity {
                 KJLoger.d("注册", o.getCode() + "========完善信息=====" + o.getMsg());
                 if (GeneralResponse.isSuccess(o)) {
                     // With no openid, the user goes back to LoginActivity; with an openid,
-                    // showPermissionFailToast logs in by openid and opens MainActivity.
+                    // loginByOpenId logs in by openid and opens MainActivity.
                     if (openid == null || openid.length() < 1) {
                         Intent intent1 = new Intent(activity, LoginActivity.class);
                         intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -349,7 +349,7 @@ public class Rgister3Activity extends CoreActivity {
                         startActivity(intent1);
                     } else {
                         //登录
-                        showPermissionFailToast(openid);
+                        loginByOpenId(openid);
                     }
                 }
             }
