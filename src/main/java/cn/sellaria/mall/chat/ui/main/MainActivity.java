@@ -137,7 +137,7 @@ public class MainActivity extends CoreActivity implements GiftMessageListener {
         initTabs();
         requestIgnoreBatteryOptimization();
         //获取版本号
-        openAppSettings();
+        checkAppUpdate();
         //接收礼物消息的监听
         MyReceiver.setOnCallListener(this);
         //登录环信服务器
@@ -202,7 +202,7 @@ public class MainActivity extends CoreActivity implements GiftMessageListener {
         }
     }
 
-    private void openAppSettings() {
+    private void checkAppUpdate() {
         UserRequest request = new UserRequest();
         request.setNamespace("hd");
         request.setType("getAppUpdateInfo");
