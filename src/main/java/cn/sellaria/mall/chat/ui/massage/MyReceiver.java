@@ -26,8 +26,7 @@ import org.kymjs.kjframe.utils.KJLoger;
  */
 public class MyReceiver extends BroadcastReceiver {
     /**
-     * Tag shared by this receiver's own log lines. The callbacks and the handler repeat the
-     * literal "JPush".
+     * Tag of this receiver's log lines.
      */
     private static final String TAG = "JPush";
 
@@ -53,11 +52,11 @@ public class MyReceiver extends BroadcastReceiver {
             switch (code) {
                 case 0:
                     // 设置成功
-                    Log.w("JPush", "7");
+                    Log.w(TAG, "7");
                     break;
                 case 6002:
                     if (JPushUtil.isConnected(context)) {
-                        Log.w("JPush", "4");
+                        Log.w(TAG, "4");
                         // The alias goes in msg.obj so that handler case 1001 can send it again.
                         handler.sendMessageDelayed(handler.obtainMessage(1001, alias), 1000 * 60);
                     }
@@ -78,11 +77,11 @@ public class MyReceiver extends BroadcastReceiver {
             switch (code) {
                 case 0:
                     // 设置成功
-                    Log.w("JPush", "6");
+                    Log.w(TAG, "6");
                     break;
                 case 6002:
                     if (JPushUtil.isConnected(context)) {
-                        Log.w("JPush", "5");
+                        Log.w(TAG, "5");
                         handler.sendMessageDelayed(handler.obtainMessage(1002, tags), 1000 * 60);
                     }
                     break;
@@ -99,12 +98,12 @@ public class MyReceiver extends BroadcastReceiver {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1001:
-                    Log.w("JPush", "8");
+                    Log.w(TAG, "8");
                     // 调用 Handler 来异步设置别名
                     JPushInterface.setAliasAndTags(context, (String) msg.obj, null, aliasCallback);
                     break;
                 case 1002:
-                    Log.w("JPush", "9");
+                    Log.w(TAG, "9");
                     // Reuses tagCallback, so a further 6002 schedules another retry the same way.
                     JPushInterface.setAliasAndTags(context, null, new HashSet(), tagCallback);
                     break;
@@ -128,7 +127,7 @@ public class MyReceiver extends BroadcastReceiver {
                 // Missing or empty extras add nothing. Invalid JSON is logged, and the loop
                 // carries on with the remaining keys.
                 if (TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
-                    Log.i("JPush", "This message has no Extra data");
+                    Log.i(TAG, "This message has no Extra data");
                     continue;
                 }
 
@@ -142,7 +141,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 myKey + " - " + json.optString(myKey) + "]");
                     }
                 } catch (JSONException e) {
-                    Log.e("JPush", "Get message extra JSON error!");
+                    Log.e(TAG, "Get message extra JSON error!");
                 }
 
             } else {
