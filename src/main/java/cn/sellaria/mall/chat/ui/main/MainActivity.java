@@ -647,8 +647,8 @@ public class MainActivity extends CoreActivity implements GiftMessageListener {
     }
 
     @Override
-    public void onUpOfMsg(int callId, String callerMsg) {
-        KJLoger.d("礼物消息", "=============有礼物了Mainactivity===" + "" + callerMsg);
+    public void onGiftMessage(int code, String message) {
+        KJLoger.d("礼物消息", "=============有礼物了Mainactivity===" + "" + message);
         // A gift message refreshes the gift data shown in the sports fragment.
         sportsFragment.getMyGift();
     }

@@ -8,6 +8,6 @@ public interface GiftMessageListener {
     /**
      * MyReceiver passes code 0 and the msgType value "1".
      */
-    void onUpOfMsg(int code, String massge);
+    void onGiftMessage(int code, String message);
 
 }

@@ -158,7 +158,7 @@ public class MyReceiver extends BroadcastReceiver {
     private void notifyGiftMessage(int what, String hasMsg) {
         KJLoger.d("礼物消息", "=============有礼物了hasMsg===" + hasMsg);
         if (callListener != null) {
-            callListener.onUpOfMsg(what, hasMsg);
+            callListener.onGiftMessage(what, hasMsg);
         } else {
             KJLoger.d("礼物消息", "=============监听器初始化失败===");
         }
