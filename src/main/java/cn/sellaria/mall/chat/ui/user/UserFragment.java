@@ -40,9 +40,9 @@ public class UserFragment extends Custom_Fragment {
     @BindView(id = R.id.usename_txt)
     private TextView usename_txt;
     @BindView(click = true, id = R.id.handi_layout)
-    private LinearLayout sport_layout;
-    @BindView(click = true, id = R.id.sport_layout)
     private LinearLayout handi_layout;
+    @BindView(click = true, id = R.id.sport_layout)
+    private LinearLayout sport_layout;
     @BindView(click = true, id = R.id.ranking_layout)
     private LinearLayout ranking_layout;
     @BindView(click = true, id = R.id.order_layout)
