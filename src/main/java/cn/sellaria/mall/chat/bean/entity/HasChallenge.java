@@ -11,8 +11,8 @@ public class HasChallenge implements Serializable{
      * from the other group are simply left null.
      */
     private String challenge_type;//挑战类型
-    private String total_distance;;//挑战总距离
-    private String step;;//挑战步骤数
+    private String total_distance;//挑战总距离
+    private String step;//挑战步骤数
     private String  create_time;//挑战创建时间
     private String object_id;//挑战对象id
     private String challenge_id;//挑战id
