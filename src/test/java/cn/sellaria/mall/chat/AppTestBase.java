@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Shared ground of the Robolectric tests: the backend stand-in on a free port with the app's HTTP pointed at it,
  * waiting for the app's asynchronous replies on the main looper, following the screens the app starts, and a
- * signed-in user made through the backend for the jobs that come after sign-in.
+ * signed-in user made through the backend for the screens that come after sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {

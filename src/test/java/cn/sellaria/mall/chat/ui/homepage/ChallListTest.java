@@ -30,7 +30,7 @@ import stubs.backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J46 the challenge detail from my challenge list: progress, status, group chat; J48 friends' walk ranking. */
+/** The challenge detail from my challenge list (progress, status, group chat), and friends' walk ranking. */
 public class ChallListTest extends AppTestBase {
 
     private static final String API = "/api/mobile/interface.do";

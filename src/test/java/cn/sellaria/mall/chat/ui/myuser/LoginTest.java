@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The login chooser (J07), session expiry (J06), phone login (J09) and WeChat login with phone binding (J08, J14). */
+/** The login chooser, session expiry, phone login and WeChat login with phone binding. */
 public class LoginTest extends AppTestBase {
 
     private static final String PHONE = "13800000001";

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Registration in three steps (J10-J12) and the forgotten password (J13), through RgisterActivity, Rgister2Activity and Rgister3Activity. */
+/** Registration in three steps and the forgotten password, through RgisterActivity, Rgister2Activity and Rgister3Activity. */
 public class RegisterTest extends AppTestBase {
 
     static final String PHONE = "13900000001";
