@@ -38,8 +38,7 @@ public class DiscoverFragment extends Custom_Fragment {
 
     @Override
     protected View inflaterView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View view = layoutInflater.inflate(R.layout.fragment_discover, viewGroup, false);
-        return view;
+        return layoutInflater.inflate(R.layout.fragment_discover, viewGroup, false);
     }
 
     @Override

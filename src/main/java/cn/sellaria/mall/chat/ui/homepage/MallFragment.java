@@ -44,8 +44,7 @@ public class MallFragment extends Custom_Fragment {
 
     @Override
     protected View inflaterView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View view = layoutInflater.inflate(R.layout.fragment_mall, viewGroup, false);
-        return view;
+        return layoutInflater.inflate(R.layout.fragment_mall, viewGroup, false);
     }
 
     @Override

@@ -112,8 +112,7 @@ public class MyFriendActivity extends CoreActivity {
             holder.distanceView.setText(obj.getDistance());
             // The rank arrives as a string. Parsing it as a float and then casting truncates, e.g.
             // "3.0" gives 3 and "2.9" gives 2. A null value or non-numeric text throws here.
-            String num=obj.getRow();
-            int number=(int) Float.parseFloat(num);
+            int number=(int) Float.parseFloat(obj.getRow());
             holder.rankView.setText(number+"");
             // Highlighting depends on list position, not on the row value. The else branch resets
             // both colours because item views are reused.
