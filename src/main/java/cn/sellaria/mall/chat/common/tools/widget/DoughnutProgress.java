@@ -234,7 +234,7 @@ public class DoughnutProgress extends View{
         value = a.getFloat(R.styleable.DialProgress_dialValue, 50);//当前值
         percentSize = a.getDimension(R.styleable.DialProgress_dialValueSize, 15);//百分比文字大小
         percentColor = a.getColor(R.styleable.DialProgress_dialValueColor, Color.BLACK);//百分比颜色
-        tickAngle = a.getInt(R.styleable.DialProgress_dialYTickAngle,10);//刻度角度
+        tickAngle = a.getInt(R.styleable.DialProgress_dialTickAngle,10);//刻度角度
         //数字的格式化
         valueFormat = DensityUtils2.getValueFormat(a.getInt(R.styleable.DialProgress_dialPrecision, 0));
 
@@ -251,8 +251,8 @@ public class DoughnutProgress extends View{
         animDuration = a.getInt(R.styleable.DialProgress_dialAnimDuration, 1000);//动画时长，默认为1s
 
         progressColor = a.getColor(R.styleable.DialProgress_dialBgArcColor, Color.GRAY);//圆弧底色
-        lineWidth = a.getDimension(R.styleable.DialProgress_dialXTickWidth, 2);//刻度线宽，默认为2
-        tickColor = a.getColor(R.styleable.DialProgress_dialZTickColor,Color.WHITE);
+        lineWidth = a.getDimension(R.styleable.DialProgress_dialTickWidth, 2);//刻度线宽，默认为2
+        tickColor = a.getColor(R.styleable.DialProgress_dialTickColor,Color.WHITE);
        //文字相对半径的偏移比例
         textRatio = a.getFloat(R.styleable.DialProgress_dialTextOffsetPercentInRadius, 0.33f);
         //渐变颜色
