@@ -165,12 +165,12 @@ public class MainActivity extends CoreActivity implements GiftMessageListener {
             case 200:
                 //说明跑步返回跑步页面刷新数据
                 sportsFragment.getMyTodaySport();
-                sportsFragment.runningFragment.getHandiByDistance();
+                sportsFragment.runningFragment.refreshChallenge();
 
                 break;
             case 300:
                 sportsFragment.getMyTodaySport();
-                sportsFragment.bikingFragment.getHandiByDistance();
+                sportsFragment.bikingFragment.refreshChallenge();
 
                 break;
 

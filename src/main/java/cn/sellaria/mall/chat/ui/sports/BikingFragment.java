@@ -73,7 +73,7 @@ public class BikingFragment extends Custom_Fragment {
      * Refetches only when challenges are shown and the current challenge is a ride.
      * MainActivity.myfightstate must already be set, since its type is read directly.
      */
-    public void getHandiByDistance() {
+    public void refreshChallenge() {
         if (!"0".equals(SportsFragment.showfight) && "1".equals(MainActivity.myfightstate.getChallenge_type())) {
             fetchMyChallenge();
         }

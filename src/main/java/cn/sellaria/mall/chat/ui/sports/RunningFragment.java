@@ -175,7 +175,7 @@ public class RunningFragment extends Custom_Fragment {
 
     }
 
-    public void getHandiByDistance() {
+    public void refreshChallenge() {
 
         // Expects MainActivity.myfightstate to be set whenever showfight is not "0".
         if (!SportsFragment.showfight.equals("0") && MainActivity.myfightstate.getChallenge_type().equals("2")) {
